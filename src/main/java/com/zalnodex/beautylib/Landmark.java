@@ -1,0 +1,106 @@
+package com.zalnodex.beautylib;
+
+import android.graphics.PointF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Landmark {
+    private PointF point;
+    private int id;
+
+    public Landmark(PointF point, int id) {
+        this.point = point;
+        this.id = id;
+    }
+
+    /**
+     * Inserts count points between each neighbouring pair and closes the loop from the last point
+     * back to the first. For n inputs the result holds n*(count+1) points.
+     */
+    public static List<Landmark> generateExtendedLandmarks(List<Landmark> landmarks, int count, int radius, boolean isLeftTurned) {
+        List<Landmark> extendLandmark = new ArrayList();
+        for (int i = 0; i < landmarks.size() - 1; i++) {
+            List<Landmark> tempLandmarks = extend((Landmark) landmarks.get(i), (Landmark) landmarks.get(i + 1), count, radius, isLeftTurned);
+            extendLandmark.addAll(tempLandmarks);
+        }
+        extendLandmark.addAll(extend((Landmark) landmarks.get(landmarks.size() - 1), (Landmark) landmarks.get(0), count, radius, isLeftTurned));
+        return extendLandmark;
+    }
+
+    public static List<Landmark> generateExtendedLandmarksForDarkPath(List<Landmark> landmarks, int count, int radius) {
+        // Null or empty input returns null rather than an empty list.
+        if (landmarks == null || landmarks.size() == 0) {
+            return null;
+        }
+        List<Landmark> newLandmarks = new ArrayList();
+        // This offset from point 0 to the middle point sets the scale for the new points.
+        float diffX = landmarks.get(0).getPosition().x - landmarks.get(landmarks.size() / 2).getPosition().x;
+        float diffY = landmarks.get(0).getPosition().y - landmarks.get(landmarks.size() / 2).getPosition().y;
+        float faceWidth = diffX;
+        PointF firstPoint = new PointF(((float) (((double) (-faceWidth)) * 0.2d)) + ((Landmark) landmarks.get(landmarks.size() / 2)).getPosition().x, ((Landmark) landmarks.get(landmarks.size() / 2)).getPosition().y + ((float) (((double) (-diffY)) * 0.2d)));
+        Landmark firstPointLandmarks = new Landmark(firstPoint, 1000);
+        float faceHeight = diffY;
+        newLandmarks.add(landmarks.get(0));
+        PointF secondPoint = new PointF(((float) (((double) faceWidth) * 0.2d)) + ((Landmark) landmarks.get(0)).getPosition().x, ((Landmark) landmarks.get(0)).getPosition().y + ((float) (((double) (-faceHeight)) * 1.2d)));
+        newLandmarks.add(new Landmark(secondPoint, 1000));
+        // Each point in the upper half is pushed away from its mirror point size-i, by 1.5x in x
+        // and 2x in y.
+        for (int i = landmarks.size() - 1; i > landmarks.size() / 2; i--) {
+            PointF otherPoint = new PointF(((float) (((double) (((Landmark) landmarks.get(i)).getPosition().x - ((Landmark) landmarks.get(landmarks.size() - i)).getPosition().x)) * 1.5d)) + ((Landmark) landmarks.get(i)).getPosition().x, ((Landmark) landmarks.get(i)).getPosition().y + ((((Landmark) landmarks.get(i)).getPosition().y - ((Landmark) landmarks.get(landmarks.size() - i)).getPosition().y) * 2.0f));
+            newLandmarks.add(new Landmark(otherPoint, 1000));
+        }
+        newLandmarks.add(firstPointLandmarks);
+        // Points 3 and 4 close the outline, so the input needs at least five entries.
+        newLandmarks.addAll(landmarks.subList(3, 5));
+        return generateExtendedLandmarks(newLandmarks, count, radius, true);
+    }
+
+    private static List<Landmark> extend(Landmark p1, Landmark p2, int _count, int radius, boolean isLeftTurned) {
+        float faceHeight;
+        float faceWidth;
+        List<Landmark> landmarks = new ArrayList();
+        
+        faceWidth = p1.getPosition().x - p2.getPosition().x;
+        faceHeight = p1.getPosition().y - p2.getPosition().y;
+    
+        
+        landmarks.add(p1);
+        for (int i = 0; i < _count; i++) {
+            PointF point = new PointF();
+            // The points are evenly spaced: with count=3, they fall at 1/4, 2/4 and 3/4 of the way
+            // from p1 to p2.
+            point.x = p1.getPosition().x - faceWidth / ((float) (_count + 1)) * ((float) (i + 1));
+            point.y = p1.getPosition().y - faceHeight / ((float) (_count + 1)) * ((float) (i + 1));
+            // The curve bulges by radius percent of the vertical span; isLeftTurned always forces
+            // the downward (+y) side.
+            if (faceWidth < 0.0f && !isLeftTurned) {
+                point.y -= Math.abs(faceHeight) / 100.0f * ((float) radius);
+            } else if (faceWidth > 0.0f || isLeftTurned) {
+                point.y += Math.abs(faceHeight) / 100.0f * ((float) radius);
+            }
+            landmarks.add(new Landmark(point, 1000));
+        }
+        return landmarks;
+    }
+
+    public PointF getPosition() {
+        return point;
+    }
+
+    public void setPosition(PointF position) {
+        this.point = position;
+    }
+
+    /**
+     * Mutates the shared PointF in place, so every holder of that point sees the change.
+     */
+    public void setPosition(float x, float y) {
+        this.point.x = x;
+        this.point.y = y;
+    }
+
+    public int getId() {
+        return id;
+    }
+}
