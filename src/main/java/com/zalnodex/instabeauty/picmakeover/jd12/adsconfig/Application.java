@@ -1,0 +1,29 @@
+package com.zalnodex.instabeauty.picmakeover.jd12.adsconfig;
+
+import android.content.Context;
+
+import com.facebook.ads.InterstitialAd;
+
+/** The app's Application: keeps the app context for the static helpers and preloads the interstitials. */
+public class Application extends android.app.Application {
+	
+	public static Context context;
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+	
+	/** Creates and starts loading the Facebook interstitial that AdsConfig.mFBInterstitialAd holds. */
+	public static void loadFB() {
+		AdsConfig.mFBInterstitialAd = new InterstitialAd(context);
+		AdsConfig.mFBInterstitialAd.loadAd();
+	}
+	
+	/** Creates and starts loading the AdMob interstitial. */
+	public static void loadAM() {
+		AdsConfig.mAdmobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+		AdsConfig.mAdmobInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+	}
+}
