@@ -49,18 +49,18 @@ public class TextDraw extends Drawable {
         if (Const.underline) {
             textPaint.setUnderlineText(true);
         }
-        // Both branches apply the ITALIC style, so bolditalic does not change the typeface.
         if (Const.bolditalic) {
             if (Const.textfont != null) {
-                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.BOLD_ITALIC));
             } else {
-                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
             }
         } else {
+            int style = Const.italic ? Typeface.ITALIC : Typeface.NORMAL;
             if (Const.textfont != null) {
-                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Const.textfont, style));
             } else {
-                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, style));
             }
 
         }

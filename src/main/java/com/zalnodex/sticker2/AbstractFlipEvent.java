@@ -2,6 +2,8 @@ package com.zalnodex.sticker2;
 
 import android.view.MotionEvent;
 
+import com.garvatra.fragments.StickerView;
+
 /**
  * Icon handler that flips the current sticker once the touch is released; subclasses only choose
  * the direction.

@@ -2,6 +2,8 @@ package com.zalnodex.sticker2;
 
 import android.view.MotionEvent;
 
+import com.garvatra.fragments.StickerView;
+
 /**
  * Icon handler that removes the current sticker when the touch on the icon is lifted.
  */

@@ -2,6 +2,8 @@ package com.zalnodex.sticker2;
 
 import android.view.MotionEvent;
 
+import com.garvatra.fragments.StickerView;
+
 /**
  * Touch callbacks for a sticker's control icon; each one receives the view that owns the sticker.
  */

@@ -2,6 +2,8 @@ package com.zalnodex.sticker2;
 
 import android.view.MotionEvent;
 
+import com.garvatra.fragments.StickerView;
+
 /**
  * Icon handler that scales and rotates the current sticker while dragging and reports when the
  * drag ends.
