@@ -1264,7 +1264,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     canvas.drawBitmap(cropCenter(array.get(random)), dval * j, dval * i, null);
                 }
             }
-            imageContainerLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+            // The size slider rebuilds the mosaic off the main thread; views change on the main thread only.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    imageContainerLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1346,7 +1351,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         protected Void doInBackground(Void... params) {
             try {
                 setbitmap();
-                // setbitmap1 finishes by setting a view background from this background thread.
+                // setbitmap1 hands the new background to the main thread.
                 setbitmap1();
             } catch (Exception e) {
             }
