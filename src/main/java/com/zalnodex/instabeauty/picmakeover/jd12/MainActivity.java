@@ -6,6 +6,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalnodex.receiver.ConnectivityChangeReceiver;
+
 /** The home screen: the hub that opens the editors. */
 public class MainActivity extends AppCompatActivity {
 	
@@ -18,5 +20,8 @@ public class MainActivity extends AppCompatActivity {
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		localActivity = this;
+		// Online, the house ads and the sticker catalogue come from the data server.
+		if (ConnectivityChangeReceiver.isConnected())
+			RequestUtils.requestAppData(this);
 	}
 }
