@@ -86,8 +86,8 @@ public class ForeheadAdder {
    nuShape[(91 + p) * 2 + 0] = curve[p][0];
    nuShape[(91 + p) * 2 + 1] = curve[p][1];
   }
-  // Only the x of point 98 is set here; its y stays 0.
   nuShape[98 * 2 + 0] = curve[6][0];
+  nuShape[98 * 2 + 1] = curve[6][1];
 
   return nuShape;
  }
