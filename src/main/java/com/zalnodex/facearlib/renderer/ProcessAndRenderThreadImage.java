@@ -23,7 +23,7 @@ import com.beltelor.gl.Mesh;
 import com.beltelor.gl.glUtils;
 import com.beltelor.multifacetrackerlib.UlsMultiTracker;
 
-import gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import gpuimage.util.GPUImageHelper;
 
 import java.io.File;
