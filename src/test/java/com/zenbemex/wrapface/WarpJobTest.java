@@ -25,7 +25,6 @@ import android.view.View;
 import com.zalnodex.imagesavelib.SaveImageActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.AppLauncher;
 import com.zalnodex.instabeauty.picmakeover.jd12.R;
-import com.zalnodex.instabeauty.picmakeover.jd12.adsconfig.Application;
 import com.zalnodex.photoactivity.PhotoActivity;
 
 import org.junit.Rule;
@@ -44,12 +43,10 @@ public class WarpJobTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	
-	/** Home, warp button, gallery pick, a drag, save: the share screen opens on the saved PNG. */
+	/** Home, warp button, gallery pick, a drag, save (offline: no ad): the share screen opens on the saved PNG. */
 	@Test
 	public void pickWarpAndSaveReachTheShareScreen() throws Exception {
-		AppLauncher.setOnline(true);
-		Application.loadFB();
-		Application.loadAM();
+		AppLauncher.setOnline(false);
 		Activity home = Robolectric.buildActivity(
 				com.zalnodex.instabeauty.picmakeover.jd12.MainActivity.class).setup().get();
 		home.findViewById(R.id.btn_warp).performClick();
