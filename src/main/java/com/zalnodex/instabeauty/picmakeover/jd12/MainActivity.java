@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnodex.photoactivity.PhotoActivity;
+import com.zalnodex.receiver.ConnectivityChangeReceiver;
 
 /** The home screen: the hub that opens the editors. */
 public class MainActivity extends AppCompatActivity {
@@ -29,5 +30,8 @@ public class MainActivity extends AppCompatActivity {
 						com.zenbemex.wrapface.MainActivity.class.getName()));
 			}
 		});
+		// Online, the house ads and the sticker catalogue come from the data server.
+		if (ConnectivityChangeReceiver.isConnected())
+			RequestUtils.requestAppData(this);
 	}
 }
