@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +23,9 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zalnodex.imagesavelib.SaveImageActivity;
+import com.zalnodex.photoactivity.PhotoActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.AppLauncher;
+import com.zalnodex.instabeauty.picmakeover.jd12.MainActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.R;
 import com.zalnodex.instabeauty.picmakeover.jd12.adsconfig.AdsConfig;
 import com.zalnodex.instabeauty.picmakeover.jd12.adsconfig.Application;
@@ -50,11 +54,22 @@ public class BeautyActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ActivityController<BeautyActivity> controller;
 
-    /** Opens the editor on a 300x400 photo as the photo pick does, and lets the tracker answer. */
+    /** From home: the beauty button, the gallery's pick of the file, and the editor that opens. */
+    private BeautyActivity pick(File file) {
+        AppLauncher.setOnline(false);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_beauty).performClick();
+        Activity picker = Robolectric.buildActivity(PhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        controller = Robolectric.buildActivity(BeautyActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    /** Opens the editor on a 300x400 photo and lets the tracker answer. */
     private BeautyActivity open(boolean online) throws Exception {
         Application.loadFB();
         Application.loadAM();
-        AppLauncher.setOnline(online);
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(SKIN);
         new Canvas(photo).drawCircle(150, 200, 60, new Paint());
@@ -62,9 +77,8 @@ public class BeautyActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        controller = Robolectric.buildActivity(BeautyActivity.class, new Intent()
-                .putExtra("selectedImagePath", file.getPath()).putExtra("MAX_SIZE", 1024)).setup();
-        BeautyActivity activity = controller.get();
+        BeautyActivity activity = pick(file);
+        AppLauncher.setOnline(online);
         // The window system's part: the tracker's surface is created and sized.
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.ag.getView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -92,7 +106,7 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void showsThePhotoAndSavesItAsJpegThroughTheAdRotationToTheShareScreen() throws Exception {
+    public void fromHomeItShowsThePickedPhotoAndSavesItAsJpegThroughTheAdRotationToTheShareScreen() throws Exception {
         BeautyActivity activity = open(true);
         assertEquals(SKIN, activity.beautyView.filterBitmap.getPixel(20, 20));
         assertEquals(Color.BLACK, activity.beautyView.filterBitmap.getPixel(150, 200));
@@ -120,9 +134,7 @@ public class BeautyActivityTest {
 
     @Test
     public void aPhotoThatCannotBeDecodedShowsItsToastAndCloses() throws Exception {
-        File notAnImage = folder.newFile("broken.jpg");
-        BeautyActivity activity = Robolectric.buildActivity(BeautyActivity.class, new Intent()
-                .putExtra("selectedImagePath", notAnImage.getPath()).putExtra("MAX_SIZE", 1024)).setup().get();
+        BeautyActivity activity = pick(folder.newFile("broken.jpg"));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
     }

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalnodex.beautylib.BeautyActivity;
 import com.zalnodex.photoactivity.PhotoActivity;
 import com.zalnodex.receiver.ConnectivityChangeReceiver;
 
@@ -15,6 +16,8 @@ import com.zalnodex.receiver.ConnectivityChangeReceiver;
 public class MainActivity extends AppCompatActivity {
 	
 	public static Activity localActivity;
+	/** The beauty editor works on photos of at most this many pixels a side. */
+	private static final int BEAUTY_MAX_SIZE = 1024;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,14 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, PhotoActivity.class).putExtra(PhotoActivity.EDITOR,
 						com.zenbemex.wrapface.MainActivity.class.getName()));
+			}
+		});
+		findViewById(R.id.btn_beauty).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, PhotoActivity.class)
+						.putExtra(PhotoActivity.EDITOR, BeautyActivity.class.getName())
+						.putExtra(PhotoActivity.MAX_SIZE, BEAUTY_MAX_SIZE));
 			}
 		});
 		// Online, the house ads and the sticker catalogue come from the data server.
