@@ -63,7 +63,7 @@ public class RequestUtilsTest {
 	}
 	
 	/** Starts the stand-in data server (stubs/dataserver) unless one already answers on port 80. */
-	private static Process startDataServer() throws Exception {
+	public static Process startDataServer() throws Exception {
 		if (serverAnswers())
 			return null;
 		Process server = new ProcessBuilder("python3", "stubs/dataserver/server.py")

@@ -3,6 +3,8 @@ package com.zalnodex.instabeauty.picmakeover.jd12.adsconfig;
 import android.content.Context;
 
 import com.facebook.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /** The app's Application: keeps the app context for the static helpers and preloads the interstitials. */
 public class Application extends android.app.Application {
@@ -13,6 +15,8 @@ public class Application extends android.app.Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		// One image loader for the whole app (sticker picker, mosaic editor), set up once here.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 	
 	/** Creates and starts loading the Facebook interstitial that AdsConfig.mFBInterstitialAd holds. */
