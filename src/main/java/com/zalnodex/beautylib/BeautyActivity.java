@@ -264,7 +264,8 @@ public class BeautyActivity extends AppCompatActivity {
 
     /**
      * Shared by the three sliders: the value of the slider that moved becomes the view's
-     * progress, which the tools read.
+     * progress, which the tools read, and the current tool runs with it once the finger lifts.
+     * A slider set by an opener only moves.
      */
     SeekBar.OnSeekBarChangeListener mSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -278,8 +279,121 @@ public class BeautyActivity extends AppCompatActivity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            runTool();
         }
     };
+
+    /**
+     * Runs the current tool at the view's progress (0..25): each tool starts over from the
+     * committed photo, builds what it needs from the face once, and shows its result through the
+     * filter. Without a face there is nothing to work on.
+     */
+    void runTool() {
+        BeautyView bv = beautyView;
+        if (bv.face == null) {
+            return;
+        }
+        switch (beautyMode) {
+            case SKIN:
+                // The smoothing layers are made once per session; their task runs the tool again.
+                if (bv.dstBitmapBeauty == null || bv.dstBitmapBeauty.isRecycled()) {
+                    if (!isSmoothDetecting) new SmoothTask(bv).execute();
+                    return;
+                }
+                bv.sessionCanvas.drawBitmap(bv.savedSessionBitmap, 0, 0, null);
+                bv.drawAutoBeauty();
+                break;
+            case ACNE:
+                if (bv.isManual) {
+                    // The brush: the inverse of the opener's slider position, so 15 gives 17 / minScale.
+                    bv.circleRadius = (int) ((bv.progress / 2 + 10) / bv.minScale);
+                    return;
+                }
+                // The detail map is made once; while it is being made, the task draws when done.
+                if (bv.detailBitmapAcne == null || bv.detailBitmapAcne.isRecycled()) {
+                    reloadProgressAcne = true;
+                    acneDialog.show();
+                    if (!isAcneDetecting) new AcneTask(bv, bv.savedSessionBitmap, "acne").execute();
+                    return;
+                }
+                bv.drawAutoAcne();
+                break;
+            case SLIM:
+                if (!bv.isSlimFaceInit) bv.initSlimFace();
+                // getSlimOutPoints takes a percentage.
+                bv.getSlimOutPoints(bv.fwf, bv.progress * 4);
+                new SlimFaceTask(bv).execute();
+                return;
+            case EYEBAG:
+                if (!bv.isDarkCircleInit) bv.initRemoveDarkCircles();
+                new DarkCircleTask(bv).execute();
+                return;
+            case ENLARGE:
+                // The opener's 12 leaves the eyes as they are; below it they shrink.
+                if (!bv.isEnlargeInit) bv.initEnlargeEyes();
+                bv.sessionCanvas.drawBitmap(bv.savedSessionBitmap, 0, 0, null);
+                BeautyHelper.enlargeEye(bv.sessionCanvas, bv.savedSessionBitmap, bv.leftRectEnlarge, (bv.progress - 12) / 12f);
+                BeautyHelper.enlargeEye(bv.sessionCanvas, bv.savedSessionBitmap, bv.rightRectEnlarge, (bv.progress - 12) / 12f);
+                break;
+            case NOSE:
+                renderOnGpu(0, 0f, 0f, (bv.progress - 12) / 12f);
+                return;
+            case MOUTH:
+                renderOnGpu(0, 0f, (bv.progress - 12) / 12f, 0f);
+                return;
+            case BRIGHTEN:
+                // Its eye paths are shared with eye colour, so they are built again each time.
+                bv.initBrightenEyes();
+                new BrightenEyeTask(bv).execute();
+                return;
+            case LIP:
+                if (!bv.isLipInit) bv.initLip();
+                new LipColorTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            case BLUSH:
+                if (!bv.isBlushInit) bv.initBlush(1);
+                new BlushTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            case BASE:
+                if (!bv.isBaseInit) bv.initBase();
+                new BaseTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            case EYECOLOR:
+                if (!bv.isEyeColorInit) bv.initEyeColor();
+                new EyeColorTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            case TEETH:
+                if (!bv.isTeethInit) bv.initTeeth();
+                new TeethTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            case LANDMARK:
+                // The iris size of the eye-colour edit: the opener's 12 gives 1.5 eye heights.
+                if (beautyModePrev.equals(BEAUTY_MODE.EYECOLOR) && bv.leftRectColor != null) {
+                    bv.eyeRadius = Math.max(1, bv.leftRectColor.height() * (bv.progress + 12) / 16);
+                    bv.initEyeColor();
+                    new EyeColorTask(bv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+                return;
+            default:
+                return;
+        }
+        bv.applyFilter();
+        bv.invalidate();
+    }
+
+    /**
+     * Renders the committed photo through the renderer's beautify filter at these levels; the
+     * frame comes back to the handler as message -1000, which draws it into the session.
+     */
+    void renderOnGpu(int smoothLevel, float eyeSize, float mouthSize, float noseSize) {
+        UlsMaskTryOnImage.updateTexture(beautyView.savedSessionBitmap);
+        UlsFaceAR.adjustSmoothLevelImage(smoothLevel);
+        UlsFaceAR.adjustEyeSizeImage(eyeSize);
+        UlsFaceAR.adjustMouthSizeImage(mouthSize);
+        UlsFaceAR.adjustNoseSizeImage(noseSize);
+        UlsMaskTryOnImage.getCameraFrame();
+        UlsRendererImage.mRenderThread.getHandler().sendDraw();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -3846,6 +3960,8 @@ public class BeautyActivity extends AppCompatActivity {
             case SKIN:
                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
                 beautyView.parameters.progressSmooth = beautyView.progress;
+                // The smoothing layers belong to the photo they were made from.
+                if (beautyView.dstBitmapBeauty != null) beautyView.dstBitmapBeauty.recycle();
                 break;
             case SLIM:
                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
@@ -3894,7 +4010,7 @@ public class BeautyActivity extends AppCompatActivity {
             case EYECOLOR:
                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
                 break;
-            case LANDMARK:
+            case AUTO:
                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
                 break;
             case TEETH:
@@ -3906,17 +4022,21 @@ public class BeautyActivity extends AppCompatActivity {
                 }else isAnimShowed = false;
                 break;
             case NOSE:
+                beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
+                beautyView.parameters.progressNose = beautyView.progress;
                 break;
             case MOUTH:
+                beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.filterBitmap);
+                beautyView.parameters.progressMouth = beautyView.progress;
                 break;
-            case AUTO:
+            case LANDMARK:
                 // The label and seekbar are shown again here because the landmark editing step may
                 // have hidden them.
                 beautyEditLabel.setVisibility(View.VISIBLE);
                 beautySeekbar.setVisibility(View.VISIBLE);
 
                 // The editor goes back to the tool that opened it, with tab 4 for eye color and
-                // lip and tab 0 for teeth. From any other beautyModePrev, beautyMode stays AUTO.
+                // lip and tab 0 for teeth. From any other beautyModePrev, beautyMode stays LANDMARK.
                 if(beautyModePrev.equals(BEAUTY_MODE.EYECOLOR)){
                     setSelectedTab(4);
                     beautyMode = beautyModePrev;
@@ -4033,6 +4153,7 @@ public class BeautyActivity extends AppCompatActivity {
             case FILTER:
                 break;
             case SKIN:
+                if (beautyView.dstBitmapBeauty != null) beautyView.dstBitmapBeauty.recycle();
                 break;
             case SLIM:
                 break;
@@ -4060,7 +4181,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if(beautyView.rightEyeBag!=null && !beautyView.rightEyeBag.isRecycled()) beautyView.rightEyeBag.recycle();
                 beautyView.isDarkCircleInit = false;
                 break;
-            case LANDMARK:
+            case AUTO:
                 break;
             case TEETH:
                 // The teeth branch checks the acne detection flag and recycles the acne detail
@@ -4072,7 +4193,7 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             case MOUTH:
                 break;
-            case AUTO:
+            case LANDMARK:
                 beautyEditLabel.setVisibility(View.VISIBLE);
                 beautySeekbar.setVisibility(View.VISIBLE);
                 // Handles are cleared before the mode is restored. The landmark lists are then
@@ -4120,6 +4241,11 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.inMouthLandmarks.addAll(beautyView.parameters.inMouthLandmarks);
                     }
                 }
+                // The tool is drawn again from the restored points, which drops the edit.
+                if (beautyMode.equals(BEAUTY_MODE.EYECOLOR)) beautyView.initEyeColor();
+                if (beautyMode.equals(BEAUTY_MODE.LIP)) beautyView.initLip();
+                if (beautyMode.equals(BEAUTY_MODE.TEETH)) beautyView.initTeeth();
+                runTool();
                 beautyView.invalidate();
                 break;
         }
@@ -4586,6 +4712,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     }
 
+    /** The face comes from the tracker fragment, as message -1001; there is nothing to start here. */
     public void detectFaces(BeautyView view, boolean z) {}
 
     public class TeethTask extends AsyncTask<Void, Void, Void>
@@ -4910,10 +5037,11 @@ public class BeautyActivity extends AppCompatActivity {
             if (bv.eyeContactMaskPix == null) {
                 return null;
             }
-            // eyeContactMaskPix is tinted in place and then pushed into eyeContactMask, so the
-            // tint builds on whatever those pixels already hold from earlier runs.
-            BeautyHelper.eyeColorBlendMultiply(bv.eyeContactMaskPix, BeautyHelper.colorPaletteEyeColor[selectedEyeColorIndex]);
-            bv.eyeContactMask.setPixels(bv.eyeContactMaskPix, 0, bv.eyeContactMask.getWidth(), 0, 0, bv.eyeContactMask.getWidth(), bv.eyeContactMask.getHeight());
+            // A copy of eyeContactMaskPix is tinted and pushed into eyeContactMask, so each run
+            // starts from the plain mask.
+            int[] tinted = bv.eyeContactMaskPix.clone();
+            BeautyHelper.eyeColorBlendMultiply(tinted, BeautyHelper.colorPaletteEyeColor[selectedEyeColorIndex]);
+            bv.eyeContactMask.setPixels(tinted, 0, bv.eyeContactMask.getWidth(), 0, 0, bv.eyeContactMask.getWidth(), bv.eyeContactMask.getHeight());
 
             if (bv.eyeContact != null && !bv.eyeContact.isRecycled()) {
                 bv.eyeContactCanvas = new Canvas(bv.eyeContact);
@@ -5319,6 +5447,76 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     /**
+     * Makes the skin tool's two layers of the face box from the committed photo: the smoothed face
+     * (the skin's local mean on the skin, the photo elsewhere) and a light layer (a quarter of that
+     * mean on the skin, black elsewhere, which adds nothing). Like the acne map they go to files
+     * (dstSmth.tmp, dtlSmth.tmp) and come back through getAutoBeautyBitmapFromBuffer; then the
+     * tool runs. It sets isSmoothDetecting while it runs.
+     */
+    public class SmoothTask extends AsyncTask<Void, Void, Void> {
+        BeautyView view;
+
+        public SmoothTask(BeautyView bView) {
+            this.view = bView;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            isSmoothDetecting = true;
+            skinDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Rect face = view.faceRect;
+            int w = face.width();
+            int h = face.height();
+            int[] photo = new int[w * h];
+            view.savedSessionBitmap.getPixels(photo, 0, w, face.left, face.top, w, h);
+            int[] skin = photo.clone();
+            BeautyHelper.getSkinRegionMap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888), skin, face, view.leftEyeLandmarks, view.rightEyeLandmarks);
+            int[] light = new int[w * h];
+            for (int i = 0; i < skin.length; i++) {
+                light[i] = skin[i] != 0 ? skin[i] >> 2 & 0x3F3F3F | 0xFF000000 : Color.BLACK;
+                skin[i] = skin[i] != 0 ? skin[i] : photo[i];
+            }
+            view.dstBitmapBeauty = Bitmap.createBitmap(skin, w, h, Bitmap.Config.RGB_565);
+            view.detailBitmapBeauty = Bitmap.createBitmap(light, w, h, Bitmap.Config.RGB_565);
+            try {
+                String dir = Environment.getExternalStorageDirectory() + getString(R.string.directory);
+                new File(dir).mkdirs();
+                store(view.dstBitmapBeauty, dir + "dstSmth.tmp");
+                store(view.detailBitmapBeauty, dir + "dtlSmth.tmp");
+                // Once both are in their files the bitmaps are let go; a failed write keeps them.
+                view.dstBitmapBeauty.recycle();
+                view.detailBitmapBeauty.recycle();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        private void store(Bitmap layer, String path) throws Exception {
+            try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
+                layer.copyPixelsToBuffer(file.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, layer.getRowBytes() * layer.getHeight()));
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void param) {
+            if (view.dstBitmapBeauty.isRecycled())
+                view.getAutoBeautyBitmapFromBuffer();
+            isSmoothDetecting = false;
+            if (skinDialog.isShowing()) {
+                skinDialog.dismiss();
+            }
+            if (beautyMode.equals(BEAUTY_MODE.SKIN)) {
+                runTool();
+            }
+        }
+    }
+
+    /**
      * Applies dark-circle removal to the session canvas, then pushes the session bitmap as a
      * texture and triggers a render.
      */
@@ -5685,6 +5883,9 @@ public class BeautyActivity extends AppCompatActivity {
                 beautyView.setCurveFilter(parameters.savedFilterIndex, sessionBitmap);
                 if (acneSessionBitmap2 != null && !acneSessionBitmap2.isRecycled()) {
                     Canvas tmpCanvas = new Canvas(acneSessionBitmap2);
+                    // The second buffer starts from the plain base copy, so an undone patch
+                    // leaves what apply commits too.
+                    tmpCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
                     for (BitmapArea area : mHeals) {
                         tmpCanvas.drawBitmap(area.bmp, area.x, area.y, null);
                         // Each patch is filtered on a throwaway copy, so area.bmp stays unfiltered
@@ -5694,10 +5895,6 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.setCurveFilter(parameters.savedFilterIndex, healed);
                         sessionCanvas.drawBitmap(healed, area.x, area.y, null);
                         healed.recycle();
-                    }
-                    // With no heal patches, the second buffer is reset to the plain base copy.
-                    if (mHeals.size() == 0) {
-                        tmpCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
                     }
                     for (CircleArea area : mCircles) {
                         sessionCanvas.drawCircle(area.centerX, area.centerY, area.radius, mRectPaint);
@@ -7321,7 +7518,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // acneSessionBitmap. A circle near an edge makes createBitmap throw.
                     Bitmap circleAreaBitmap = Bitmap.createBitmap(acneSessionBitmap, circleArea.centerX - circleArea.radius, circleArea.centerY - circleArea.radius, size, size);
                     BeautyJNI.inpaintRegion(circleAreaBitmap, circleArea.radius, 3);
-                    mHeals.add(new BitmapArea(circleAreaBitmap, x - circleArea.radius, y - circleRadius));
+                    mHeals.add(new BitmapArea(circleAreaBitmap, x - circleArea.radius, y - circleArea.radius));
                 }
 
                 // The undo icon is switched on once at least one heal is queued.
@@ -7336,7 +7533,50 @@ public class BeautyActivity extends AppCompatActivity {
             }
         }
 
+        /**
+         * Tone curves of filters 1 to 14 (filter 0 is the photo as it is): for red, green and
+         * blue in turn, the output at inputs 0, 128 and 255, joined by a parabola.
+         */
+        private final int[][] filterCurves = {
+                {0, 150, 255, 0, 128, 245, 0, 110, 225},  // warm
+                {0, 112, 230, 0, 128, 250, 20, 150, 255}, // cool
+                {0, 160, 255, 0, 160, 255, 0, 160, 255},  // bright
+                {0, 100, 240, 0, 100, 240, 0, 100, 240},  // dark
+                {40, 135, 230, 40, 135, 230, 40, 135, 230}, // faded
+                {30, 145, 240, 20, 125, 225, 40, 110, 190}, // vintage
+                {10, 150, 255, 0, 120, 235, 10, 135, 245}, // rose
+                {0, 118, 235, 10, 145, 255, 0, 115, 225},  // green
+                {10, 150, 255, 5, 140, 240, 0, 95, 190},   // golden
+                {0, 140, 255, 0, 135, 250, 50, 110, 200},  // cross-processed
+                {20, 120, 235, 25, 128, 240, 45, 145, 255}, // matte blue
+                {15, 140, 245, 0, 118, 230, 30, 150, 255}, // lilac
+                {20, 150, 255, 10, 125, 230, 0, 90, 180},  // sepia
+                {0, 105, 225, 15, 140, 255, 25, 145, 255}}; // cyan
+
+        /** Runs filter `which`'s tone curves over the bitmap's pixels, in place. */
         private void setCurveFilter(int which, Bitmap filterBitmap) {
+            if (which < 1 || which > filterCurves.length) {
+                return;
+            }
+            int[] curve = filterCurves[which - 1];
+            int[][] lut = new int[3][256];
+            for (int c = 0; c < 3; c++) {
+                for (int x = 0; x < 256; x++) {
+                    float v = curve[3 * c] * (x - 128) * (x - 255) / 32640f
+                            - curve[3 * c + 1] * x * (x - 255) / 16256f
+                            + curve[3 * c + 2] * x * (x - 128) / 32385f;
+                    lut[c][x] = Math.max(0, Math.min(255, Math.round(v)));
+                }
+            }
+            int w = filterBitmap.getWidth();
+            int h = filterBitmap.getHeight();
+            int[] pixels = new int[w * h];
+            filterBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            for (int i = 0; i < pixels.length; i++) {
+                int p = pixels[i];
+                pixels[i] = (p & 0xFF000000) | lut[0][(p >> 16) & 0xFF] << 16 | lut[1][(p >> 8) & 0xFF] << 8 | lut[2][p & 0xFF];
+            }
+            filterBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         }
 
         public class Point {

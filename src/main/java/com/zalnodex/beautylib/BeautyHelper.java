@@ -206,6 +206,36 @@ public class BeautyHelper {
     }
 
     /**
+     * Enlarges (amount above 0) or shrinks (below 0) the eye in rect, drawn from saved onto
+     * session: inside the circle inscribed in rect each pixel takes saved's pixel nearer to (or
+     * further from) the centre, most at the centre and not at all at the rim. amount runs -1..1.
+     */
+    public static void enlargeEye(Canvas session, Bitmap saved, Rect rect, float amount) {
+        if (rect == null || rect.width() <= 0 || rect.height() <= 0) {
+            return;
+        }
+        int w = rect.width();
+        int h = rect.height();
+        int[] src = new int[w * h];
+        saved.getPixels(src, 0, w, rect.left, rect.top, w, h);
+        int[] out = src.clone();
+        float cx = w / 2f, cy = h / 2f, r = Math.min(w, h) / 2f;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float dx = x + 0.5f - cx, dy = y + 0.5f - cy;
+                float d2 = (dx * dx + dy * dy) / (r * r);
+                if (d2 < 1) {
+                    float s = 1 - amount * 0.3f * (1 - d2);
+                    int sx = Math.max(0, Math.min(w - 1, (int) (cx + dx * s)));
+                    int sy = Math.max(0, Math.min(h - 1, (int) (cy + dy * s)));
+                    out[y * w + x] = src[sy * w + sx];
+                }
+            }
+        }
+        session.drawBitmap(Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888), rect.left, rect.top, null);
+    }
+
+    /**
      * Smoothing of the face box: dst (the smoothed face) over the face at opacity progress * 10,
      * then detail (a light layer) added through add's mode at progress * 2.
      */

@@ -2,6 +2,7 @@ package com.zalnodex.beautylib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,26 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnodex.facearlib.gl.UlsRendererImage;
 import com.zalnodex.imagesavelib.SaveImageActivity;
+
+import gpuimage.BeautifyFilterImage;
+import gpuimage.util.GPUImageHelper;
 import com.zalnodex.photoactivity.PhotoActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.AppLauncher;
 import com.zalnodex.instabeauty.picmakeover.jd12.MainActivity;
@@ -38,17 +49,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeautyActivityTest {
     private static final int SKIN = Color.rgb(205, 160, 135);
+    private static final int BACKGROUND = Color.rgb(70, 90, 120);
+    private static final int BAG = Color.rgb(165, 120, 100);
+    private static final int SPOT = Color.rgb(150, 90, 80);
+    private static final int IRIS = Color.rgb(90, 60, 40);
+    private static final int LIPS = Color.rgb(190, 70, 80);
+    private static final int TEETH = Color.rgb(220, 200, 150);
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -68,11 +92,15 @@ public class BeautyActivityTest {
 
     /** Opens the editor on a 300x400 photo and lets the tracker answer. */
     private BeautyActivity open(boolean online) throws Exception {
-        Application.loadFB();
-        Application.loadAM();
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(SKIN);
         new Canvas(photo).drawCircle(150, 200, 60, new Paint());
+        return open(online, photo);
+    }
+
+    private BeautyActivity open(boolean online, Bitmap photo) throws Exception {
+        Application.loadFB();
+        Application.loadAM();
         File file = folder.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -195,6 +223,353 @@ public class BeautyActivityTest {
 
         activity.findViewById(R.id.beauty_button_cancel_image).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** 66 face points of the face photo (x, y), in the tracker's order. */
+    private static final float[] LANDMARKS = {
+            80, 190, 81, 213, 85, 236, 92, 257, 100, 275, 111, 290, 123, 301, 136, 308, 150, 310,
+            164, 308, 177, 301, 189, 290, 200, 275, 208, 257, 215, 236, 219, 213, 220, 190,
+            95, 158, 105, 152, 117, 150, 129, 151, 140, 155, 160, 155, 171, 151, 183, 150, 195, 152, 205, 158,
+            150, 180, 150, 193, 150, 206, 150, 218, 138, 228, 144, 231, 150, 232, 156, 231, 162, 228,
+            105, 180, 113, 173, 127, 173, 135, 180, 127, 187, 113, 187,
+            165, 180, 173, 173, 187, 173, 195, 180, 187, 187, 173, 187,
+            125, 262, 133, 254, 142, 250, 150, 252, 158, 250, 167, 254, 175, 262, 167, 271, 158, 275,
+            150, 276, 142, 275, 133, 271,
+            133, 262, 150, 258, 167, 262, 160, 267, 150, 268, 140, 267};
+
+    /** A face: skin, eyes with brown irises, dark bags under them, two spots, red lips, yellow teeth. */
+    private static Bitmap face() {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(BACKGROUND);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(SKIN);
+        canvas.drawOval(75, 85, 225, 335, paint);
+        paint.setColor(BAG);
+        canvas.drawOval(106, 191, 134, 201, paint);
+        canvas.drawOval(166, 191, 194, 201, paint);
+        canvas.drawCircle(110, 235, 3, paint(SPOT, paint));
+        canvas.drawCircle(190, 235, 3, paint);
+        canvas.drawPath(polygon(36, 6), paint(Color.WHITE, paint));
+        canvas.drawPath(polygon(42, 6), paint);
+        canvas.drawCircle(120, 180, 6, paint(IRIS, paint));
+        canvas.drawCircle(180, 180, 6, paint);
+        canvas.drawPath(polygon(48, 12), paint(LIPS, paint));
+        canvas.drawPath(polygon(60, 6), paint(TEETH, paint));
+        return photo;
+    }
+
+    private static Paint paint(int colour, Paint paint) {
+        paint.setColor(colour);
+        return paint;
+    }
+
+    private static Path polygon(int first, int count) {
+        Path path = new Path();
+        path.moveTo(LANDMARKS[2 * first], LANDMARKS[2 * first + 1]);
+        for (int i = first + 1; i < first + count; i++) {
+            path.lineTo(LANDMARKS[2 * i], LANDMARKS[2 * i + 1]);
+        }
+        path.close();
+        return path;
+    }
+
+    /** The editor on the face photo, with the face handed in as the tracker's render thread would. */
+    private BeautyActivity openWithFace() throws Exception {
+        BeautyActivity activity = open(false, face());
+        Bundle data = new Bundle();
+        data.putFloatArray("landmarks", LANDMARKS);
+        data.putFloatArray("pupils", new float[] {120, 180, 180, 180});
+        Message message = Message.obtain(activity.handler, UlsRendererImage.MSG_LANDMARK_READY);
+        message.setData(data);
+        message.sendToTarget();
+        waitFor(() -> activity.isFaceDetected);
+        return activity;
+    }
+
+    @Test
+    public void autoLiftsTheEyeBagsAndSmoothsOnTheGpuAndAFilterRecoloursTheShownPhoto() throws Exception {
+        BeautyActivity activity = openWithFace();
+        // The switch's first use plays the sound; Robolectric's player needs to know the clip.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + activity.getPackageName()
+                + "/" + R.raw.anim_sound), new ShadowMediaPlayer.MediaInfo());
+        View autoSwitch = activity.findViewById(R.id.beauty_auto_switch);
+        activity.findViewById(R.id.beauty_auto).performClick();
+        autoSwitch.performClick();
+        waitFor(() -> luma(shown(activity, 120, 196)) > luma(BAG) + 5);
+        assertEquals(0.4f, level("smoothStrength"), 1e-6f);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_cancel_auto).performClick();
+        assertEquals(BAG, shown(activity, 120, 196));
+
+        activity.findViewById(R.id.beauty_auto).performClick();
+        autoSwitch.performClick();
+        autoSwitch.performClick();
+        waitFor(() -> luma(shown(activity, 180, 196)) > luma(BAG) + 5);
+        activity.findViewById(R.id.beauty_action_apply_auto).performClick();
+        assertTrue(luma(saved(activity, 180, 196)) > luma(BAG) + 5);
+
+        // Filter 3 brightens what is shown; the committed photo stays as it is under it.
+        activity.findViewById(R.id.beauty_auto).performClick();
+        RecyclerView filters = activity.findViewById(R.id.beauty_filter_recycler_view);
+        filters.getChildAt(3).performClick();
+        assertTrue(luma(shown(activity, 20, 20)) > luma(BACKGROUND) + 20);
+        activity.findViewById(R.id.beauty_action_cancel_auto).performClick();
+        assertEquals(BACKGROUND, shown(activity, 20, 20));
+        activity.findViewById(R.id.beauty_auto).performClick();
+        filters.getChildAt(3).performClick();
+        filters.getChildAt(0).performClick();
+        assertEquals(BACKGROUND, shown(activity, 20, 20));
+        filters.getChildAt(3).performClick();
+        activity.findViewById(R.id.beauty_action_apply_auto).performClick();
+        assertTrue(luma(shown(activity, 20, 20)) > luma(BACKGROUND) + 20);
+        assertEquals(BACKGROUND, saved(activity, 20, 20));
+    }
+
+    @Test
+    public void acneHealsByHandWithUndoAndByItselfAndSkinSmoothsTheFace() throws Exception {
+        BeautyActivity activity = openWithFace();
+        activity.findViewById(R.id.beauty_button_acne).performClick();
+        tap(activity, 110, 235);
+        tap(activity, 190, 235);
+        assertNear(SKIN, shown(activity, 110, 235));
+        assertNear(SKIN, shown(activity, 190, 235));
+        activity.findViewById(R.id.beauty_undo).performClick();
+        assertEquals(SPOT, shown(activity, 190, 235));
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        assertNear(SKIN, saved(activity, 110, 235));
+        assertEquals(SPOT, saved(activity, 190, 235));
+
+        activity.findViewById(R.id.beauty_button_acne).performClick();
+        activity.findViewById(R.id.beauty_panel_auto).performClick();
+        slide(activity, R.id.beauty_custom_seekbar, 25);
+        waitFor(() -> luma(shown(activity, 190, 235)) > luma(SPOT) + 20);
+        assertNear(SKIN, shown(activity, 150, 215));
+        assertEquals(BACKGROUND, shown(activity, 20, 20));
+        activity.findViewById(R.id.beauty_action_cancel).performClick();
+        assertEquals(SPOT, shown(activity, 190, 235));
+
+        activity.findViewById(R.id.beauty_button_skin).performClick();
+        slide(activity, R.id.beauty_seekbar, 25);
+        waitFor(() -> luma(shown(activity, 190, 235)) > luma(SPOT) + 20);
+        assertTrue(luma(shown(activity, 150, 215)) > luma(SKIN) + 3);
+        assertEquals(BACKGROUND, shown(activity, 20, 20));
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        assertTrue(luma(saved(activity, 190, 235)) > luma(SPOT) + 20);
+    }
+
+    @Test
+    public void eyeToolsLiftTheBagsEnlargeBrightenAndRecolourTheIrisesWhoseSizeTheLandmarkEditSets() throws Exception {
+        BeautyActivity activity = openWithFace();
+        activity.findViewById(R.id.beauty_button_eye_bag).performClick();
+        slide(activity, R.id.beauty_seekbar, 25);
+        waitFor(() -> luma(shown(activity, 120, 196)) > luma(BAG) + 5 && luma(shown(activity, 180, 196)) > luma(BAG) + 5);
+        assertNear(IRIS, shown(activity, 120, 180));
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        assertTrue(luma(saved(activity, 120, 196)) > luma(BAG) + 5);
+
+        // Enlarged the irises grow, shrunk they narrow.
+        activity.findViewById(R.id.beauty_button_enlarge).performClick();
+        int iris = dark(activity.beautyView.savedSessionBitmap, 100, 140);
+        slide(activity, R.id.beauty_seekbar, 25);
+        assertTrue(dark(activity.beautyView.filterBitmap, 100, 140) > iris + 3);
+        assertTrue(dark(activity.beautyView.filterBitmap, 160, 200) > iris + 3);
+        slide(activity, R.id.beauty_seekbar, 0);
+        assertTrue(dark(activity.beautyView.filterBitmap, 100, 140) < iris - 1);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_cancel).performClick();
+        assertEquals(iris, dark(activity.beautyView.filterBitmap, 100, 140));
+
+        activity.findViewById(R.id.beauty_button_brighten).performClick();
+        slide(activity, R.id.beauty_seekbar, 25);
+        waitFor(() -> luma(shown(activity, 118, 180)) > luma(IRIS) + 20 && luma(shown(activity, 182, 180)) > luma(IRIS) + 20);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        int brightened = saved(activity, 118, 180);
+        assertTrue(luma(brightened) > luma(IRIS) + 20);
+
+        // Eye colour tints the irises in the first colour, blue, at once; the slider sets how much.
+        activity.findViewById(R.id.beauty_button_eyecolor).performClick();
+        waitFor(() -> blueTint(activity, 118) > 10);
+        int tint = blueTint(activity, 182);
+        slide(activity, R.id.beauty_color_seekbar, 5);
+        waitFor(() -> blueTint(activity, 182) < tint - 5);
+        slide(activity, R.id.beauty_color_seekbar, 25);
+        waitFor(() -> blueTint(activity, 182) > tint + 5);
+        assertEquals(SKIN, shown(activity, 100, 180));
+        activity.findViewById(R.id.beauty_button_landmark_edit).performClick();
+        assertEquals(BeautyActivity.BEAUTY_MODE.LANDMARK, activity.beautyMode);
+        int radius = activity.beautyView.eyeRadius;
+        slide(activity, R.id.beauty_seekbar, 20);
+        assertTrue(activity.beautyView.eyeRadius > radius);
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        assertEquals(BeautyActivity.BEAUTY_MODE.EYECOLOR, activity.beautyMode);
+        activity.findViewById(R.id.beauty_action_cancel_color).performClick();
+        assertEquals(brightened, shown(activity, 118, 180));
+    }
+
+    @Test
+    public void slimPullsTheJawInAndNoseAndMouthAreRenderedOnTheGpu() throws Exception {
+        BeautyActivity activity = openWithFace();
+        activity.findViewById(R.id.beauty_button_slim).performClick();
+        slide(activity, R.id.beauty_seekbar, 25);
+        waitFor(() -> shown(activity, 92, 282) != SKIN);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_apply).performClick();
+        assertNotEquals(SKIN, saved(activity, 92, 282));
+
+        // The renderer draws nothing here: the frame it sends back leaves the photo as it is.
+        String[] levels = {"noseSize", "mouthSize"};
+        int[] tools = {R.id.beauty_button_nose, R.id.beauty_button_mouth};
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(tools[i]).performClick();
+            activity.beautyView.filterCanvas.drawColor(Color.WHITE);
+            slide(activity, R.id.beauty_seekbar, 18);
+            waitFor(() -> shown(activity, 20, 20) == BACKGROUND);
+            assertEquals(0.5f, level(levels[i]), 1e-6f);
+            assertEquals(0f, level(levels[1 - i]), 1e-6f);
+            activity.findViewById(R.id.beauty_action_apply).performClick();
+        }
+        // Opened again, each starts from the level it was applied at.
+        for (int tool : tools) {
+            activity.findViewById(tool).performClick();
+            assertEquals(18, activity.beautyView.progress);
+            activity.findViewById(R.id.beauty_action_cancel).performClick();
+        }
+    }
+
+    @Test
+    public void lipColourWithTheMouthOpenOrClosedTeethAndTheLandmarkEdit() throws Exception {
+        BeautyActivity activity = openWithFace();
+        activity.findViewById(R.id.beauty_button_lips).performClick();
+        waitFor(() -> shown(activity, 150, 272) != LIPS);
+        assertEquals(TEETH, shown(activity, 150, 263));
+        activity.findViewById(R.id.beauty_action_switch_mouth).performClick();
+        waitFor(() -> shown(activity, 150, 263) != TEETH);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_switch_mouth).performClick();
+        waitFor(() -> shown(activity, 150, 263) == TEETH);
+
+        // Landmark 57, the lower lip's middle, dragged 14 down takes the colour with it.
+        activity.findViewById(R.id.beauty_button_landmark_edit).performClick();
+        drag(activity, 150, 276, 150, 290);
+        waitFor(() -> shown(activity, 150, 285) != SKIN);
+        activity.findViewById(R.id.beauty_action_cancel_color).performClick();
+        assertEquals(BeautyActivity.BEAUTY_MODE.LIP, activity.beautyMode);
+        assertEquals(276, activity.beautyView.outMouthLandmarks.get(9).getPosition().y, 0);
+        waitFor(() -> shown(activity, 150, 285) == SKIN);
+        activity.findViewById(R.id.beauty_button_landmark_edit).performClick();
+        drag(activity, 150, 276, 150, 290);
+        waitFor(() -> shown(activity, 150, 285) != SKIN);
+        activity.findViewById(R.id.beauty_action_apply_color).performClick();
+        assertEquals(290, activity.beautyView.outMouthLandmarks.get(9).getPosition().y, 0);
+        activity.findViewById(R.id.beauty_action_apply_color).performClick();
+        assertNotEquals(SKIN, saved(activity, 150, 285));
+        assertNotEquals(LIPS, saved(activity, 150, 272));
+
+        activity.findViewById(R.id.beauty_button_teeth).performClick();
+        slide(activity, R.id.beauty_seekbar, 25);
+        waitFor(() -> luma(shown(activity, 150, 263)) > luma(TEETH) + 10);
+        assertEquals(SKIN, shown(activity, 150, 215));
+        activity.findViewById(R.id.beauty_action_cancel).performClick();
+        assertEquals(TEETH, shown(activity, 150, 263));
+    }
+
+    @Test
+    public void blushInItsFourStylesAndBase() throws Exception {
+        BeautyActivity activity = openWithFace();
+        activity.findViewById(R.id.beauty_button_blush).performClick();
+        int[] styles = {R.id.blush_style_1, R.id.blush_style_2, R.id.blush_style_3, R.id.blush_style_4};
+        List<String> results = new ArrayList<>();
+        for (int style : styles) {
+            activity.findViewById(style).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !activity.progressDialog.isShowing());
+            assertEquals(SKIN, shown(activity, 150, 215));
+            assertEquals(BACKGROUND, shown(activity, 20, 20));
+            StringBuilder cheeks = new StringBuilder();
+            for (int y = 200; y < 290; y += 5) {
+                cheeks.append(shown(activity, 105, y)).append(shown(activity, 195, y));
+            }
+            results.add(cheeks.toString());
+        }
+        assertEquals(4, new HashSet<>(results).size());
+        slide(activity, R.id.beauty_color_seekbar, 25);
+        waitFor(() -> Color.red(shown(activity, 100, 240)) > Color.red(SKIN) + 5);
+        activity.findViewById(R.id.beauty_action_apply_color).performClick();
+        assertTrue(Color.red(saved(activity, 100, 240)) > Color.red(SKIN) + 5);
+
+        activity.findViewById(R.id.beauty_button_base).performClick();
+        waitFor(() -> shown(activity, 150, 215) != SKIN);
+        assertEquals(BACKGROUND, shown(activity, 20, 20));
+        activity.findViewById(R.id.beauty_action_cancel_color).performClick();
+        assertEquals(SKIN, shown(activity, 150, 215));
+    }
+
+    /** Moves a slider to value with a finger, as the user does. */
+    private static void slide(Activity activity, int id, int value) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = activity.findViewById(id);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * value / (float) bar.getMax();
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+        assertEquals(value, bar.getProgress());
+    }
+
+    /** A finger dragging the photo's pixel (x, y) to (toX, toY). */
+    private static void drag(BeautyActivity activity, float x, float y, float toX, float toY) {
+        float[] points = {x, y, toX, toY};
+        activity.beautyView.matrixBitmap.mapPoints(points);
+        touch(activity.beautyView, MotionEvent.ACTION_DOWN, points[0], points[1]);
+        touch(activity.beautyView, MotionEvent.ACTION_MOVE, points[2], points[3]);
+        touch(activity.beautyView, MotionEvent.ACTION_UP, points[2], points[3]);
+    }
+
+    /** A finger's tap on the photo's pixel (x, y). */
+    private static void tap(BeautyActivity activity, float x, float y) {
+        float[] point = {x, y};
+        activity.beautyView.matrixBitmap.mapPoints(point);
+        touch(activity.beautyView, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touch(activity.beautyView, MotionEvent.ACTION_UP, point[0], point[1]);
+    }
+
+    private static int shown(BeautyActivity activity, int x, int y) {
+        return activity.beautyView.filterBitmap.getPixel(x, y);
+    }
+
+    private static int saved(BeautyActivity activity, int x, int y) {
+        return activity.beautyView.savedSessionBitmap.getPixel(x, y);
+    }
+
+    /** How much bluer than the committed photo the eye's row 180 is shown at x. */
+    private static int blueTint(BeautyActivity activity, int x) {
+        return Color.blue(shown(activity, x, 180)) - Color.blue(saved(activity, x, 180));
+    }
+
+    /** How many pixels of row 180 (the eyes') between x and toX are dark. */
+    private static int dark(Bitmap photo, int x, int toX) {
+        int count = 0;
+        for (; x < toX; x++) {
+            count += luma(photo.getPixel(x, 180)) < 128 ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static int luma(int colour) {
+        return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+    }
+
+    /** A level of the renderer's beautify filter, as its next frame draws with it. */
+    @SuppressWarnings("unchecked")
+    private static float level(String name) throws Exception {
+        Field uniforms = BeautifyFilterImage.class.getDeclaredField("uniforms");
+        uniforms.setAccessible(true);
+        return ((Map<String, float[]>) uniforms.get(GPUImageHelper.beautifyFilterImage)).get(name)[0];
     }
 
     private static void touch(View view, int action, float x, float y) {
