@@ -15,6 +15,7 @@ public class Application extends android.app.Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		// One image loader for the whole app (sticker picker, mosaic editor), set up once here.
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 	
