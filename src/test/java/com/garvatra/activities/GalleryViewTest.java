@@ -37,6 +37,7 @@ public class GalleryViewTest {
 	@Test
 	public void tapsSelectAndUnselectBackPopsTheAlbumThenClearsAndLeaves() throws Exception {
 		AppLauncher.setOnline(false);
+		Const.horizontalList.clear();
 		FakeMediaStore.install();
 		FakeMediaStore.addPhoto(new File(folder.getRoot(), "Screenshots"), "s.png", Color.GRAY, Color.BLACK);
 		File camera = new File(folder.getRoot(), "Camera");

@@ -36,7 +36,6 @@ import com.zalnodex.imagesavelib.SaveImageActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.AppLauncher;
 import com.zalnodex.instabeauty.picmakeover.jd12.MainActivity;
 import com.zalnodex.instabeauty.picmakeover.jd12.R;
-import com.zalnodex.instabeauty.picmakeover.jd12.adsconfig.Application;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The mosaic job from the home screen to the share screen, drawing each screen to target/. */
@@ -172,9 +173,9 @@ public class MosaicJobTest {
 	
 	@Test
 	public void fromHomeToTheShareScreen() throws Exception {
-		AppLauncher.setOnline(true);
-		Application.loadFB();
-		Application.loadAM();
+		// Offline, so that no ad rotation left by other tests decides the path; a fresh app's selection.
+		AppLauncher.setOnline(false);
+		Const.horizontalList.clear();
 		FakeMediaStore.install();
 		File camera = new File(folder.getRoot(), "Camera");
 		FakeMediaStore.addPhoto(camera, "a.png", Color.rgb(255, 200, 0), Color.RED);
@@ -286,6 +287,9 @@ public class MosaicJobTest {
 		controller.resume();
 		idle(100);
 		assertEquals("Hello again", text.getHandlingSticker().gettext());
+		Field placedTexts = StickerView.class.getDeclaredField("stickers");
+		placedTexts.setAccessible(true);
+		assertEquals(1, ((List<?>) placedTexts.get(text)).size());
 		
 		// Save: the PNG, then the share screen.
 		editor.findViewById(R.id.save).performClick();
