@@ -4220,6 +4220,7 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.rightEyeLandmarks.clear();
                         beautyView.rightEyeLandmarks.addAll(beautyView.parameters.rightEyeLandmarks);
                     }
+                    beautyView.initEyeColor();
                 }
                 else if(beautyModePrev.equals(BEAUTY_MODE.LIP)){
                     setSelectedTab(4);
@@ -4232,6 +4233,7 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.inMouthLandmarks.clear();
                         beautyView.inMouthLandmarks.addAll(beautyView.parameters.inMouthLandmarks);
                     }
+                    beautyView.initLip();
                 }
                 else if(beautyModePrev.equals(BEAUTY_MODE.TEETH)){
                     setSelectedTab(0);
@@ -4240,11 +4242,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.inMouthLandmarks.clear();
                         beautyView.inMouthLandmarks.addAll(beautyView.parameters.inMouthLandmarks);
                     }
+                    beautyView.initTeeth();
                 }
                 // The tool is drawn again from the restored points, which drops the edit.
-                if (beautyMode.equals(BEAUTY_MODE.EYECOLOR)) beautyView.initEyeColor();
-                if (beautyMode.equals(BEAUTY_MODE.LIP)) beautyView.initLip();
-                if (beautyMode.equals(BEAUTY_MODE.TEETH)) beautyView.initTeeth();
                 runTool();
                 beautyView.invalidate();
                 break;
