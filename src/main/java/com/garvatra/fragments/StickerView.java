@@ -159,12 +159,23 @@ public class StickerView extends View {
         if (handlingSticker == null) {
             return;
         }
-        float distance = distance(midPoint.x, midPoint.y, event.getX(), event.getY());
-        float rotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
+        zoomTo(midPoint.x, midPoint.y, event.getX(), event.getY());
+    }
+    
+    /** The sticker as at startZoom, scaled and turned about midPoint as the two points have moved since. */
+    private void zoomTo(float x1, float y1, float x2, float y2) {
+        float scale = distance(x1, y1, x2, y2) / oldDistance;
         handlingSticker.matrix.set(downMatrix);
-        handlingSticker.matrix.postScale(distance / oldDistance, distance / oldDistance, midPoint.x, midPoint.y);
-        handlingSticker.matrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
+        handlingSticker.matrix.postScale(scale, scale, midPoint.x, midPoint.y);
+        handlingSticker.matrix.postRotate(rotation(x1, y1, x2, y2) - oldRotation, midPoint.x, midPoint.y);
         invalidate();
+    }
+    
+    /** Notes the sticker's place and the two points that zoomTo measures from. */
+    private void startZoom(float x1, float y1, float x2, float y2) {
+        oldDistance = distance(x1, y1, x2, y2);
+        oldRotation = rotation(x1, y1, x2, y2);
+        downMatrix.set(handlingSticker.matrix);
     }
     
     @Override
@@ -196,9 +207,7 @@ public class StickerView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (handlingSticker != null && event.getPointerCount() == 2) {
                     midPoint = new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-                    oldDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    oldRotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    downMatrix.set(handlingSticker.matrix);
+                    startZoom(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     mode = MODE_ZOOM;
                 }
                 break;
@@ -229,9 +238,7 @@ public class StickerView extends View {
         if (currentIcon != null) {
             mode = MODE_ICON;
             midPoint = handlingSticker.getCenter();
-            oldDistance = distance(midPoint.x, midPoint.y, downX, downY);
-            oldRotation = rotation(midPoint.x, midPoint.y, downX, downY);
-            downMatrix.set(handlingSticker.matrix);
+            startZoom(midPoint.x, midPoint.y, downX, downY);
             currentIcon.event.onActionDown(this, event);
             return true;
         }
@@ -271,12 +278,7 @@ public class StickerView extends View {
             handlingSticker.matrix.postTranslate(event.getX() - downX, event.getY() - downY);
             invalidate();
         } else if (mode == MODE_ZOOM && event.getPointerCount() >= 2) {
-            float scale = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance;
-            float rotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-            handlingSticker.matrix.set(downMatrix);
-            handlingSticker.matrix.postScale(scale, scale, midPoint.x, midPoint.y);
-            handlingSticker.matrix.postRotate(rotation - oldRotation, midPoint.x, midPoint.y);
-            invalidate();
+            zoomTo(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
         }
     }
     
