@@ -1,5 +1,7 @@
 package com.garvatra.activities;
 
+import static com.garvatra.fragments.StickerViewTest.drag;
+import static com.garvatra.fragments.StickerViewTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,23 +70,6 @@ public class MosaicJobTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle(100);
 		return controller;
-	}
-	
-	static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-	
-	static void drag(View view, float x1, float y1, float x2, float y2) {
-		touch(view, MotionEvent.ACTION_DOWN, x1, y1);
-		touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
-		touch(view, MotionEvent.ACTION_MOVE, x2, y2);
-		touch(view, MotionEvent.ACTION_UP, x2, y2);
-	}
-	
-	static void tap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 	
 	/** The list that GalleryView shows on top. */

@@ -32,19 +32,19 @@ public class StickerViewTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final List<String> calls = new ArrayList<>();
 	
-	static boolean touch(View view, int action, float x, float y) {
+	public static boolean touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 	
-	static void drag(View view, float x1, float y1, float x2, float y2) {
+	public static void drag(View view, float x1, float y1, float x2, float y2) {
 		touch(view, MotionEvent.ACTION_DOWN, x1, y1);
 		touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
 		touch(view, MotionEvent.ACTION_MOVE, x2, y2);
 		touch(view, MotionEvent.ACTION_UP, x2, y2);
 	}
 	
-	static void tap(View view, float x, float y) {
+	public static void tap(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
