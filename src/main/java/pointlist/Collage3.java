@@ -160,19 +160,15 @@ public class Collage3 extends Collage {
                     new PointF(x0 + w * 1.0f, y0)
             });
             {
-                // A single array instance, pf, is added twice, so this layout's list holds four
-                // entries and the last two are the same object.
                 PointF leftTop = new PointF(x0 + w * 0.5f, y0 + h * 0.5f);
                 PointF leftBottom = new PointF(x0 + w * 0.5f, y0 + h * 1.0f);
                 PointF rightBottom = new PointF(x0 + w * 1.0f, y0 + h * 1.0f);
                 PointF rightTop = new PointF(x0 + w * 1.0f, y0 + h * 0.5f);
                 PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
                 pointFSList.add(pf);
-                pointFSList.add(pf);
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
-            // Only indices 0 to 2 are paired here, even though the list holds four entries.
             collageLayout.maskPairListSvg.add(new MaskPairSvg(0, 99));
             collageLayout.maskPairListSvg.add(new MaskPairSvg(1, 100));
             collageLayout.maskPairListSvg.add(new MaskPairSvg(2, 101));

@@ -69,6 +69,14 @@ public class CollageTest {
             assertMask(bands, 2, 2, 107);
             assertEquals(-1, bands.clearIndex);
 
+            // Three photos, three cells: the left half, then the right half's two quarters.
+            CollageLayout quarters = collage.collageLayoutList.get(4);
+            assertEquals(3, quarters.shapeList.size());
+            assertCorners(quarters.shapeList.get(2),
+                    w * 0.5f, h * 0.5f, w * 0.5f, h, w, h, w, h * 0.5f);
+            assertEquals(3, quarters.maskPairListSvg.size());
+            assertMask(quarters, 2, 2, 101);
+
             // The thirds set nothing and keep the defaults: lines drawn, no mask, no clear region.
             CollageLayout thirds = collage.collageLayoutList.get(12);
             assertTrue(thirds.useLine);
