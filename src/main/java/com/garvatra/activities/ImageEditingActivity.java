@@ -848,12 +848,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sendfont");
-        // Registered on every resume but unregistered only in onDestroy. Text stickers arrive
-        // through the "sendfont" broadcast sent while TextEditActivityNew is in front.
+        // Registered once, after onCreate, and unregistered in onDestroy, so it stays registered
+        // while the editor is paused: text stickers arrive through the "sendfont" broadcast sent
+        // while TextEditActivityNew is in front.
         registerReceiver(broadcastReceiver22, intentFilter);
 
     }
@@ -1106,9 +1107,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onEdit(StickerView1 stickerView) {
 
-                            // The current sticker is raised and released before the touched one
-                            // becomes current and editable.
-                            mCurrentView.bringToFront();
+                            // The touched sticker is raised, and the current one is released
+                            // before the touched one becomes current and editable.
+                            stickerView.bringToFront();
                             mCurrentView.setInEdit(false);
 
                             mCurrentView = stickerView;

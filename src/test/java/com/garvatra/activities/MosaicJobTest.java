@@ -3,7 +3,9 @@ package com.garvatra.activities;
 import static com.garvatra.fragments.StickerViewTest.drag;
 import static com.garvatra.fragments.StickerViewTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -30,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvatra.FakeMediaStore;
 import com.garvatra.ShadowAssetFolders;
+import com.garvatra.fragments.Sticker;
 import com.garvatra.fragments.StickerView;
 import com.garvatra.fragments.TextDraw;
 import com.zalnodex.imagesavelib.SaveImageActivity;
@@ -59,6 +64,9 @@ public class MosaicJobTest {
 	
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	
+	/** A photo outside the Camera album. */
+	private Uri other;
 	
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
@@ -137,8 +145,9 @@ public class MosaicJobTest {
 	}
 	
 	/** Runs the text screen that the editor started: text, font row, style row, colour cell, Done. */
-	static void editText(ImageEditingActivity editor, String text, int fontRows, int styleRows, int colour) throws Exception {
-		TextEditActivityNew textScreen = next(editor, TextEditActivityNew.class).get();
+	static void editText(ActivityController<ImageEditingActivity> editor, String text, int fontRows, int styleRows, int colour) throws Exception {
+		editor.pause();
+		TextEditActivityNew textScreen = next(editor.get(), TextEditActivityNew.class).get();
 		((TextView) textScreen.findViewById(R.id.edittext)).setText(text);
 		textScreen.findViewById(R.id.fonttab).performClick();
 		View fonts = textScreen.findViewById(R.id.demo);
@@ -152,10 +161,12 @@ public class MosaicJobTest {
 		draw(textScreen, "text-" + text.length());
 		textScreen.findViewById(R.id.btn_done).performClick();
 		assertTrue(textScreen.isFinishing());
+		editor.resume();
+		idle(100);
 	}
 	
-	@Test
-	public void fromHomeToTheShareScreen() throws Exception {
+	/** Home → Mosaic → the Camera album → its three photos → Next: the editor, as a fresh app opens it. */
+	private ActivityController<ImageEditingActivity> openEditor() throws Exception {
 		// Offline, so that no ad rotation left by other tests decides the path; a fresh app's selection.
 		AppLauncher.setOnline(false);
 		Const.horizontalList.clear();
@@ -164,7 +175,7 @@ public class MosaicJobTest {
 		FakeMediaStore.addPhoto(camera, "a.png", Color.rgb(255, 200, 0), Color.RED);
 		FakeMediaStore.addPhoto(camera, "b.png", Color.rgb(0, 150, 255), Color.WHITE);
 		FakeMediaStore.addPhoto(camera, "c.png", Color.rgb(0, 160, 60), Color.MAGENTA);
-		Uri other = FakeMediaStore.addPhoto(new File(folder.getRoot(), "Screenshots"), "d.png", Color.GRAY, Color.BLACK);
+		other = FakeMediaStore.addPhoto(new File(folder.getRoot(), "Screenshots"), "d.png", Color.GRAY, Color.BLACK);
 		
 		// Home, gallery: the Camera album (second, after the newer Screenshots), three photos, Next.
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -182,8 +193,13 @@ public class MosaicJobTest {
 		gallery.findViewById(R.id.nextbutton).performClick();
 		idle(100);
 		
+		return next(gallery, ImageEditingActivity.class);
+	}
+	
+	@Test
+	public void fromHomeToTheShareScreen() throws Exception {
 		// The mosaic of the three photos after 2.5 s, under the first one; opacity; tile size.
-		ActivityController<ImageEditingActivity> controller = next(gallery, ImageEditingActivity.class);
+		ActivityController<ImageEditingActivity> controller = openEditor();
 		ImageEditingActivity editor = controller.get();
 		RelativeLayout imageLayout = editor.findViewById(R.id.imageLayout);
 		View imageFit = editor.findViewById(R.id.imageFitlayout);
@@ -237,10 +253,7 @@ public class MosaicJobTest {
 		
 		// A text in another font, style and colour; its opacity; edited again.
 		editor.findViewById(R.id.img_text).performClick();
-		controller.pause();
-		editText(editor, "Hello", 2, 1, 44);
-		controller.resume();
-		idle(100);
+		editText(controller, "Hello", 2, 1, 44);
 		StickerView text = editor.findViewById(R.id.str);
 		assertEquals("Hello", text.getHandlingSticker().gettext());
 		TextDraw placed = ImageEditingActivity.textDrawArrayList.get(text.getHandlingSticker().getid());
@@ -265,10 +278,7 @@ public class MosaicJobTest {
 		draw(editor, "text");
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
-		controller.pause();
-		editText(editor, "Hello again", 2, 2, 46);
-		controller.resume();
-		idle(100);
+		editText(controller, "Hello again", 2, 2, 46);
 		assertEquals("Hello again", text.getHandlingSticker().gettext());
 		Field placedTexts = StickerView.class.getDeclaredField("stickers");
 		placedTexts.setAccessible(true);
@@ -281,5 +291,79 @@ public class MosaicJobTest {
 		File saved = new File(share.getIntent().getStringExtra("imagePath"));
 		assertTrue(saved.getName().endsWith(".png") && saved.length() > 0);
 		draw(share.get(), "share");
+	}
+	
+	/** The paint that a placed text is drawn with. */
+	static Paint paintOf(StickerView texts, String text) throws Exception {
+		Field placed = StickerView.class.getDeclaredField("stickers");
+		placed.setAccessible(true);
+		Field paint = TextDraw.class.getDeclaredField("textPaint");
+		paint.setAccessible(true);
+		for (Sticker sticker : (List<Sticker>) placed.get(texts)) {
+			if (text.equals(sticker.gettext())) {
+				return (Paint) paint.get(ImageEditingActivity.textDrawArrayList.get(sticker.getid()));
+			}
+		}
+		throw new AssertionError(text + " is not placed");
+	}
+	
+	@Test
+	public void aTouchedStickerComesToTheFront() throws Exception {
+		ImageEditingActivity editor = openEditor().get();
+		RelativeLayout imageLayout = editor.findViewById(R.id.imageLayout);
+		editor.findViewById(R.id.img_sticker).performClick();
+		RecyclerView stickers = filled(editor.findViewById(R.id.stickerRecyclerview));
+		stickers.getChildAt(0).performClick();
+		editor.findViewById(R.id.img_sticker).performClick();
+		idle(1000);
+		stickers.getChildAt(1).performClick();
+		idle(1000);
+		View lower = imageLayout.getChildAt(2), upper = imageLayout.getChildAt(3);
+		
+		// The upper one is moved half a side to the right; the lower one's left part shows.
+		float w = imageLayout.getWidth(), h = imageLayout.getHeight(), s = Math.min(w, h) / 2;
+		drag(imageLayout, w / 2, h / 2, w / 2 + 0.5f * s, h / 2);
+		assertSame(upper, ImageEditingActivity.mCurrentView);
+		tap(imageLayout, w / 2 - 0.4f * s, h / 2);
+		assertSame(lower, ImageEditingActivity.mCurrentView);
+		assertSame(lower, imageLayout.getChildAt(3));
+		draw(editor, "sticker-front");
+	}
+	
+	@Test
+	public void eachTextKeepsItsStyleAndEachDonePlacesOne() throws Exception {
+		ActivityController<ImageEditingActivity> controller = openEditor();
+		ImageEditingActivity editor = controller.get();
+		RelativeLayout imageLayout = editor.findViewById(R.id.imageLayout);
+		StickerView texts = editor.findViewById(R.id.str);
+		Field placed = StickerView.class.getDeclaredField("stickers");
+		placed.setAccessible(true);
+		int drawn = ImageEditingActivity.textDrawArrayList.size();
+		
+		// Bold "Sunny", then italic "Moon" in another font: two texts.
+		editor.findViewById(R.id.img_text).performClick();
+		editText(controller, "Sunny", 2, 1, 44);
+		Typeface sunnyFont = Const.textfont;
+		editor.findViewById(R.id.img_text).performClick();
+		editText(controller, "Moon", 4, 2, 46);
+		Typeface moonFont = Const.textfont;
+		assertEquals(2, ((List<?>) placed.get(texts)).size());
+		assertTrue(paintOf(texts, "Sunny").isFakeBoldText());
+		assertEquals(Typeface.create(sunnyFont, Typeface.NORMAL), paintOf(texts, "Sunny").getTypeface());
+		assertEquals(Typeface.create(moonFont, Typeface.ITALIC), paintOf(texts, "Moon").getTypeface());
+		assertFalse(paintOf(texts, "Moon").isFakeBoldText());
+		
+		// "Moon" is moved down; "Sunny", double-tapped, becomes an underlined "Sunny day" in its place.
+		float w = imageLayout.getWidth(), h = imageLayout.getHeight();
+		drag(imageLayout, w / 2, h / 2 + 5, w / 2, h / 2 + 5 + ImageEditingActivity.textDrawArrayList.get(texts.getHandlingSticker().getid()).getIntrinsicHeight());
+		tap(imageLayout, w / 2, h / 2 + 5);
+		tap(imageLayout, w / 2, h / 2 + 5);
+		editText(controller, "Sunny day", 0, 3, 48);
+		assertEquals(2, ((List<?>) placed.get(texts)).size());
+		assertTrue(paintOf(texts, "Sunny day").isUnderlineText());
+		assertEquals(Typeface.create(Const.textfont, Typeface.NORMAL), paintOf(texts, "Sunny day").getTypeface());
+		assertEquals(Typeface.create(moonFont, Typeface.ITALIC), paintOf(texts, "Moon").getTypeface());
+		assertEquals(drawn + 3, ImageEditingActivity.textDrawArrayList.size());
+		draw(editor, "texts");
 	}
 }
