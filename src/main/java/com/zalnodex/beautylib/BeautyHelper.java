@@ -27,7 +27,7 @@ public class BeautyHelper {
             0xFF7E57C2, 0xFF90A4AE, 0xFFFFCA28, 0xFF5C6BC0};
     public static int[] colorPaletteBlush = {0xFFF48FB1, 0xFFEF9A9A, 0xFFFFAB91, 0xFFCE93D8,
             0xFFF06292, 0xFFFFCC80};
-    /** Index 0 is the brightening base, blended by soft light; the others tint by multiply. */
+    /** Index 0 is the lightest base, a soft tint (softTint); the others tint by multiply. */
     public static int[] colorPaletteBase = {0xFFFFE0C8, 0xFFF5D0B5, 0xFFE8B894, 0xFFD9A07A,
             0xFFC68863, 0xFFA86B4A};
 
@@ -364,11 +364,12 @@ public class BeautyHelper {
 
     /**
      * base = the photo tinted by base's colour over the first w * h pixels: by multiply in mode 1,
-     * where the white drawn over eyes and mouth leaves the photo as it is, by soft light in mode 2.
+     * by softTint, a lighter tint, in mode 2. In both, the white drawn over eyes, mouth and the
+     * face box's corners leaves the photo as it is.
      */
     public static void colorBlendBase(int[] photo, int[] base, int w, int h, int mode) {
         for (int i = 0; i < w * h; i++) {
-            base[i] = mode == 2 ? softLight(photo[i], base[i]) : multiply(photo[i], base[i]);
+            base[i] = mode == 2 ? softTint(photo[i], base[i]) : multiply(photo[i], base[i]);
         }
     }
 
@@ -393,6 +394,16 @@ public class BeautyHelper {
     private static int softLightChannel(int a, int b) {
         float fa = a / 255f, fb = b / 255f;
         return clamp(((1 - 2 * fb) * fa * fa + 2 * fb * fa) * 255);
+    }
+
+    /** A soft light whose neutral is white: (1 - b)a² + ba per channel over 0..1, never above a. */
+    private static int softTint(int photo, int top) {
+        return Color.argb(Color.alpha(top), softTintChannel(Color.red(photo), Color.red(top)),
+                softTintChannel(Color.green(photo), Color.green(top)), softTintChannel(Color.blue(photo), Color.blue(top)));
+    }
+
+    private static int softTintChannel(int a, int b) {
+        return a * (a * (255 - b) + 255 * b) / (255 * 255);
     }
 
     private static int clamp(float v) {

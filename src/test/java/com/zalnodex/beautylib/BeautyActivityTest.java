@@ -16,6 +16,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -332,19 +334,19 @@ public class BeautyActivityTest {
         activity.findViewById(R.id.beauty_button_acne).performClick();
         tap(activity, 110, 235);
         tap(activity, 190, 235);
-        assertNear(SKIN, shown(activity, 110, 235));
-        assertNear(SKIN, shown(activity, 190, 235));
+        assertNear(SKIN, shown(activity, 110, 235), 12);
+        assertNear(SKIN, shown(activity, 190, 235), 12);
         activity.findViewById(R.id.beauty_undo).performClick();
         assertEquals(SPOT, shown(activity, 190, 235));
         activity.findViewById(R.id.beauty_action_apply).performClick();
-        assertNear(SKIN, saved(activity, 110, 235));
+        assertNear(SKIN, saved(activity, 110, 235), 12);
         assertEquals(SPOT, saved(activity, 190, 235));
 
         activity.findViewById(R.id.beauty_button_acne).performClick();
         activity.findViewById(R.id.beauty_panel_auto).performClick();
         slide(activity, R.id.beauty_custom_seekbar, 25);
         waitFor(() -> luma(shown(activity, 190, 235)) > luma(SPOT) + 20);
-        assertNear(SKIN, shown(activity, 150, 215));
+        assertNear(SKIN, shown(activity, 150, 215), 12);
         assertEquals(BACKGROUND, shown(activity, 20, 20));
         activity.findViewById(R.id.beauty_action_cancel).performClick();
         assertEquals(SPOT, shown(activity, 190, 235));
@@ -364,7 +366,7 @@ public class BeautyActivityTest {
         activity.findViewById(R.id.beauty_button_eye_bag).performClick();
         slide(activity, R.id.beauty_seekbar, 25);
         waitFor(() -> luma(shown(activity, 120, 196)) > luma(BAG) + 5 && luma(shown(activity, 180, 196)) > luma(BAG) + 5);
-        assertNear(IRIS, shown(activity, 120, 180));
+        assertNear(IRIS, shown(activity, 120, 180), 12);
         activity.findViewById(R.id.beauty_action_apply).performClick();
         assertTrue(luma(saved(activity, 120, 196)) > luma(BAG) + 5);
 
@@ -501,9 +503,55 @@ public class BeautyActivityTest {
 
         activity.findViewById(R.id.beauty_button_base).performClick();
         waitFor(() -> shown(activity, 150, 215) != SKIN);
+        // Colour 0: the white masks keep the face box's corners, and the eyes and lips but for
+        // the masks' blurred edges.
+        Rect box = activity.beautyView.faceRect;
+        for (int[] at : new int[][] {{box.left + 2, box.top + 2}, {box.right - 3, box.top + 2},
+                {box.left + 2, box.bottom - 3}, {box.right - 3, box.bottom - 3}}) {
+            assertEquals(saved(activity, at[0], at[1]), shown(activity, at[0], at[1]));
+        }
+        for (int[] at : new int[][] {{120, 180}, {180, 180}, {150, 256}, {150, 272}}) {
+            assertNear(saved(activity, at[0], at[1]), shown(activity, at[0], at[1]), 4);
+        }
         assertEquals(BACKGROUND, shown(activity, 20, 20));
         activity.findViewById(R.id.beauty_action_cancel_color).performClick();
         assertEquals(SKIN, shown(activity, 150, 215));
+    }
+
+    @Test
+    public void everyControlOfAnOpenPanelTakesAFingerThroughTheWindow() throws Exception {
+        BeautyActivity activity = openWithFace();
+        // The button that opens the panel, then the panel's Apply, Cancel and slider (the edit
+        // panel's Apply is scrolled into view first).
+        int[][] panels = {
+                {R.id.beauty_button_skin, R.id.beauty_action_apply, R.id.beauty_action_cancel, R.id.beauty_seekbar},
+                {R.id.beauty_button_acne, R.id.beauty_action_apply, R.id.beauty_action_cancel, R.id.beauty_custom_seekbar},
+                {R.id.beauty_button_edit, R.id.button_lib_ok, R.id.button_lib_cancel},
+                {R.id.beauty_auto, R.id.beauty_action_apply_auto, R.id.beauty_action_cancel_auto},
+                {R.id.beauty_button_lips, R.id.beauty_action_apply_color, R.id.beauty_action_cancel_color, R.id.beauty_color_seekbar}};
+        for (int[] panel : panels) {
+            activity.findViewById(panel[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 1; i < panel.length; i++) {
+                assertTrue(activity.getResources().getResourceEntryName(panel[i]), tapReaches(activity, panel[i]));
+            }
+            activity.findViewById(panel[2]).performClick();
+        }
+    }
+
+    /** Whether a finger's tap through the window on the centre of this control reaches it (and is kept there). */
+    private static boolean tapReaches(Activity activity, int id) {
+        View control = activity.findViewById(id);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        boolean[] reached = {false};
+        control.setOnTouchListener((view, event) -> reached[0] = true);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        control.setOnTouchListener(null);
+        return reached[0];
     }
 
     /** Moves a slider to value with a finger, as the user does. */
@@ -559,9 +607,9 @@ public class BeautyActivityTest {
         return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
     }
 
-    private static void assertNear(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+    private static void assertNear(int expected, int actual, int within) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < within
+                && Math.abs(Color.green(expected) - Color.green(actual)) < within && Math.abs(Color.blue(expected) - Color.blue(actual)) < within);
     }
 
     /** A level of the renderer's beautify filter, as its next frame draws with it. */
