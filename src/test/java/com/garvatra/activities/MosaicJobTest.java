@@ -280,9 +280,7 @@ public class MosaicJobTest {
 		tap(imageLayout, w / 2, h / 2 + 5);
 		editText(controller, "Hello again", 2, 2, 46);
 		assertEquals("Hello again", text.getHandlingSticker().gettext());
-		Field placedTexts = StickerView.class.getDeclaredField("stickers");
-		placedTexts.setAccessible(true);
-		assertEquals(1, ((List<?>) placedTexts.get(text)).size());
+		assertEquals(1, placed(text).size());
 		
 		// Save: the PNG, then the share screen.
 		editor.findViewById(R.id.save).performClick();
@@ -293,13 +291,19 @@ public class MosaicJobTest {
 		draw(share.get(), "share");
 	}
 	
-	/** The paint that a placed text is drawn with. */
-	static Paint paintOf(StickerView texts, String text) throws Exception {
+	/** The texts placed on the text view, in drawing order. */
+	@SuppressWarnings("unchecked")
+	static List<Sticker> placed(StickerView texts) throws Exception {
 		Field placed = StickerView.class.getDeclaredField("stickers");
 		placed.setAccessible(true);
+		return (List<Sticker>) placed.get(texts);
+	}
+	
+	/** The paint that a placed text is drawn with. */
+	static Paint paintOf(StickerView texts, String text) throws Exception {
 		Field paint = TextDraw.class.getDeclaredField("textPaint");
 		paint.setAccessible(true);
-		for (Sticker sticker : (List<Sticker>) placed.get(texts)) {
+		for (Sticker sticker : placed(texts)) {
 			if (text.equals(sticker.gettext())) {
 				return (Paint) paint.get(ImageEditingActivity.textDrawArrayList.get(sticker.getid()));
 			}
@@ -336,8 +340,6 @@ public class MosaicJobTest {
 		ImageEditingActivity editor = controller.get();
 		RelativeLayout imageLayout = editor.findViewById(R.id.imageLayout);
 		StickerView texts = editor.findViewById(R.id.str);
-		Field placed = StickerView.class.getDeclaredField("stickers");
-		placed.setAccessible(true);
 		int drawn = ImageEditingActivity.textDrawArrayList.size();
 		
 		// Bold "Sunny", then italic "Moon" in another font: two texts.
@@ -347,7 +349,7 @@ public class MosaicJobTest {
 		editor.findViewById(R.id.img_text).performClick();
 		editText(controller, "Moon", 4, 2, 46);
 		Typeface moonFont = Const.textfont;
-		assertEquals(2, ((List<?>) placed.get(texts)).size());
+		assertEquals(2, placed(texts).size());
 		assertTrue(paintOf(texts, "Sunny").isFakeBoldText());
 		assertEquals(Typeface.create(sunnyFont, Typeface.NORMAL), paintOf(texts, "Sunny").getTypeface());
 		assertEquals(Typeface.create(moonFont, Typeface.ITALIC), paintOf(texts, "Moon").getTypeface());
@@ -359,7 +361,7 @@ public class MosaicJobTest {
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
 		editText(controller, "Sunny day", 0, 3, 48);
-		assertEquals(2, ((List<?>) placed.get(texts)).size());
+		assertEquals(2, placed(texts).size());
 		assertTrue(paintOf(texts, "Sunny day").isUnderlineText());
 		assertEquals(Typeface.create(Const.textfont, Typeface.NORMAL), paintOf(texts, "Sunny day").getTypeface());
 		assertEquals(Typeface.create(moonFont, Typeface.ITALIC), paintOf(texts, "Moon").getTypeface());
