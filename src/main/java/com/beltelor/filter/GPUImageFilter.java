@@ -17,7 +17,7 @@ public class GPUImageFilter {
                                                             + "#extension GL_OES_EGL_image_external : require\n"
                                                             + "uniform samplerExternalOES inputImageTexture;\n"
                                                             + "varying highp vec2 textureCoordinate;\n"
-                                                            + "void activity_main() {\n"
+                                                            + "void main() {\n"
                                                             + "  gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
                                                             + "}";
     /**
@@ -31,7 +31,7 @@ public class GPUImageFilter {
                                                             + "uniform mat4 matrix;\n"
                                                             + "uniform mat4 textureMatrix;\n"
                                                             + "varying highp vec2 textureCoordinate;\n"
-                                                            + "void activity_main() {\n"
+                                                            + "void main() {\n"
                                                             + "  textureCoordinate = (textureMatrix * vec4(textureCoord.x, textureCoord.y, 0.0, 1.0)).xy;\n"
                                                             + "  gl_Position = matrix * position; \n"
                                                             + "}";
@@ -44,7 +44,7 @@ public class GPUImageFilter {
             + "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
             + "uniform highp float scaling;\n"
-            + "void activity_main() {\n"
+            + "void main() {\n"
             + "  gl_FragColor = vec4(vec3(scaling),1.)*texture2D(inputImageTexture, textureCoordinate);\n"
             + "}";
     public static final String NO_FILTER_VERTEX_SHADER_MASK = ""
@@ -52,7 +52,7 @@ public class GPUImageFilter {
             + "attribute highp vec2 textureCoord;\n"
             + "varying highp vec2 textureCoordinate;\n"
             + "uniform highp mat4 matrix; \n"
-            + "void activity_main() {\n"
+            + "void main() {\n"
             + "  gl_Position = matrix * position;\n"
             + "  textureCoordinate = textureCoord;\n"
             + "}";

@@ -20,6 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Mesh {
     public static float[] mMVPMatrix = new float[16];
+    public static float[] mMVMatrix = new float[16];
     public static float[] mProjectionMatrix = new float[16];
     public static int mColorHandle;
     public static int mColorHandleX;
@@ -299,11 +300,11 @@ public class Mesh {
     }
 
     private void drawBoard() {
-        // Stores view*model first for the MV uniform, then reuses the same array for
-        // projection*view*model.
-        Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
-        GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0);
-        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+        // Stores view*model for the MV uniform, then projection*view*model in a separate array,
+        // since multiplyMM's result must not overlap its inputs.
+        Matrix.multiplyMM(mMVMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
+        GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVMatrix, 0);
+        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVMatrix, 0);
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
         GLES20.glUniformMatrix4fv(mDefMatPtHandle, 1, false, mDefMatrix, 0);
 

@@ -333,7 +333,7 @@ public class UlsRendererImage {
         Mesh.mTextureCoordinateHandleX = GLES20.glGetAttribLocation(mProgramHandleX, "a_TexCoordinateX");
         Mesh.mTextureCoordinateHandle2X = GLES20.glGetAttribLocation(mProgramHandleX, "a_TexCoordinate2X");
 
-        Mesh.mUniformHandleWH = GLES20.glGetAttribLocation(mProgramHandleX, "u_DevWH");
+        Mesh.mUniformHandleWH = GLES20.glGetUniformLocation(mProgramHandleX, "u_DevWH");
         Mesh.mEnvRotateHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_Rotation");
         Mesh.mEnvMoveHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_Move");
         Mesh.mTextureCenterPosHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_mid");

@@ -423,13 +423,13 @@ public class ProcessAndRenderThreadImage extends Thread {
 
         Bundle data = new Bundle();
         int pair = 0;
-        // Only slot 0 gates the whole block. Every mPose entry has length 6, so the length <= 132
-        // test skips them all and targetIndex stays 0.
+        // Only slot 0 gates the whole block. Faces with a pose and a full shape (over 66 points)
+        // compete, and the one with the largest image scale is used.
         if (mPose[pair] != null) {
             int targetIndex = 0;
             float maxPose = mPose[0][5];
             for (int i = 0; i < mMaxTrackers; i++) {
-                if (mPose[i] == null || mPose[i].length <= 132) {
+                if (mPose[i] == null || mShape[i] == null || mShape[i].length <= 132) {
                     continue;
                 }
                 if (mPose[i][5] > maxPose) {
