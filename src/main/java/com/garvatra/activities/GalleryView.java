@@ -155,14 +155,14 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
     }
 
 	/**
-	 * This also runs again after permission is granted, which adds one more ListFragment to
-	 * R.id.frame each time.
+	 * This also runs again after permission is granted, which puts a new ListFragment in place of
+	 * the one in R.id.frame.
 	 */
 	public void initialize() {
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ListFragment mSticker = new ListFragment();
-		ft.add(R.id.frame, mSticker);
+		ft.replace(R.id.frame, mSticker);
 		ft.commit();
 		
 		next = (ImageButton) findViewById(R.id.nextbutton);

@@ -832,14 +832,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Registers the file path in MediaStore so the picture shows in the gallery. The MIME type is
-     * given as image/jpeg, while saveOperation writes PNG data.
+     * Registers the file path in MediaStore so the picture shows in the gallery, as the PNG that
+     * saveOperation writes.
      */
     public static void addImageToGallery(final String filePath, final Context context) {
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
         // The insert runs on the caller's thread, and its returned Uri is not used.
@@ -1068,8 +1068,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            // The picture is decoded again on every bind, and the stream is not closed here.
+            // The picture is decoded again on every bind; the stream is closed once it is read.
             Bitmap b = BitmapFactory.decodeStream(inputStream);
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             holder.imageView.setImageBitmap(b);
 
 

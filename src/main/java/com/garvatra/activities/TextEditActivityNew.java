@@ -203,11 +203,11 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         } else {
                             editText.setTypeface(null, Typeface.BOLD);
                         }
-                        // Unlike Normal, this case leaves Const.shadow unchanged even though the
-                        // shadow layer was just removed.
+                        // Like Normal, this case clears Const.shadow along with the shadow layer.
                         Const.bold = true;
                         Const.italic = false;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
 
@@ -223,6 +223,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         Const.bold = false;
                         Const.italic = true;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
 
@@ -235,6 +236,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                         Const.bold = false;
                         Const.italic = false;
                         Const.underline = true;
+                        Const.shadow = false;
                         Const.bolditalic = false;
 
                         break;
@@ -296,9 +298,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         gridLayoutManager.isAutoMeasureEnabled();
 
         gridview.setLayoutManager(gridLayoutManager);
-        // With spanCount 1 every item falls in column 0, so spacing 2 gives left 2 and right 2.
-        // Top 2 goes only to position 0, and bottom 2 goes to every item.
-        gridview.addItemDecoration(new GridSpacingItemDecoration(1, 2, true));
+        // Spacing 2 around each of the 10 columns' cells, and above the first row.
+        gridview.addItemDecoration(new GridSpacingItemDecoration(10, 2, true));
         gridview.setAdapter(new RecyclerGridView());
 
 

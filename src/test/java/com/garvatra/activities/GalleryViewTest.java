@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,8 @@ public class GalleryViewTest {
 		FakeMediaStore.addPhoto(camera, "b.png", Color.BLUE, Color.WHITE);
 		GalleryView gallery = MosaicJobTest.openGallery(Robolectric.buildActivity(MainActivity.class).setup().get());
 		
+		// The grant puts one list in the frame, in place of the one that asked for it.
+		assertEquals(1, ((ViewGroup) list(gallery).getParent()).getChildCount());
 		View next = gallery.findViewById(R.id.nextbutton);
 		next.performClick();
 		assertEquals("Please Select At Least One Image..", ShadowToast.getTextOfLatestToast());

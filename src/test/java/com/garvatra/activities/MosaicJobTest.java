@@ -144,8 +144,8 @@ public class MosaicJobTest {
 		return ((BitmapDrawable) imageFit.getBackground()).getBitmap();
 	}
 	
-	/** Runs the text screen that the editor started: text, font row, style row, colour cell, Done. */
-	static void editText(ActivityController<ImageEditingActivity> editor, String text, int fontRows, int styleRows, int colour) throws Exception {
+	/** Runs the text screen that the editor started: text, font row, style rows in turn, colour cell, Done. */
+	static void editText(ActivityController<ImageEditingActivity> editor, String text, int fontRows, int colour, int... styleRows) throws Exception {
 		editor.pause();
 		TextEditActivityNew textScreen = next(editor.get(), TextEditActivityNew.class).get();
 		((TextView) textScreen.findViewById(R.id.edittext)).setText(text);
@@ -154,7 +154,9 @@ public class MosaicJobTest {
 		tap(fonts, fonts.getWidth() / 2f, fonts.getHeight() / 2f + fontRows * 36);
 		textScreen.findViewById(R.id.styletab).performClick();
 		View styles = textScreen.findViewById(R.id.styleview);
-		tap(styles, styles.getWidth() / 2f, styles.getHeight() / 2f + styleRows * 36);
+		for (int rows : styleRows) {
+			tap(styles, styles.getWidth() / 2f, styles.getHeight() / 2f + rows * 36);
+		}
 		textScreen.findViewById(R.id.colortab).performClick();
 		idle(500);
 		child(textScreen.findViewById(R.id.grid), colour, 0).performClick();
@@ -253,7 +255,7 @@ public class MosaicJobTest {
 		
 		// A text in another font, style and colour; its opacity; edited again.
 		editor.findViewById(R.id.img_text).performClick();
-		editText(controller, "Hello", 2, 1, 44);
+		editText(controller, "Hello", 2, 44, 1);
 		StickerView text = editor.findViewById(R.id.str);
 		assertEquals("Hello", text.getHandlingSticker().gettext());
 		TextDraw placed = ImageEditingActivity.textDrawArrayList.get(text.getHandlingSticker().getid());
@@ -278,7 +280,7 @@ public class MosaicJobTest {
 		draw(editor, "text");
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
-		editText(controller, "Hello again", 2, 2, 46);
+		editText(controller, "Hello again", 2, 46, 2);
 		assertEquals("Hello again", text.getHandlingSticker().gettext());
 		assertEquals(1, placed(text).size());
 		
@@ -342,25 +344,26 @@ public class MosaicJobTest {
 		StickerView texts = editor.findViewById(R.id.str);
 		int drawn = ImageEditingActivity.textDrawArrayList.size();
 		
-		// Bold "Sunny", then italic "Moon" in another font: two texts.
+		// Bold "Sunny", then "Moon" in another font, shadowed and then made italic: two texts.
 		editor.findViewById(R.id.img_text).performClick();
-		editText(controller, "Sunny", 2, 1, 44);
+		editText(controller, "Sunny", 2, 44, 1);
 		Typeface sunnyFont = Const.textfont;
 		editor.findViewById(R.id.img_text).performClick();
-		editText(controller, "Moon", 4, 2, 46);
+		editText(controller, "Moon", 4, 46, 4, -2);
 		Typeface moonFont = Const.textfont;
 		assertEquals(2, placed(texts).size());
 		assertTrue(paintOf(texts, "Sunny").isFakeBoldText());
 		assertEquals(Typeface.create(sunnyFont, Typeface.NORMAL), paintOf(texts, "Sunny").getTypeface());
 		assertEquals(Typeface.create(moonFont, Typeface.ITALIC), paintOf(texts, "Moon").getTypeface());
 		assertFalse(paintOf(texts, "Moon").isFakeBoldText());
+		assertFalse(paintOf(texts, "Moon").hasShadowLayer());
 		
 		// "Moon" is moved down; "Sunny", double-tapped, becomes an underlined "Sunny day" in its place.
 		float w = imageLayout.getWidth(), h = imageLayout.getHeight();
 		drag(imageLayout, w / 2, h / 2 + 5, w / 2, h / 2 + 5 + ImageEditingActivity.textDrawArrayList.get(texts.getHandlingSticker().getid()).getIntrinsicHeight());
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
-		editText(controller, "Sunny day", 0, 3, 48);
+		editText(controller, "Sunny day", 0, 48, 3);
 		assertEquals(2, placed(texts).size());
 		assertTrue(paintOf(texts, "Sunny day").isUnderlineText());
 		assertEquals(Typeface.create(Const.textfont, Typeface.NORMAL), paintOf(texts, "Sunny day").getTypeface());
