@@ -48,7 +48,7 @@ public class StickerFragment extends Fragment {
 
     /**
      * Listener and categories are kept only in fields. A fragment the system recreates gets a null
-     * list, and fillStickerData then fails on listStickers.size().
+     * list and, like FragmentSticker, shows no pages.
      */
     @SuppressLint("ValidFragment")
     public StickerFragment(StickerSelectedListener stickerSelectedListener, ArrayList<StickerData.NormalStickerSub> listStickers,boolean isLandScape) {
@@ -106,6 +106,7 @@ public class StickerFragment extends Fragment {
         super.onStart();
         try {
             if (ConnectivityChangeReceiver.isConnected()) {
+                adView.setVisibility(View.VISIBLE);
                 loadBannerAd(true, false);
             } else {
                 adView.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class StickerFragment extends Fragment {
      */
     private void fillStickerData() {
         AdapterSticker adapterSticker = new AdapterSticker(getChildFragmentManager());
-        for (int i = 0; i < listStickers.size(); i++) {
+        for (int i = 0; listStickers != null && i < listStickers.size(); i++) {
             adapterSticker.addFragmentSticker(getFragment(i), "FragmentSticker");
         }
         viewpager.setAdapter(adapterSticker);

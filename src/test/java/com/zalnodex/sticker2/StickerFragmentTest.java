@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ import java.util.function.BooleanSupplier;
 public class StickerFragmentTest {
 	
 	private final List<String> picked = new ArrayList<>();
+	private ActivityController<AppCompatActivity> controller;
 	private Process server;
 	
 	@Before
@@ -112,11 +115,31 @@ public class StickerFragmentTest {
 		assertTrue(picked.isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, host.findViewById(R.id.adView).getVisibility());
+		
+		// Started again while online, the picker shows its banner again.
+		controller.pause().stop();
+		AppLauncher.setOnline(true);
+		controller.start().resume();
+		waitFor(() -> true);
+		ViewGroup adView = host.findViewById(R.id.adView);
+		assertEquals(View.VISIBLE, adView.getVisibility());
+		assertTrue(adView.getChildAt(adView.getChildCount() - 1) instanceof Banner);
+	}
+	
+	@Test
+	public void aPickerRecreatedAfterProcessDeathShowsNoPages() {
+		AppLauncher.setOnline(false);
+		host(new ArrayList<>());
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		FragmentActivity restored = Robolectric.buildActivity(AppCompatActivity.class).setup(saved).get();
+		assertEquals(0, ((ViewPager) restored.findViewById(R.id.button_mirror_sticker)).getAdapter().getCount());
 	}
 	
 	/** A host screen that shows the picker for the categories and keeps the URLs it is given. */
 	private FragmentActivity host(ArrayList<StickerData.NormalStickerSub> categories) {
-		FragmentActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+		FragmentActivity host = controller.get();
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new StickerFragment(picked::add, categories, false))
 				.commitNow();
