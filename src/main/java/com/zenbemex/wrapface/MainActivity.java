@@ -308,17 +308,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     if (!new_file.exists()) {
                                         new_file.createNewFile();
                                     }
-                                    FileOutputStream out = new FileOutputStream(new_file);
-                                    // Compress bitmap and write to filepath
-                                    warpedBmf.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                    out.flush();
-                                    out.close();
+                                    try (FileOutputStream out = new FileOutputStream(new_file)) {
+                                        // Compress bitmap and write to filepath
+                                        warpedBmf.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                        out.flush();
+                                    }
                                     // The media-scanner broadcast makes the new PNG visible to
                                     // gallery apps without waiting for a rescan.
                                     MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                             Uri.fromFile(new_file)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    saveFailed(ringProgressDialog, "Can't save image.");
+                                    return;
                                 }
 
                                 // The dialog stays up for at least one second after the write,
@@ -326,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Thread.sleep(1000);
                                 ringProgressDialog.dismiss();
                             } else {
-                                Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_SHORT).show();
+                                saveFailed(ringProgressDialog, "Can't create directory to save image.");
                             }
 
                         } catch (Exception e) {
@@ -345,6 +347,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
         }
+    }
+
+    /** Tells the user on the main thread, and closes the dialog without going on to the save screen. */
+    private void saveFailed(final ProgressDialog dialog, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
+            }
+        });
     }
 
     void saveNormal() {

@@ -3,6 +3,7 @@ package com.zenbemex.wrapface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +35,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +82,17 @@ public class WarpJobTest {
 		canvas.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		canvas.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 130, 50, 0));
 		
+		// A file where the save folder goes, then no storage to make it in: each time the user is
+		// told, and the screen stays usable.
+		File storage = Environment.getExternalStorageDirectory();
+		File saves = new File(storage, warp.getString(R.string.app_name));
+		assertTrue(saves.createNewFile());
+		failedSave(warp, "Can't save image.");
+		ShadowEnvironment.setExternalStorageDirectory(new File(saves, "storage").toPath());
+		failedSave(warp, "Can't create directory to save image.");
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		assertTrue(saves.delete());
+		
 		warp.findViewById(R.id.save).performClick();
 		Intent share = null;
 		for (int wait = 0; share == null && wait < 100; wait++) {
@@ -89,5 +105,16 @@ public class WarpJobTest {
 		assertEquals(canvas.getWidth(), saved.getWidth());
 		assertNotEquals(PhotoActivity.bitmap.getPixel(130, 50), saved.getPixel(130, 50));
 		assertFalse(Robolectric.buildActivity(SaveImageActivity.class, share).setup().get().isFinishing());
+	}
+	
+	private static void failedSave(Activity warp, String message) throws InterruptedException {
+		warp.findViewById(R.id.save).performClick();
+		for (int wait = 0; ShadowDialog.getLatestDialog().isShowing() && wait < 100; wait++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(warp).getNextStartedActivity());
 	}
 }
