@@ -20,6 +20,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 public class SplashActivity extends AppCompatActivity {
 	
+	/** Holds the delayed ad start, which is dropped when the splash is closed before it runs. */
+	private final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +36,14 @@ public class SplashActivity extends AppCompatActivity {
 		runApplication();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void runApplication() {
 		if (ConnectivityChangeReceiver.isConnected()) {
-			Handler handler = new Handler();
 			// Waits 4000 ms before trying ads, after the splash is shown; offline launches skip
 			// all ads and open the main screen at once.
 			handler.postDelayed(() -> runui(true, false, false), 4000);
