@@ -516,10 +516,11 @@ public class BeautyActivity extends AppCompatActivity {
                             // raised by half its height to take in the forehead, and lowered by an
                             // eighth. For a box 80 wide and 100 tall at (100,100)-(180,200): left
                             // 90, top 50, right 190, bottom 212, then clamped to the bitmap.
-                            beautyView.faceRect.left   = Math.max(0, beautyView.faceRect.left - beautyView.faceRect.width() / 8);
-                            beautyView.faceRect.top    = Math.max(0, beautyView.faceRect.top - beautyView.faceRect.height() / 2);
-                            beautyView.faceRect.right  = Math.max(0, Math.min(sourceBitmap.getWidth(), beautyView.faceRect.right + beautyView.faceRect.width() / 8));
-                            beautyView.faceRect.bottom = Math.max(0, Math.min(sourceBitmap.getHeight(), beautyView.faceRect.bottom + beautyView.faceRect.height() / 8));
+                            int faceWidth = beautyView.faceRect.width(), faceHeight = beautyView.faceRect.height();
+                            beautyView.faceRect.left   = Math.max(0, beautyView.faceRect.left - faceWidth / 8);
+                            beautyView.faceRect.top    = Math.max(0, beautyView.faceRect.top - faceHeight / 2);
+                            beautyView.faceRect.right  = Math.max(0, Math.min(sourceBitmap.getWidth(), beautyView.faceRect.right + faceWidth / 8));
+                            beautyView.faceRect.bottom = Math.max(0, Math.min(sourceBitmap.getHeight(), beautyView.faceRect.bottom + faceHeight / 8));
 
                             // ADD blending lets the smoothing layer brighten the image where it is
                             // drawn over it.
@@ -896,7 +897,9 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     private void showAnim() {
-        MediaPlayer.create(context, R.raw.anim_sound).start();
+        MediaPlayer player = MediaPlayer.create(context, R.raw.anim_sound);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
         // 50 particles with a 1000 ms lifetime are emitted from beautyView for 50 ms. Each scales
         // from 0 to 1.5 over 1500 ms and fades out over 200 ms.
         new ParticleSystem(this, 50, R.drawable.beauty_ic_manual_anim, 1000L).setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f).setAcceleration(0.000003f, 90).setInitialRotationRange(0, 360).setRotationSpeed(360f).setFadeOut(200L).addModifier(new ScaleModifier(0f, 1.5f, 0L, 1500L)).oneShot(beautyView, 50);
@@ -3978,7 +3981,7 @@ public class BeautyActivity extends AppCompatActivity {
                 if(beautyView.acneSessionBitmap !=null) beautyView.acneSessionBitmap.recycle();
                 if(beautyView.acneSessionBitmap2 !=null) beautyView.acneSessionBitmap2.recycle();
 
-                if(beautyView.mHeals!=null&beautyView.mHeals.size()>0) beautyView.mHeals.clear();
+                if(beautyView.mHeals!=null&&beautyView.mHeals.size()>0) beautyView.mHeals.clear();
                 break;
             case EYEBAG:
                 // The isRecycled() check keeps a bitmap from being recycled twice.
@@ -4160,7 +4163,7 @@ public class BeautyActivity extends AppCompatActivity {
             case ACNE:
                 // While acne detection is running, the detail bitmap is not recycled.
                 if(!beautyView.isManual&!isAcneDetecting) if(beautyView.detailBitmapAcne!=null) beautyView.detailBitmapAcne.recycle();
-                if(beautyView.mHeals!=null & beautyView.mHeals.size() > 0) beautyView.mHeals.clear();
+                if(beautyView.mHeals!=null && beautyView.mHeals.size() > 0) beautyView.mHeals.clear();
                 if (beautyView.acneSessionBitmap != null) beautyView.acneSessionBitmap.recycle();
                 if (beautyView.acneSessionBitmap2 != null) beautyView.acneSessionBitmap2.recycle();
                 break;
@@ -4471,15 +4474,15 @@ public class BeautyActivity extends AppCompatActivity {
         rightPath.offset(-cropRectRight.left, -cropRectRight.top);
 
         Bitmap leftStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
-        // The result is drawn back at the crop's corner in session space, which undoes the last
-        // shift.
+        // The result is drawn back at the crop's corner plus the face rect's corner, which undoes
+        // both shifts and lands it in full-image session space.
         if (leftStuff != null && !leftStuff.isRecycled())
-            sessionCanvas.drawBitmap(leftStuff, cropRectLeft.left, cropRectLeft.top, null);
+            sessionCanvas.drawBitmap(leftStuff, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
 
         Bitmap rightStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
         if (rightStuff != null && !rightStuff.isRecycled())
-            sessionCanvas.drawBitmap(rightStuff, cropRectRight.left, cropRectRight.top, null);
-        rightStuff.recycle();
+            sessionCanvas.drawBitmap(rightStuff, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
+        if (rightStuff != null) rightStuff.recycle();
         maskBitmapLeft.recycle();
         maskBitmapRight.recycle();
     }
@@ -4854,7 +4857,7 @@ public class BeautyActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object... params) {
 
-            if (params != null) {
+            if (params != null && params.length > 0) {
                 // params[0] must be an Integer holding SAVE_FINISH (4) or SAVE_NORMAL (3).
                 saveMode = ((Integer) (params[0])).intValue();
             }
@@ -4912,11 +4915,11 @@ public class BeautyActivity extends AppCompatActivity {
             // missing directories.
             dir.mkdirs();
             try {
-                FileOutputStream stream = new FileOutputStream(path);
-                // The filtered bitmap is saved as JPEG at quality 90.
-                bv.filterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(path)) {
+                    // The filtered bitmap is saved as JPEG at quality 90.
+                    bv.filterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    stream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -5075,8 +5078,8 @@ public class BeautyActivity extends AppCompatActivity {
                                 // eyeRadius, in local coordinates; for example, a pupil at x 300
                                 // with radius 40 and a rectangle left of 250 gives x 30.
                                 eyeContour.drawBitmap(bv.eyeContact,
-                                        (float) ((bv.pupilLeft.x - beautyView.eyeRadius / 2) - bv.leftMaskRect.left),
-                                        (float) ((bv.pupilLeft.y - beautyView.eyeRadius / 2) - bv.leftMaskRect.top),
+                                        (float) ((bv.pupilLeft.x - bv.eyeRadius / 2) - bv.leftMaskRect.left),
+                                        (float) ((bv.pupilLeft.y - bv.eyeRadius / 2) - bv.leftMaskRect.top),
                                         eyeContactPaint);
 
                                 // Resets the session again just before compositing, so only this
@@ -5260,9 +5263,7 @@ public class BeautyActivity extends AppCompatActivity {
                 bv.leftBlushBitmap.setPixels(bv.leftBlushPix, 0, bv.leftBlushRect.width(), 0, 0, bv.leftBlushRect.width(), bv.leftBlushRect.height());
 
                 if (bv.leftBlushBitmap != null && !bv.leftBlushBitmap.isRecycled()) {
-                    // Draws through beautyView rather than bv, so this expects both to be the same
-                    // view.
-                    beautyView.sessionCanvas.drawBitmap(beautyView.leftBlushBitmap, beautyView.leftBlushRect.left, beautyView.leftBlushRect.top, bv.blushDrawPaint);
+                    bv.sessionCanvas.drawBitmap(bv.leftBlushBitmap, bv.leftBlushRect.left, bv.leftBlushRect.top, bv.blushDrawPaint);
 
                     // Clearing the reused buffer to transparent and writing it back leaves the
                     // blush bitmap empty for the next run.
@@ -5974,9 +5975,9 @@ public class BeautyActivity extends AppCompatActivity {
             dstBitmapBeauty = Bitmap.createBitmap(faceRect.width(), faceRect.height(), Bitmap.Config.RGB_565);
             try {
                 RandomAccessFile file1 = new RandomAccessFile(new File(Environment.getExternalStorageDirectory() + getString(R.string.directory) + "dtlSmth" + ".tmp"), "rw");
-                // The channel and file for the first layer are never closed here; only the second
-                // file's channel and file are closed below.
+                // Closing the first file also closes its channel once the layer is read.
                 detailBitmapBeauty.copyPixelsFromBuffer(file1.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, detailBitmapBeauty.getRowBytes() * faceRect.height()));
+                file1.close();
 
                 RandomAccessFile file2 = new RandomAccessFile(new File(Environment.getExternalStorageDirectory() + getString(R.string.directory) + "dstSmth" + ".tmp"), "rw");
                 FileChannel channel = file2.getChannel();
@@ -6295,11 +6296,11 @@ public class BeautyActivity extends AppCompatActivity {
                         // The masked bits of the action give the index of the finger that just
                         // went down.
                         final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                        final int pointerId = ev.findPointerIndex(pointerIndex);
+                        final int pointerId = ev.getPointerId(pointerIndex);
 
                         if (pointerId != -1) {
-                            final float x = ev.getX(pointerId);
-                            final float y = ev.getY(pointerId);
+                            final float x = ev.getX(pointerIndex);
+                            final float y = ev.getY(pointerIndex);
                             // The second finger's start point is stored so the first move gives a
                             // delta from its landing point, not from an old touch.
                             mLastTouchX2 = x;
@@ -7307,7 +7308,7 @@ public class BeautyActivity extends AppCompatActivity {
          * Pulls landmark 0 of each contour toward the other side's landmark 0 by 4/30 of the gap,
          * scaled by sstrength percent. For example, l0x=100, r0x=400 and sstrength=50 give
          * (300/30*4)*50/100 = 20, so newLeft.x = 120 and newRight.x = 380. Both lists need at
-         * least six landmarks.
+         * least six landmarks. A null filter is replaced by a new one, kept as fwf.
          */
         public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int sstrength) {
              float l0x = leftSlimLandmarks.get(0).getPosition().x - faceRect.left;
@@ -7351,7 +7352,7 @@ public class BeautyActivity extends AppCompatActivity {
              // The fixed lines are built only when slot 1 of either array is still empty. Later
              // calls just overwrite the four moving slots.
              if (fieldWarpFilter == null) {
-                  fieldWarpFilter=(new FieldWarpFilter());
+                  fieldWarpFilter = fwf = (new FieldWarpFilter());
                   createInPoints(fieldWarpFilter);
                   createOutPoints(fieldWarpFilter);
              } else if (fieldWarpFilter.getOutLines()[1] == null || fieldWarpFilter.getInLines()[1] == null) {

@@ -165,9 +165,9 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
             ((RelativeLayout) selectedListItem).getChildAt(0).invalidate();
         }
 
-        // getChildAt takes a child index among the visible views, which matches the adapter
-        // position only while the list is not scrolled.
-        selectedListItem = recylceView.getChildAt(position);
+        // The view shown for this adapter position, wherever the list is scrolled; null while it
+        // is off screen.
+        selectedListItem = recylceView.getLayoutManager().findViewByPosition(position);
         if (selectedListItem != null) {
             ((ColorCircle) (((RelativeLayout) selectedListItem).getChildAt(0))).isSelected = true;
             ((RelativeLayout) selectedListItem).getChildAt(0).invalidate();
