@@ -17,7 +17,6 @@ public class Collage3 extends Collage {
      */
     public Collage3(int w, int h) {
         collageLayoutList = new ArrayList<>();
-        List<CollageLayout> data = new ArrayList<>();
         CollageLayout collageLayout;
         List<PointF[]> pointFSList;
         {
