@@ -163,8 +163,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x0 + w * 0.5f, y0 + h * 1.0f);
                 PointF rightBottom = new PointF(x0 + w * 1.0f, y0 + h * 1.0f);
                 PointF rightTop = new PointF(x0 + w * 1.0f, y0 + h * 0.5f);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -219,8 +218,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x20, y80);
                 PointF rightBottom = new PointF(x80, y80);
                 PointF rightTop = new PointF(x80, y20);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -245,8 +243,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x20, y80);
                 PointF rightBottom = new PointF(x80, y80);
                 PointF rightTop = new PointF(x80, y20);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -273,8 +270,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x0 + w * 0.42f, y0 + h * 0.75f);
                 PointF rightBottom = new PointF(x0 + w * 1.0f, y0 + h * 0.75f);
                 PointF rightTop = new PointF(x0 + w * 1.0f, y0 + h * 0.25f);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -304,8 +300,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x0, y0 + h * 0.75f);
                 PointF rightBottom = new PointF(x0 + w * 0.54f, y0 + h * 0.75f);
                 PointF rightTop = new PointF(x0 + w * 0.54f, y0 + h * 0.25f);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -336,8 +331,7 @@ public class Collage3 extends Collage {
                 PointF rightTop = new PointF(x0 + w * 1.0f, y0 + h * 0.48f);
                 PointF rightBottom = new PointF(x0 + w * 1.0f, y0 + h * 0.98f);
                 PointF leftBottom = new PointF(x0, y0 + h * 0.98f);
-                PointF[] pf = new PointF[]{leftTop, rightTop, rightBottom, leftBottom};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, rightTop, rightBottom, leftBottom});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -363,8 +357,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x20, y80);
                 PointF rightBottom = new PointF(x80, y80);
                 PointF rightTop = new PointF(x80, y20);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -434,8 +427,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x20, y0 + h * 0.75f);
                 PointF rightBottom = new PointF(x80, y0 + h * 0.75f);
                 PointF rightTop = new PointF(x80, y0 + h * 0.25f);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
@@ -499,8 +491,7 @@ public class Collage3 extends Collage {
                 PointF leftBottom = new PointF(x20, y0 + h * 0.75f);
                 PointF rightBottom = new PointF(x80, y0 + h * 0.75f);
                 PointF rightTop = new PointF(x80, y0 + h * 0.25f);
-                PointF[] pf = new PointF[]{leftTop, leftBottom, rightBottom, rightTop};
-                pointFSList.add(pf);
+                pointFSList.add(new PointF[]{leftTop, leftBottom, rightBottom, rightTop});
             }
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
