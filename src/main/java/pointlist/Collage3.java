@@ -55,7 +55,7 @@ public class Collage3 extends Collage {
             collageLayout = new CollageLayout(pointFSList);
             collageLayout.useLine = false;
             // The first argument is a region index from 0 to 2, which must match a polygon already
-            // in pointFSList. The second number is passed through as it stands.
+            // in pointFSList. The second is the index of the SVG mask put on that region.
             collageLayout.maskPairListSvg.add(new MaskPairSvg(2, 0));
             collageLayout.setClearIndex(2);
             collageLayoutList.add(collageLayout);
