@@ -91,8 +91,7 @@ public class FragmentSticker extends Fragment
         // With no category, a null image list or an empty list, no adapter is set and the grid
         // stays blank.
         if (stickerData != null && stickerData.getStickerImages() != null && stickerData.getStickerImages().size() != 0) {
-            ViewAlbumRecyclerAdapter viewAlbumRecyclerAdapter = new ViewAlbumRecyclerAdapter(localActivity, stickerData.getStickerImages());
-            recyclerView.setAdapter(viewAlbumRecyclerAdapter);
+            recyclerView.setAdapter(new StickerGridAdapter(localActivity, stickerData.getStickerImages()));
         }
     }
 
@@ -101,16 +100,16 @@ public class FragmentSticker extends Fragment
     /**
      * Grid adapter for one category; each cell loads its thumbnail from the sticker host.
      */
-    public class ViewAlbumRecyclerAdapter
+    public class StickerGridAdapter
             extends RecyclerView.Adapter
     {
-        private final ArrayList<StickerData.NormalStickerSub.SubStickerData> list_image;
+        private final ArrayList<StickerData.NormalStickerSub.SubStickerData> stickerImages;
         private final LayoutInflater inflater;
         private final DisplayImageOptions options;
 
-        ViewAlbumRecyclerAdapter(Context context, ArrayList<StickerData.NormalStickerSub.SubStickerData> items)
+        StickerGridAdapter(Context context, ArrayList<StickerData.NormalStickerSub.SubStickerData> items)
         {
-            list_image = items;
+            stickerImages = items;
             inflater = LayoutInflater.from(context);
             // Loading and failure placeholders, with memory and disk caching so cells reused
             // during scrolling do not fetch again.
@@ -139,7 +138,7 @@ public class FragmentSticker extends Fragment
         {
             // The stored image name is relative and gets the host prefix added here;
             // loadImageFromServer adds the same prefix, so the two must stay in step.
-            ImageLoader.getInstance().displayImage("http://stickers.example/" + list_image.get(position).getStickerImage(), holder.imageView, options, new SimpleImageLoadingListener()
+            ImageLoader.getInstance().displayImage("http://stickers.example/" + stickerImages.get(position).getStickerImage(), holder.imageView, options, new SimpleImageLoadingListener()
             {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -156,7 +155,7 @@ public class FragmentSticker extends Fragment
                 public void onClick(View view) {
                     // The position is read when the tap happens, not when the cell was bound,
                     // because the bound position can change while the holder is reused. If the
-                    // item has been removed, getAdapterPosition returns -1 and list_image.get
+                    // item has been removed, getAdapterPosition returns -1 and stickerImages.get
                     // fails.
                     loadImageFromServer(holder.getAdapterPosition(),false);
                 }
@@ -172,9 +171,9 @@ public class FragmentSticker extends Fragment
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
             progressDialog.show();
-            StickerData.NormalStickerSub.SubStickerData saveStickerData=list_image.get(position);
-            final String str_temp_image_url="http://stickers.example/" + saveStickerData.getStickerImage();
-            ImageUtils.loadImageSyncDecrypted(str_temp_image_url,
+            StickerData.NormalStickerSub.SubStickerData sticker=stickerImages.get(position);
+            final String stickerImageUrl="http://stickers.example/" + sticker.getStickerImage();
+            ImageUtils.loadImageSyncDecrypted(stickerImageUrl,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -182,14 +181,14 @@ public class FragmentSticker extends Fragment
                             if (loadedImage != null) {
                                 try {
                                     if (insertImageToDB)
-                                        new Stickers().insertImagesData(localActivity,saveStickerData.getStickerId(),str_temp_image_url);
+                                        new Stickers().insertImagesData(localActivity,sticker.getStickerId(),stickerImageUrl);
 
 
                                     progressDialog.dismiss();
                                     // The listener gets the full URL, not the bitmap, and may be
                                     // null when the fragment was recreated by the system.
                                     if (stickerSelectedListener != null) {
-                                        stickerSelectedListener.onStickerSelected(str_temp_image_url);
+                                        stickerSelectedListener.onStickerSelected(stickerImageUrl);
                                     }
                                 } catch (Exception e) {
 
@@ -219,7 +218,7 @@ public class FragmentSticker extends Fragment
 
         @Override
         public int getItemCount() {
-            return list_image.size();
+            return stickerImages.size();
         }
 
         public class ViewHolder
