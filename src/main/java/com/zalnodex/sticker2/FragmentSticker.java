@@ -173,7 +173,7 @@ public class FragmentSticker extends Fragment
             progressDialog.show();
             StickerData.NormalStickerSub.SubStickerData sticker=stickerImages.get(position);
             final String stickerImageUrl="http://stickers.example/" + sticker.getStickerImage();
-            ImageUtils.loadImageSyncDecrypted(stickerImageUrl,
+            ImageUtils.loadImage(stickerImageUrl,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -18,7 +18,7 @@ public class ImageUtils {
 	 * on as it is loaded (the stand-in server serves plain PNGs). cacheOnDisk: whether the loaded
 	 * file is also kept in the loader's disk cache.
 	 */
-	public static void loadImageSyncDecrypted(String url, ImageLoadingListener listener, boolean cacheOnDisk) {
+	public static void loadImage(String url, ImageLoadingListener listener, boolean cacheOnDisk) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(cacheOnDisk)
