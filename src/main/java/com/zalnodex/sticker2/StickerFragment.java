@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class StickerFragment extends Fragment {
     private ViewPager viewpager;
-    private SmartTabLayout viewpager_tab;
+    private SmartTabLayout viewpagerTab;
     private StickerSelectedListener stickerSelectedListener;
     private ArrayList<StickerData.NormalStickerSub> listStickers;
     private DisplayImageOptions options;
@@ -77,13 +77,13 @@ public class StickerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each view must be found before loadStickers and fillStickerData run, because both use
+        // Each view must be found before setUpTabs and fillStickerData run, because both use
         // these fields.
         adView = view.findViewById(R.id.adView);
-        viewpager_tab = view.findViewById(R.id.viewpager_tab);
+        viewpagerTab = view.findViewById(R.id.viewpager_tab);
         viewpager = view.findViewById(R.id.button_mirror_sticker);
 
-        loadStickers();
+        setUpTabs();
 
 
         fillStickerData();
@@ -144,7 +144,7 @@ public class StickerFragment extends Fragment {
             } else if (showAdmobBanner) {
                 adView.addView(AdsConfig.setAdmobBanner(getActivity(), new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadBannerAd(false, false);
                     }
                 }));
@@ -156,10 +156,10 @@ public class StickerFragment extends Fragment {
         }
     }
 
-    private void loadStickers() {
+    private void setUpTabs() {
         // Each tab shows the category icon and name, not the adapter page title.
-        viewpager_tab.setCustomTabView((container, position, adapter) -> getTabView(container, position));
-        viewpager_tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewpagerTab.setCustomTabView((container, position, adapter) -> getTabView(container, position));
+        viewpagerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -202,7 +202,7 @@ public class StickerFragment extends Fragment {
         viewpager.setAdapter(adapterSticker);
         // Must run after setAdapter, because the tab strip builds its tabs from the pager's
         // adapter.
-        viewpager_tab.setViewPager(viewpager);
+        viewpagerTab.setViewPager(viewpager);
     }
 
     private Fragment getFragment(int i) {
