@@ -37,7 +37,7 @@ public class FragmentSticker extends Fragment
     private FragmentActivity localActivity;
     private StickerSelectedListener stickerSelectedListener;
     private StickerData.NormalStickerSub stickerData;
-    private boolean isLandScape;
+    private boolean isLandscape;
 
     /**
      * No-argument constructor for the framework; a fragment built this way has no listener or data
@@ -53,10 +53,10 @@ public class FragmentSticker extends Fragment
      * system recreates from saved state gets none of them.
      */
     @SuppressLint("ValidFragment")
-    public FragmentSticker(StickerSelectedListener stickerSelectedListener, StickerData.NormalStickerSub stickerData, boolean b, boolean isLandScape) {
+    public FragmentSticker(StickerSelectedListener stickerSelectedListener, StickerData.NormalStickerSub stickerData, boolean b, boolean isLandscape) {
         this.stickerSelectedListener = stickerSelectedListener;
         this.stickerData = stickerData;
-        this.isLandScape=isLandScape;
+        this.isLandscape=isLandscape;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FragmentSticker extends Fragment
         }
 
         // Landscape shows 8 columns per row and portrait 6.
-        int spanCount=isLandScape?8:6;
+        int spanCount=isLandscape?8:6;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),spanCount,RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);

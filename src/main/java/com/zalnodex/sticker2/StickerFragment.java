@@ -39,7 +39,7 @@ public class StickerFragment extends Fragment {
     private StickerSelectedListener stickerSelectedListener;
     private ArrayList<StickerData.NormalStickerSub> listStickers;
     private DisplayImageOptions options;
-    private boolean isLandScape;
+    private boolean isLandscape;
 
     public StickerFragment()
     {
@@ -51,7 +51,7 @@ public class StickerFragment extends Fragment {
      * list and, like FragmentSticker, shows no pages.
      */
     @SuppressLint("ValidFragment")
-    public StickerFragment(StickerSelectedListener stickerSelectedListener, ArrayList<StickerData.NormalStickerSub> listStickers,boolean isLandScape) {
+    public StickerFragment(StickerSelectedListener stickerSelectedListener, ArrayList<StickerData.NormalStickerSub> listStickers,boolean isLandscape) {
         this.stickerSelectedListener = stickerSelectedListener;
         this.listStickers = listStickers;
         options = new DisplayImageOptions.Builder()
@@ -63,7 +63,7 @@ public class StickerFragment extends Fragment {
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        this.isLandScape=isLandScape;
+        this.isLandscape=isLandscape;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class StickerFragment extends Fragment {
 
     private Fragment getFragment(int i) {
         // False is passed for the constructor argument that FragmentSticker ignores.
-        return new FragmentSticker(stickerSelectedListener, listStickers.get(i), false,isLandScape);
+        return new FragmentSticker(stickerSelectedListener, listStickers.get(i), false,isLandscape);
     }
 
     public void onBackPressed() {
