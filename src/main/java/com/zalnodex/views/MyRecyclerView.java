@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class MyRecyclerView extends RecyclerView {
     private int oldCount;
 
-    public void onDraw(Canvas paramCanvas)
+    public void onDraw(Canvas canvas)
     {
         // Resizes only when the child count changes, since setLayoutParams inside onDraw triggers
         // another layout pass and would otherwise request one every frame.
@@ -20,25 +20,25 @@ public class MyRecyclerView extends RecyclerView {
             // height; e.g. three children of 100 px give 303.
             int height = getChildCount() > 0 ? getChildAt(0).getHeight() + 1 : 0;
             oldCount = getChildCount();
-            ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-            localLayoutParams.height = (height * getChildCount());
-            setLayoutParams(localLayoutParams);
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.height = (height * getChildCount());
+            setLayoutParams(layoutParams);
         }
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 
-    public MyRecyclerView(Context paramContext)
+    public MyRecyclerView(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public MyRecyclerView(Context paramContext, AttributeSet paramAttributeSet)
+    public MyRecyclerView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public MyRecyclerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public MyRecyclerView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 }
