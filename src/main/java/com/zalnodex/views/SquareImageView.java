@@ -9,27 +9,27 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Forces a square by copying the measured width into the height after the normal measure pass.
  */
 public class SquareImageView extends AppCompatImageView {
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
-        int i = getMeasuredWidth();
-        // Height constraints from paramInt2 are ignored here, so the view can exceed its parent's
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        // Height constraints from heightMeasureSpec are ignored here, so the view can exceed its parent's
         // height.
-        setMeasuredDimension(i, i);
+        setMeasuredDimension(width, width);
     }
 
-    public SquareImageView(Context paramContext)
+    public SquareImageView(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet)
+    public SquareImageView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 }
