@@ -35,11 +35,11 @@ import java.util.ArrayList;
  */
 public class StickerFragment extends Fragment {
     private ViewPager viewpager;
-    private SmartTabLayout viewpager_tab;
+    private SmartTabLayout viewpagerTab;
     private StickerSelectedListener stickerSelectedListener;
     private ArrayList<StickerData.NormalStickerSub> listStickers;
     private DisplayImageOptions options;
-    private boolean isLandScape;
+    private boolean isLandscape;
 
     public StickerFragment()
     {
@@ -51,7 +51,7 @@ public class StickerFragment extends Fragment {
      * list and, like FragmentSticker, shows no pages.
      */
     @SuppressLint("ValidFragment")
-    public StickerFragment(StickerSelectedListener stickerSelectedListener, ArrayList<StickerData.NormalStickerSub> listStickers,boolean isLandScape) {
+    public StickerFragment(StickerSelectedListener stickerSelectedListener, ArrayList<StickerData.NormalStickerSub> listStickers,boolean isLandscape) {
         this.stickerSelectedListener = stickerSelectedListener;
         this.listStickers = listStickers;
         options = new DisplayImageOptions.Builder()
@@ -63,7 +63,7 @@ public class StickerFragment extends Fragment {
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        this.isLandScape=isLandScape;
+        this.isLandscape=isLandscape;
     }
 
     @Override
@@ -77,13 +77,13 @@ public class StickerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each view must be found before loadStickers and fillStickerData run, because both use
+        // Each view must be found before setUpTabs and fillStickerData run, because both use
         // these fields.
         adView = view.findViewById(R.id.adView);
-        viewpager_tab = view.findViewById(R.id.viewpager_tab);
+        viewpagerTab = view.findViewById(R.id.viewpager_tab);
         viewpager = view.findViewById(R.id.button_mirror_sticker);
 
-        loadStickers();
+        setUpTabs();
 
 
         fillStickerData();
@@ -144,7 +144,7 @@ public class StickerFragment extends Fragment {
             } else if (showAdmobBanner) {
                 adView.addView(AdsConfig.setAdmobBanner(getActivity(), new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadBannerAd(false, false);
                     }
                 }));
@@ -156,10 +156,10 @@ public class StickerFragment extends Fragment {
         }
     }
 
-    private void loadStickers() {
+    private void setUpTabs() {
         // Each tab shows the category icon and name, not the adapter page title.
-        viewpager_tab.setCustomTabView((container, position, adapter) -> getTabView(container, position));
-        viewpager_tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewpagerTab.setCustomTabView((container, position, adapter) -> getTabView(container, position));
+        viewpagerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -202,12 +202,12 @@ public class StickerFragment extends Fragment {
         viewpager.setAdapter(adapterSticker);
         // Must run after setAdapter, because the tab strip builds its tabs from the pager's
         // adapter.
-        viewpager_tab.setViewPager(viewpager);
+        viewpagerTab.setViewPager(viewpager);
     }
 
     private Fragment getFragment(int i) {
         // False is passed for the constructor argument that FragmentSticker ignores.
-        return new FragmentSticker(stickerSelectedListener, listStickers.get(i), false,isLandScape);
+        return new FragmentSticker(stickerSelectedListener, listStickers.get(i), false,isLandscape);
     }
 
     public void onBackPressed() {
