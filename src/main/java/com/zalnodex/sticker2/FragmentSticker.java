@@ -91,7 +91,7 @@ public class FragmentSticker extends Fragment
         // With no category, a null image list or an empty list, no adapter is set and the grid
         // stays blank.
         if (stickerData != null && stickerData.getStickerImages() != null && stickerData.getStickerImages().size() != 0) {
-            recyclerView.setAdapter(new StickerGridAdapter(localActivity, stickerData.getStickerImages()));
+            recyclerView.setAdapter(new ViewAlbumRecyclerAdapter(localActivity, stickerData.getStickerImages()));
         }
     }
 
@@ -100,14 +100,14 @@ public class FragmentSticker extends Fragment
     /**
      * Grid adapter for one category; each cell loads its thumbnail from the sticker host.
      */
-    public class StickerGridAdapter
+    public class ViewAlbumRecyclerAdapter
             extends RecyclerView.Adapter
     {
         private final ArrayList<StickerData.NormalStickerSub.SubStickerData> stickerImages;
         private final LayoutInflater inflater;
         private final DisplayImageOptions options;
 
-        StickerGridAdapter(Context context, ArrayList<StickerData.NormalStickerSub.SubStickerData> items)
+        ViewAlbumRecyclerAdapter(Context context, ArrayList<StickerData.NormalStickerSub.SubStickerData> items)
         {
             stickerImages = items;
             inflater = LayoutInflater.from(context);
