@@ -37,10 +37,10 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
 			resultCode = extras.getInt("resultCode", 0);
 		}
 		// The shared rotation index: this screen shows the next ad and the index wraps past the last.
-		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctRandomCount);
-		AdsConfig.qctRandomCount++;
-		if (AdsConfig.qctRandomCount > UpdateUtils.fullAdData.size() - 1)
-			AdsConfig.qctRandomCount = 0;
+		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctAdIndex);
+		AdsConfig.qctAdIndex++;
+		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
+			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
 		ImageView imgAppIcon = findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);

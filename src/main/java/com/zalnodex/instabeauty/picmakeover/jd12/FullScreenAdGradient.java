@@ -46,10 +46,10 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
 		// Takes the ad at the shared rotation index, then advances it and wraps to 0 past the last
 		// entry, so each launch shows the next ad; with 3 ads the index runs 0, 1, 2, 0. An empty
 		// list makes this get throw.
-		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctRandomCount);
-		AdsConfig.qctRandomCount++;
-		if (AdsConfig.qctRandomCount > UpdateUtils.fullAdData.size() - 1)
-			AdsConfig.qctRandomCount = 0;
+		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctAdIndex);
+		AdsConfig.qctAdIndex++;
+		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
+			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
 		CircleImageView imgAppIcon = (CircleImageView) findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);

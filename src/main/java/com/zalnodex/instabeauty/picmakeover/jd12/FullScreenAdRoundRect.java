@@ -42,10 +42,10 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
 		// Shares the static rotation index with the other full-screen ad, so alternating between
 		// the two layouts still steps through one sequence; the index wraps to 0 after the last
 		// entry.
-		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctRandomCount);
-		AdsConfig.qctRandomCount++;
-		if (AdsConfig.qctRandomCount > UpdateUtils.fullAdData.size() - 1)
-			AdsConfig.qctRandomCount = 0;
+		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctAdIndex);
+		AdsConfig.qctAdIndex++;
+		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
+			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
 		ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class HouseAdsTest {
 		try (Reader in = new FileReader("stubs/dataserver/home_ads.json")) {
 			UpdateUtils.fullAdData = new Gson().fromJson(in, HomeAdsData.class).getAdvDetailFullAds();
 		}
-		AdsConfig.qctRandomCount = 0;
+		AdsConfig.qctAdIndex = 0;
 	}
 	
 	@Test
@@ -52,9 +52,9 @@ public class HouseAdsTest {
 	
 	@Test
 	public void rotationWrapsAfterTheLastAd() {
-		AdsConfig.qctRandomCount = 2;
+		AdsConfig.qctAdIndex = 2;
 		assertEquals("Face Warp", appName(start(FullScreenAdGradient.class)));
-		assertEquals(0, AdsConfig.qctRandomCount);
+		assertEquals(0, AdsConfig.qctAdIndex);
 		assertEquals("Color Splash", appName(start(FullScreenAdBasic.class)));
 	}
 	

@@ -31,7 +31,7 @@ public class AdsConfig {
 	public static com.google.android.gms.ads.InterstitialAd mAdmobInterstitialAd;
 	
 	/** Rotation index into UpdateUtils.fullAdData. */
-	public static int qctRandomCount = 0;
+	public static int qctAdIndex = 0;
 	/** House-ad screen: 1 Basic, 2 Gradient, 3 RoundRect. */
 	public static int fullqctAdCount = 1;
 	/** Save flows' network: 0 AdMob, 1 Facebook, 2 StartApp, 3 house ad. */
