@@ -4501,10 +4501,10 @@ public class BeautyActivity extends AppCompatActivity {
         // save screen opens directly.
         if (ConnectivityChangeReceiver.isConnected())
         {
-            // AdsConfig.amfbstqct picks which ad network runs for this save. Every branch,
+            // AdsConfig.saveAdNetwork picks which ad network runs for this save. Every branch,
             // including close and failure callbacks, ends by opening the save screen, so saving
             // never stops at an ad.
-            switch (AdsConfig.amfbstqct) {
+            switch (AdsConfig.saveAdNetwork) {
                 case 0:
                     AdsConfig.setAdmobInterstitial(
                             new AdListener() {
@@ -4696,10 +4696,10 @@ public class BeautyActivity extends AppCompatActivity {
 
             // The rotation advances once per online save and wraps after 3. For example, 3 becomes
             // 4 and is then reset to 0, so cases 0 to 3 take turns.
-            AdsConfig.amfbstqct++;
-            if (AdsConfig.amfbstqct > 3)
+            AdsConfig.saveAdNetwork++;
+            if (AdsConfig.saveAdNetwork > 3)
             {
-                AdsConfig.amfbstqct = 0;
+                AdsConfig.saveAdNetwork = 0;
             }
         }
         else

@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (ConnectivityChangeReceiver.isConnected()) {
 
             // Rotates through the interstitial networks on each save.
-            switch (AdsConfig.amfbstqct) {
+            switch (AdsConfig.saveAdNetwork) {
                 case 0:
                     AdsConfig.setAdmobInterstitial(new com.google.android.gms.ads.AdListener() {
                         @Override
@@ -542,9 +542,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // The network selector walks 0, 1, 2, 3 and then wraps to 0. It advances once per save
             // made while connected, so each save uses the next network.
-            AdsConfig.amfbstqct++;
-            if (AdsConfig.amfbstqct > 3) {
-                AdsConfig.amfbstqct = 0;
+            AdsConfig.saveAdNetwork++;
+            if (AdsConfig.saveAdNetwork > 3) {
+                AdsConfig.saveAdNetwork = 0;
             }
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();

@@ -141,13 +141,13 @@ public class BeautyActivityTest {
         assertEquals(SKIN, activity.beautyView.filterBitmap.getPixel(20, 20));
         assertEquals(Color.BLACK, activity.beautyView.filterBitmap.getPixel(150, 200));
 
-        AdsConfig.amfbstqct = 0;
+        AdsConfig.saveAdNetwork = 0;
         activity.findViewById(R.id.beauty_button_save_image).performClick();
         // AdMob has no ad here: its failure opens the share screen.
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveImageActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(1, AdsConfig.amfbstqct);
+        assertEquals(1, AdsConfig.saveAdNetwork);
         File jpeg = new File(share.getStringExtra("imagePath"));
         assertTrue(jpeg.getName().endsWith(".jpg"));
         byte[] head = new byte[2];

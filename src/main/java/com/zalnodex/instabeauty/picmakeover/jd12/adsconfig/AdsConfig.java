@@ -35,7 +35,7 @@ public class AdsConfig {
 	/** House-ad screen: 1 Basic, 2 Gradient, 3 RoundRect. */
 	public static int fullqctAdCount = 1;
 	/** Save flows' network: 0 AdMob, 1 Facebook, 2 StartApp, 3 house ad. */
-	public static int amfbstqct = 0;
+	public static int saveAdNetwork = 0;
 	/** Gallery's network: 0 AdMob, 1 Facebook, 2 StartApp. */
 	public static int amfbst = 0;
 	/** Mosaic save: 0 house ad, 1 AdMob. */
