@@ -205,7 +205,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 	private void confirmDone() {
 		if (ConnectivityChangeReceiver.isConnected()) {
 			// 0 = AdMob, 1 = Facebook, 2 = StartApp
-			switch (AdsConfig.amfbst) {
+			switch (AdsConfig.galleryAdNetwork) {
 				case 0:
 					AdsConfig.setAdmobInterstitial(new AdListener(){
 						@Override
@@ -347,9 +347,9 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			}
 			// The network rotates after every online tap, whatever the ad outcome: 0 to 1 to 2,
 			// then back to 0.
-			AdsConfig.amfbst = 1 + AdsConfig.amfbst;
-			if (AdsConfig.amfbst > 2) {
-				AdsConfig.amfbst = 0;
+			AdsConfig.galleryAdNetwork = 1 + AdsConfig.galleryAdNetwork;
+			if (AdsConfig.galleryAdNetwork > 2) {
+				AdsConfig.galleryAdNetwork = 0;
 			}
 		}
 		else {

@@ -37,7 +37,7 @@ public class AdsConfig {
 	/** Save flows' network: 0 AdMob, 1 Facebook, 2 StartApp, 3 house ad. */
 	public static int saveAdNetwork = 0;
 	/** Gallery's network: 0 AdMob, 1 Facebook, 2 StartApp. */
-	public static int amfbst = 0;
+	public static int galleryAdNetwork = 0;
 	/** Mosaic save: 0 house ad, 1 AdMob. */
 	public static int RandomCount2 = 0;
 	/** Beauty tools: 0 AdMob, 2 Facebook, 4 StartApp, 1 and 3 no ad. */
