@@ -731,10 +731,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         Log.e("SAVE_IMAGE", e.getMessage(), e);
                     }
                     if (ConnectivityChangeReceiver.isConnected()) {
-                        // RandomCount2 alternates between 0 and 1 (see the reset below). Saves
+                        // mosaicSaveAd alternates between 0 and 1 (see the reset below). Saves
                         // therefore switch between the full-screen ad path and the interstitial
                         // path, and the default branch only runs for other values.
-                        switch (AdsConfig.RandomCount2) {
+                        switch (AdsConfig.mosaicSaveAd) {
                             case 0:
                                 if (UpdateUtils.fullAdData != null) {
                                     // fullqctAdCount steps through the three ad screens, 1, 2, 3,
@@ -811,9 +811,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                                 break;
                         }
                         // Wraps the counter, so the sequence goes 0, 1, 0, 1.
-                        AdsConfig.RandomCount2++;
-                        if (AdsConfig.RandomCount2 > 1)
-                            AdsConfig.RandomCount2 = 0;
+                        AdsConfig.mosaicSaveAd++;
+                        if (AdsConfig.mosaicSaveAd > 1)
+                            AdsConfig.mosaicSaveAd = 0;
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SaveImageActivity.class);
                         intent.putExtra("imagePath", savedFile.getAbsolutePath());

@@ -39,7 +39,7 @@ public class AdsConfig {
 	/** Gallery's network: 0 AdMob, 1 Facebook, 2 StartApp. */
 	public static int galleryAdNetwork = 0;
 	/** Mosaic save: 0 house ad, 1 AdMob. */
-	public static int RandomCount2 = 0;
+	public static int mosaicSaveAd = 0;
 	/** Beauty tools: 0 AdMob, 2 Facebook, 4 StartApp, 1 and 3 no ad. */
 	public static int instaRandomCount = 0;
 	/** Index into the circle ads of UpdateUtils.homeAdsData. */
