@@ -109,12 +109,12 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			try {
 				// The click opens the ad at the current index and then steps to the next one; any
 				// failure, including an empty or null ad list, is swallowed by the catch.
-				RequestUtils.selectRateUs(MainActivity.localActivity, ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew)).getAppLink());
+				RequestUtils.selectRateUs(MainActivity.localActivity, ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkingAdIndex)).getAppLink());
 				// The index wraps to 0 once it reaches the list size, so it cycles through every
 				// circle ad in turn.
-				AdsConfig.blinkAdsCountnew = 1 + AdsConfig.blinkAdsCountnew;
-				if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
-					AdsConfig.blinkAdsCountnew = 0;
+				AdsConfig.blinkingAdIndex = 1 + AdsConfig.blinkingAdIndex;
+				if (AdsConfig.blinkingAdIndex == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+					AdsConfig.blinkingAdIndex = 0;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,14 +143,14 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 	 * shown last. With 3 ads and index 2 it becomes 3, wraps to 0, and ad 0 is shown.
 	 */
 	private void showBlinkingAds() {
-		AdsConfig.blinkAdsCountnew = 1 + AdsConfig.blinkAdsCountnew;
-		if (AdsConfig.blinkAdsCountnew == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
-			AdsConfig.blinkAdsCountnew = 0;
+		AdsConfig.blinkingAdIndex = 1 + AdsConfig.blinkingAdIndex;
+		if (AdsConfig.blinkingAdIndex == UpdateUtils.homeAdsData.getAdvDetailCircleAds().size()) {
+			AdsConfig.blinkingAdIndex = 0;
 		}
 		llAdView.setVisibility(View.VISIBLE);
 		// This get does not check bounds, so it relies on the caller having confirmed the list is
 		// non-empty; a shorter list than the stored index would throw here.
-		String adsImagePath = "http://adserver.example/" + ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkAdsCountnew)).getAppIcon();
+		String adsImagePath = "http://adserver.example/" + ((HomeAdsData.AdsSubData) UpdateUtils.homeAdsData.getAdvDetailCircleAds().get(AdsConfig.blinkingAdIndex)).getAppIcon();
 		Glide.with(getApplicationContext()).load(adsImagePath).into(imgAd);
     }
 

@@ -43,7 +43,7 @@ public class AdsConfig {
 	/** Beauty tools: 0 AdMob, 2 Facebook, 4 StartApp, 1 and 3 no ad. */
 	public static int instaRandomCount = 0;
 	/** Index into the circle ads of UpdateUtils.homeAdsData. */
-	public static int blinkAdsCountnew = 0;
+	public static int blinkingAdIndex = 0;
 	
 	public static void setAdmobInterstitial(final AdListener listener) {
 		final com.google.android.gms.ads.InterstitialAd ad = mAdmobInterstitialAd;
