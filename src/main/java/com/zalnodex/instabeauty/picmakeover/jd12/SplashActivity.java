@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
 		if (ConnectivityChangeReceiver.isConnected()) {
 			// Waits 4000 ms before trying ads, after the splash is shown; offline launches skip
 			// all ads and open the main screen at once.
-			handler.postDelayed(() -> runui(true, false, false), 4000);
+			handler.postDelayed(() -> showInterstitial(true, false, false), 4000);
 		} else {
 			startFirstActivity();
 		}
@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
 	 * Tries interstitials in a fixed order, AdMob, then Facebook, then StartApp; each failure
 	 * moves to the next, and every end path opens the main screen.
 	 */
-	private void runui(boolean isGoogleAd, boolean isFbAd, boolean isStartAppAd) {
+	private void showInterstitial(boolean isGoogleAd, boolean isFbAd, boolean isStartAppAd) {
 		if (isGoogleAd) {
 			AdsConfig.setAdmobInterstitial(new AdListener() {
 				// Only failure and close are handled, so the main screen opens just after the ad
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
 				public void onAdFailedToLoad(int errorCode) {
 					// Both flags here are computed as false-true-false, so the next attempt is the
 					// Facebook ad.
-					runui(!isGoogleAd, true, false);
+					showInterstitial(!isGoogleAd, true, false);
 				}
 				
 				public void onAdClosed() {
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
 					
 					@Override
 					public void onError(Ad ad, AdError adError) {
-						runui(false, false, true);
+						showInterstitial(false, false, true);
 					}
 					
 					@Override
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
 					}
 				});
 			} else {
-				runui(false, false, true);
+				showInterstitial(false, false, true);
 			}
 		} else if (isStartAppAd) {
 			AdsConfig.setStartAppInterstitialAds(this,
