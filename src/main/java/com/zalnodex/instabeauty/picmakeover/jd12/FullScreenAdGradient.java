@@ -51,17 +51,17 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
 		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
 			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
-		CircleImageView imgAppIcon = (CircleImageView) findViewById(R.id.imgAppIcon);
+		CircleImageView imgAppIcon = findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);
-		TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
+		TextView txtAppName = findViewById(R.id.txtAppName);
 		txtAppName.setOnClickListener(this);
-		ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
+		ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
 		imgAppBanner.setOnClickListener(this);
-		TextView txtRating = (TextView) findViewById(R.id.txtRating);
+		TextView txtRating = findViewById(R.id.txtRating);
 		txtRating.setOnClickListener(this);
-		TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
+		TextView txtInstalls = findViewById(R.id.txtInstalls);
 		txtInstalls.setOnClickListener(this);
-		TextView btnClose = (TextView) findViewById(R.id.btnClose);
+		TextView btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
 		
 		if (fullSubAdData != null) {
