@@ -46,22 +46,22 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
 		// Takes the ad at the shared rotation index, then advances it and wraps to 0 past the last
 		// entry, so each launch shows the next ad; with 3 ads the index runs 0, 1, 2, 0. An empty
 		// list makes this get throw.
-		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctRandomCount);
-		AdsConfig.qctRandomCount++;
-		if (AdsConfig.qctRandomCount > UpdateUtils.fullAdData.size() - 1)
-			AdsConfig.qctRandomCount = 0;
+		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctAdIndex);
+		AdsConfig.qctAdIndex++;
+		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
+			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
-		CircleImageView imgAppIcon = (CircleImageView) findViewById(R.id.imgAppIcon);
+		CircleImageView imgAppIcon = findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);
-		TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
+		TextView txtAppName = findViewById(R.id.txtAppName);
 		txtAppName.setOnClickListener(this);
-		ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
+		ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
 		imgAppBanner.setOnClickListener(this);
-		TextView txtRating = (TextView) findViewById(R.id.txtRating);
+		TextView txtRating = findViewById(R.id.txtRating);
 		txtRating.setOnClickListener(this);
-		TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
+		TextView txtInstalls = findViewById(R.id.txtInstalls);
 		txtInstalls.setOnClickListener(this);
-		TextView btnClose = (TextView) findViewById(R.id.btnClose);
+		TextView btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
 		
 		if (fullSubAdData != null) {

@@ -42,22 +42,22 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
 		// Shares the static rotation index with the other full-screen ad, so alternating between
 		// the two layouts still steps through one sequence; the index wraps to 0 after the last
 		// entry.
-		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctRandomCount);
-		AdsConfig.qctRandomCount++;
-		if (AdsConfig.qctRandomCount > UpdateUtils.fullAdData.size() - 1)
-			AdsConfig.qctRandomCount = 0;
+		fullSubAdData = UpdateUtils.fullAdData.get(AdsConfig.qctAdIndex);
+		AdsConfig.qctAdIndex++;
+		if (AdsConfig.qctAdIndex > UpdateUtils.fullAdData.size() - 1)
+			AdsConfig.qctAdIndex = 0;
 		findViewById(R.id.rootView).setOnClickListener(this);
-		ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
+		ImageView imgAppIcon = findViewById(R.id.imgAppIcon);
 		imgAppIcon.setOnClickListener(this);
-		TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
+		TextView txtAppName = findViewById(R.id.txtAppName);
 		txtAppName.setOnClickListener(this);
-		ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
+		ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
 		imgAppBanner.setOnClickListener(this);
-		TextView txtRating = (TextView) findViewById(R.id.txtRating);
+		TextView txtRating = findViewById(R.id.txtRating);
 		txtRating.setOnClickListener(this);
-		TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
+		TextView txtInstalls = findViewById(R.id.txtInstalls);
 		txtInstalls.setOnClickListener(this);
-		ImageView btnClose = (ImageView) findViewById(R.id.btnClose);
+		ImageView btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
 		
 		if (fullSubAdData != null) {

@@ -31,19 +31,19 @@ public class AdsConfig {
 	public static com.google.android.gms.ads.InterstitialAd mAdmobInterstitialAd;
 	
 	/** Rotation index into UpdateUtils.fullAdData. */
-	public static int qctRandomCount = 0;
+	public static int qctAdIndex = 0;
 	/** House-ad screen: 1 Basic, 2 Gradient, 3 RoundRect. */
 	public static int fullqctAdCount = 1;
 	/** Save flows' network: 0 AdMob, 1 Facebook, 2 StartApp, 3 house ad. */
-	public static int amfbstqct = 0;
+	public static int saveAdNetwork = 0;
 	/** Gallery's network: 0 AdMob, 1 Facebook, 2 StartApp. */
-	public static int amfbst = 0;
+	public static int galleryAdNetwork = 0;
 	/** Mosaic save: 0 house ad, 1 AdMob. */
-	public static int RandomCount2 = 0;
+	public static int mosaicSaveAd = 0;
 	/** Beauty tools: 0 AdMob, 2 Facebook, 4 StartApp, 1 and 3 no ad. */
 	public static int instaRandomCount = 0;
 	/** Index into the circle ads of UpdateUtils.homeAdsData. */
-	public static int blinkAdsCountnew = 0;
+	public static int blinkingAdIndex = 0;
 	
 	public static void setAdmobInterstitial(final AdListener listener) {
 		final com.google.android.gms.ads.InterstitialAd ad = mAdmobInterstitialAd;
