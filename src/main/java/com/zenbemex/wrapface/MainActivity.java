@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.funny_activity_main);
         localActivity = this;
-        img_background = (ImageView) findViewById(R.id.image1);
-        lay_reltv = (RelativeLayout) findViewById(R.id.lay_reltv);
-        warpView = (WarpView) findViewById(R.id.signature_canvas);
+        img_background = findViewById(R.id.image1);
+        lay_reltv = findViewById(R.id.lay_reltv);
+        warpView = findViewById(R.id.signature_canvas);
         // The bitmap is read from a static field on PhotoActivity. If it is null, the getWidth
         // call on the next line throws and the activity cannot start.
         bitmap = PhotoActivity.bitmap;
@@ -76,10 +76,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // background image line up one-to-one with the source photo.
         lay_reltv.getLayoutParams().height = bitmap.getHeight();
         lay_reltv.getLayoutParams().width = width;
-        compare = (Button) findViewById(R.id.compare);
-        img_inside = (ImageView) findViewById(R.id.img_inside);
-        img_outside = (ImageView) findViewById(R.id.img_outside);
-        img_outside = (ImageView) findViewById(R.id.img_outside);
+        compare = findViewById(R.id.compare);
+        img_inside = findViewById(R.id.img_inside);
+        img_outside = findViewById(R.id.img_outside);
         findViewById(R.id.lay_pull).setOnClickListener(this);
         findViewById(R.id.lay_push).setOnClickListener(this);
         findViewById(R.id.lay_erase).setOnClickListener(this);
@@ -138,8 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onStart() {
         super.onStart();
         try {
-            adView = (RelativeLayout) this
-                    .findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
 
             // A banner is requested only when the connectivity receiver reports a connection.
