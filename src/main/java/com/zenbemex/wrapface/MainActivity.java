@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView img_background, img_inside, img_outside;
-    RelativeLayout lay_reltv;
+    RelativeLayout warpContainer;
     Button compare;
     /**
      * This mirrors the mode sent to the warp view: 0 is pull, 1 is push, 2 is move and 3 is erase,
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private WarpView warpView;
     Bitmap bitmap;
     private MainActivity localActivity;
-    private View layArr[] = new View[4];
+    private View[] modeTabs = new View[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.funny_activity_main);
         localActivity = this;
         img_background = findViewById(R.id.image1);
-        lay_reltv = findViewById(R.id.lay_reltv);
+        warpContainer = findViewById(R.id.lay_reltv);
         warpView = findViewById(R.id.signature_canvas);
         // The bitmap is read from a static field on PhotoActivity. If it is null, the getWidth
         // call on the next line throws and the activity cannot start.
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int width = bitmap.getWidth();
         // The container is sized to the bitmap's pixel dimensions, so the warp canvas and the
         // background image line up one-to-one with the source photo.
-        lay_reltv.getLayoutParams().height = bitmap.getHeight();
-        lay_reltv.getLayoutParams().width = width;
+        warpContainer.getLayoutParams().height = bitmap.getHeight();
+        warpContainer.getLayoutParams().width = width;
         compare = findViewById(R.id.compare);
         img_inside = findViewById(R.id.img_inside);
         img_outside = findViewById(R.id.img_outside);
@@ -112,11 +112,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        layArr[0] = findViewById(R.id.lay_pull);
-        layArr[1] = findViewById(R.id.lay_move);
-        layArr[2] = findViewById(R.id.lay_push);
-        layArr[3] = findViewById(R.id.lay_erase);
-        // This call comes after layArr is filled, because setSelected reads every slot. Move is
+        modeTabs[0] = findViewById(R.id.lay_pull);
+        modeTabs[1] = findViewById(R.id.lay_move);
+        modeTabs[2] = findViewById(R.id.lay_push);
+        modeTabs[3] = findViewById(R.id.lay_erase);
+        // This call comes after modeTabs is filled, because setSelected reads every slot. Move is
         // the starting mode, which matches setMode(2) above.
         setSelected(R.id.lay_move);
         // Posted so the bitmap is handed to the warp view only after layout has run, once the view
@@ -587,15 +587,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Highlights the tab whose view id matches and clears the others. layArr must be filled before
+     * Highlights the tab whose view id matches and clears the others. modeTabs must be filled before
      * this is called, because an empty slot would throw.
      */
     public void setSelected(int id) {
-        for (int i = 0; i < layArr.length; i++) {
-            if (layArr[i].getId() == id) {
-                layArr[i].setBackgroundColor(getResources().getColor(R.color.colorBack));
+        for (int i = 0; i < modeTabs.length; i++) {
+            if (modeTabs[i].getId() == id) {
+                modeTabs[i].setBackgroundColor(getResources().getColor(R.color.colorBack));
             } else {
-                layArr[i].setBackgroundColor(Color.TRANSPARENT);
+                modeTabs[i].setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
