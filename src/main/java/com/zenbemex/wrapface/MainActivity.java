@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Tries each banner network in turn, falling back to the next on failure.
-    private void loadBannerAd(boolean isFb, boolean isAdmob, boolean isfbAudienc, boolean isStartApp) {
+    private void loadBannerAd(boolean isFb, boolean isAdmob, boolean isFbAudience, boolean isStartApp) {
         try {
 
             if (isFb) {
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         loadBannerAd(false, false, true, false);
                     }
                 }));
-            } else if (isfbAudienc) {
+            } else if (isFbAudience) {
                 adView.addView(AdsConfig.setFbBanner(this, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The drawing cache has to be enabled before it can be read. createBitmap copies
                 // it, so the snapshot stays usable after the cache is disabled again below.
                 warpView.setDrawingCacheEnabled(true);
-                Bitmap warpedBmf = Bitmap.createBitmap(warpView.getDrawingCache());
+                Bitmap warpedBitmap = Bitmap.createBitmap(warpView.getDrawingCache());
 
                 warpView.setDrawingCacheEnabled(false);
                 // The dialog cannot be cancelled, so the dismiss listener fires only from the
@@ -288,33 +288,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            File file = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
+                            File folder = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
                             // Either an existing folder or a newly created one is accepted.
-                            if (file.exists() || file.mkdirs()) {
+                            if (folder.exists() || folder.mkdirs()) {
                                 String filename = "Photo_" + System.currentTimeMillis() + ".png";
                                 // The stored path is the folder, a slash, the app name again and
                                 // then the file name, with no separator before "Photo_". For a
                                 // folder "/sdcard/App" and a time of 123, this gives
                                 // "/sdcard/App/AppPhoto_123.png".
-                                MainActivity.this.filename = (file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name)) + filename;
+                                MainActivity.this.filename = (folder.getAbsolutePath() + "/" + getResources().getString(R.string.app_name)) + filename;
 
-                                File new_file = new File(MainActivity.this.filename);
+                                File imageFile = new File(MainActivity.this.filename);
                                 try {
                                     // A fresh name from the current time normally does not exist
                                     // yet. If it does, FileOutputStream truncates and overwrites
                                     // it.
-                                    if (!new_file.exists()) {
-                                        new_file.createNewFile();
+                                    if (!imageFile.exists()) {
+                                        imageFile.createNewFile();
                                     }
-                                    try (FileOutputStream out = new FileOutputStream(new_file)) {
+                                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
                                         // Compress bitmap and write to filepath
-                                        warpedBmf.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                        warpedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                         out.flush();
                                     }
                                     // The media-scanner broadcast makes the new PNG visible to
                                     // gallery apps without waiting for a rescan.
                                     MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                                            Uri.fromFile(new_file)));
+                                            Uri.fromFile(imageFile)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     saveFailed(ringProgressDialog, "Can't save image.");
