@@ -56,7 +56,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String filename;
     private WarpView warpView;
     Bitmap bitmap;
-    private MainActivity localActivity;
     private View[] modeTabs = new View[4];
 
     @Override
@@ -64,18 +63,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.funny_activity_main);
-        localActivity = this;
         img_background = findViewById(R.id.image1);
         warpContainer = findViewById(R.id.lay_reltv);
         warpView = findViewById(R.id.signature_canvas);
-        // The bitmap is read from a static field on PhotoActivity. If it is null, the getWidth
-        // call on the next line throws and the activity cannot start.
+        // The bitmap is read from a static field on PhotoActivity. If it is null, reading its
+        // size below throws and the activity cannot start.
         bitmap = PhotoActivity.bitmap;
-        int width = bitmap.getWidth();
         // The container is sized to the bitmap's pixel dimensions, so the warp canvas and the
         // background image line up one-to-one with the source photo.
         warpContainer.getLayoutParams().height = bitmap.getHeight();
-        warpContainer.getLayoutParams().width = width;
+        warpContainer.getLayoutParams().width = bitmap.getWidth();
         compare = findViewById(R.id.compare);
         img_inside = findViewById(R.id.img_inside);
         img_outside = findViewById(R.id.img_outside);
