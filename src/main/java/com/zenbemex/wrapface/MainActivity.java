@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView img_background, img_inside, img_outside;
-    RelativeLayout lay_reltv;
+    RelativeLayout warpContainer;
     Button compare;
     /**
      * This mirrors the mode sent to the warp view: 0 is pull, 1 is push, 2 is move and 3 is erase,
@@ -56,30 +56,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String filename;
     private WarpView warpView;
     Bitmap bitmap;
-    private MainActivity localActivity;
-    private View layArr[] = new View[4];
+    private View[] modeTabs = new View[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.funny_activity_main);
-        localActivity = this;
-        img_background = (ImageView) findViewById(R.id.image1);
-        lay_reltv = (RelativeLayout) findViewById(R.id.lay_reltv);
-        warpView = (WarpView) findViewById(R.id.signature_canvas);
-        // The bitmap is read from a static field on PhotoActivity. If it is null, the getWidth
-        // call on the next line throws and the activity cannot start.
+        img_background = findViewById(R.id.image1);
+        warpContainer = findViewById(R.id.lay_reltv);
+        warpView = findViewById(R.id.signature_canvas);
+        // The bitmap is read from a static field on PhotoActivity. If it is null, reading its
+        // size below throws and the activity cannot start.
         bitmap = PhotoActivity.bitmap;
-        int width = bitmap.getWidth();
         // The container is sized to the bitmap's pixel dimensions, so the warp canvas and the
         // background image line up one-to-one with the source photo.
-        lay_reltv.getLayoutParams().height = bitmap.getHeight();
-        lay_reltv.getLayoutParams().width = width;
-        compare = (Button) findViewById(R.id.compare);
-        img_inside = (ImageView) findViewById(R.id.img_inside);
-        img_outside = (ImageView) findViewById(R.id.img_outside);
-        img_outside = (ImageView) findViewById(R.id.img_outside);
+        warpContainer.getLayoutParams().height = bitmap.getHeight();
+        warpContainer.getLayoutParams().width = bitmap.getWidth();
+        compare = findViewById(R.id.compare);
+        img_inside = findViewById(R.id.img_inside);
+        img_outside = findViewById(R.id.img_outside);
         findViewById(R.id.lay_pull).setOnClickListener(this);
         findViewById(R.id.lay_push).setOnClickListener(this);
         findViewById(R.id.lay_erase).setOnClickListener(this);
@@ -113,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        layArr[0] = findViewById(R.id.lay_pull);
-        layArr[1] = findViewById(R.id.lay_move);
-        layArr[2] = findViewById(R.id.lay_push);
-        layArr[3] = findViewById(R.id.lay_erase);
-        // This call comes after layArr is filled, because setSelected reads every slot. Move is
+        modeTabs[0] = findViewById(R.id.lay_pull);
+        modeTabs[1] = findViewById(R.id.lay_move);
+        modeTabs[2] = findViewById(R.id.lay_push);
+        modeTabs[3] = findViewById(R.id.lay_erase);
+        // This call comes after modeTabs is filled, because setSelected reads every slot. Move is
         // the starting mode, which matches setMode(2) above.
         setSelected(R.id.lay_move);
         // Posted so the bitmap is handed to the warp view only after layout has run, once the view
@@ -138,8 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onStart() {
         super.onStart();
         try {
-            adView = (RelativeLayout) this
-                    .findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
 
             // A banner is requested only when the connectivity receiver reports a connection.
@@ -155,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Tries each banner network in turn, falling back to the next on failure.
-    private void loadBannerAd(boolean isFb, boolean isAdmob, boolean isfbAudienc, boolean isStartApp) {
+    private void loadBannerAd(boolean isFb, boolean isAdmob, boolean isFbAudience, boolean isStartApp) {
         try {
 
             if (isFb) {
@@ -193,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         loadBannerAd(false, false, true, false);
                     }
                 }));
-            } else if (isfbAudienc) {
+            } else if (isFbAudience) {
                 adView.addView(AdsConfig.setFbBanner(this, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -276,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The drawing cache has to be enabled before it can be read. createBitmap copies
                 // it, so the snapshot stays usable after the cache is disabled again below.
                 warpView.setDrawingCacheEnabled(true);
-                Bitmap warpedBmf = Bitmap.createBitmap(warpView.getDrawingCache());
+                Bitmap warpedBitmap = Bitmap.createBitmap(warpView.getDrawingCache());
 
                 warpView.setDrawingCacheEnabled(false);
                 // The dialog cannot be cancelled, so the dismiss listener fires only from the
@@ -290,33 +285,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            File file = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
+                            File folder = new File(Environment.getExternalStorageDirectory(), "/" + getResources().getString(R.string.app_name));
                             // Either an existing folder or a newly created one is accepted.
-                            if (file.exists() || file.mkdirs()) {
+                            if (folder.exists() || folder.mkdirs()) {
                                 String filename = "Photo_" + System.currentTimeMillis() + ".png";
                                 // The stored path is the folder, a slash, the app name again and
                                 // then the file name, with no separator before "Photo_". For a
                                 // folder "/sdcard/App" and a time of 123, this gives
                                 // "/sdcard/App/AppPhoto_123.png".
-                                MainActivity.this.filename = (file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name)) + filename;
+                                MainActivity.this.filename = (folder.getAbsolutePath() + "/" + getResources().getString(R.string.app_name)) + filename;
 
-                                File new_file = new File(MainActivity.this.filename);
+                                File imageFile = new File(MainActivity.this.filename);
                                 try {
                                     // A fresh name from the current time normally does not exist
                                     // yet. If it does, FileOutputStream truncates and overwrites
                                     // it.
-                                    if (!new_file.exists()) {
-                                        new_file.createNewFile();
+                                    if (!imageFile.exists()) {
+                                        imageFile.createNewFile();
                                     }
-                                    try (FileOutputStream out = new FileOutputStream(new_file)) {
+                                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
                                         // Compress bitmap and write to filepath
-                                        warpedBmf.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                        warpedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                         out.flush();
                                     }
                                     // The media-scanner broadcast makes the new PNG visible to
                                     // gallery apps without waiting for a rescan.
                                     MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                                            Uri.fromFile(new_file)));
+                                            Uri.fromFile(imageFile)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     saveFailed(ringProgressDialog, "Can't save image.");
@@ -589,15 +584,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Highlights the tab whose view id matches and clears the others. layArr must be filled before
+     * Highlights the tab whose view id matches and clears the others. modeTabs must be filled before
      * this is called, because an empty slot would throw.
      */
     public void setSelected(int id) {
-        for (int i = 0; i < layArr.length; i++) {
-            if (layArr[i].getId() == id) {
-                layArr[i].setBackgroundColor(getResources().getColor(R.color.colorBack));
+        for (int i = 0; i < modeTabs.length; i++) {
+            if (modeTabs[i].getId() == id) {
+                modeTabs[i].setBackgroundColor(getResources().getColor(R.color.colorBack));
             } else {
-                layArr[i].setBackgroundColor(Color.TRANSPARENT);
+                modeTabs[i].setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
