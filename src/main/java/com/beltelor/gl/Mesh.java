@@ -57,8 +57,8 @@ public class Mesh {
 
 
     public static int mTextureCoordinateHandle2X;
-    float[] ppooss15;
-    float[] ppooss16;
+    float[] pos15;
+    float[] pos16;
     float[] m1;
     float[] m2;
     protected Context mActivityContext;
@@ -66,14 +66,14 @@ public class Mesh {
     protected float px;
     protected float py;
     protected float pz;
-    float[] mm;
+    float[] mid;
     protected float rx_def;
     protected float rx_track;
     protected float ry_def;
     protected float ry_track;
     protected float rz_def;
     protected float rz_track;
-    boolean sfsf;
+    boolean mShouldMoveVertices;
     protected ByteBuffer mDataBuf_GL;
     protected int mBuf_GL_W;
     protected int mBuf_GL_H;
@@ -90,7 +90,7 @@ public class Mesh {
     private int mNumOfIndices;
     int[] textures_del;
     int[] textures_gen;
-    long tt3;
+    long lastTextureLoadTime;
     private FloatBuffer mColorBuffer;
     private FloatBuffer mVerticesBuffer;
     private FloatBuffer mPtBuffer;
@@ -124,7 +124,7 @@ public class Mesh {
         mTextureCoordinateDataSize = 2;
         mTrackScale = 1.0F;
         mVerticesBuffer = null;
-        mm = new float[4];
+        mid = new float[4];
         px = 0.0F;
         py = 0.0F;
         pz = 0.0F;
@@ -134,14 +134,14 @@ public class Mesh {
         ry_track = 0.0F;
         rz_def = 0.0F;
         rz_track = 0.0F;
-        sfsf = false;
+        mShouldMoveVertices = false;
         textures_del = new int[]{0};
         textures_gen = new int[]{0};
-        tt3 = 1000L;
+        lastTextureLoadTime = 1000L;
     }
 
-    public void setContext(Context paramContext) {
-        mActivityContext = paramContext;
+    public void setContext(Context context) {
+        mActivityContext = context;
     }
 
     /**
@@ -279,13 +279,13 @@ public class Mesh {
      * Replaces the slot's texture with a freshly generated one and deletes the old name after the
      * upload, so the slot never points at a deleted texture.
      */
-    private void loadGLTexture(GL10 gl, int tr) {
-        tt3 = System.currentTimeMillis();
+    private void loadGLTexture(GL10 gl, int slot) {
+        lastTextureLoadTime = System.currentTimeMillis();
 
         GLES20.glGenTextures(1, textures_gen, 0);
-        textures_del[0] = mTextureId[tr];
-        mTextureId[tr] = textures_gen[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId[tr]);
+        textures_del[0] = mTextureId[slot];
+        mTextureId[slot] = textures_gen[0];
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId[slot]);
         // Filtering
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -309,24 +309,24 @@ public class Mesh {
         GLES20.glUniformMatrix4fv(mDefMatPtHandle, 1, false, mDefMatrix, 0);
 
         // One-shot update: move two vertices to positions derived from the tracked points
-        if (sfsf) {
-            sfsf = false;
+        if (mShouldMoveVertices) {
+            mShouldMoveVertices = false;
             // Sets the fourth component of the second and fourth points to 1.
             mPtBuffer.put(4, 1.0F);
             mPtBuffer.put(12, 1.0F);
             ((Buffer) mPtBuffer).position(0);
-            m2[0] = -1.0F * ppooss15[1];
-            m2[1] = ppooss15[0];
+            m2[0] = -1.0F * pos15[1];
+            m2[1] = pos15[0];
             m2[2] = 1.0F;
 
-            mm[0] = -1.0F * ppooss16[1];
-            mm[1] = ppooss16[0];
-            mm[2] = 1.0F;
+            mid[0] = -1.0F * pos16[1];
+            mid[1] = pos16[0];
+            mid[2] = 1.0F;
 
-            // m1 extends the line from m2 through mm by 1.5 times its length; e.g. m2 x=0 and mm
+            // m1 extends the line from m2 through mid by 1.5 times its length; e.g. m2 x=0 and mid
             // x=1 give m1 x=2.5.
-            m1[0] = mm[0] + 1.5F * (mm[0] - m2[0]);
-            m1[1] = mm[1] + 1.5F * (mm[1] - m2[1]);
+            m1[0] = mid[0] + 1.5F * (mid[0] - m2[0]);
+            m1[1] = mid[1] + 1.5F * (mid[1] - m2[1]);
             m1[2] = 1.0F;
 
             // Overwrites vertices 1 and 3 (three floats each) with m1 and m2.
