@@ -231,7 +231,7 @@ public class Mesh {
         rz_track = z;
     }
 
-    public void setTrackPostion(float x, float y, float z) {
+    public void setTrackPosition(float x, float y, float z) {
         px = x;
         py = y;
         pz = z;

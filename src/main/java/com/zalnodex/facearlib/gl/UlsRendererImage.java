@@ -240,7 +240,7 @@ public class UlsRendererImage {
                     simpleplane.setUlsTrackScale(localObject.imgScale * 5.5f);
                     // Screen coordinates map to plane space with a divisor of 360: an x of 640
                     // maps to 0 and an x of 280 to 1.0; a y of 360 maps to 0.
-                    simpleplane.setTrackPostion((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
+                    simpleplane.setTrackPosition((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
                 }
                 else {
 					// Face-anchored objects scale with the tracked face size in facePose element 5
@@ -251,7 +251,7 @@ public class UlsRendererImage {
                             // Landmarks are stored as x,y pairs, so point n reads x at 2n and y at
                             // 2n+1. Here image y becomes plane x and image x becomes plane y, both
                             // scaled to -1..1; a y of ih/4 gives 0.5.
-                            simpleplane.setTrackPostion((1.0f - facialPt[(localObject.pointIndex*2+1)] / ih) * 2.0f - 1.0f, facialPt[(localObject.pointIndex*2)] * 2.0f / iw - 1.0f, 0.0f);
+                            simpleplane.setTrackPosition((1.0f - facialPt[(localObject.pointIndex*2+1)] / ih) * 2.0f - 1.0f, facialPt[(localObject.pointIndex*2)] * 2.0f / iw - 1.0f, 0.0f);
                         } catch (ArrayIndexOutOfBoundsException e) {
                             // landmark index out of range; keep the previous position
                         }
@@ -259,7 +259,7 @@ public class UlsRendererImage {
                     else if( cameraOrientation == 180 ) {
                         // Unlike the 0 case, no out-of-range index is caught here, so a pointIndex
                         // beyond facialPt throws out of this method.
-                        simpleplane.setTrackPostion((facialPt[(localObject.pointIndex*2+1)] * 2.0f / ih) - 1.0f , (1.0f - facialPt[(localObject.pointIndex * 2)] / iw) * 2.0f - 1.0f, 0.0f);
+                        simpleplane.setTrackPosition((facialPt[(localObject.pointIndex*2+1)] * 2.0f / ih) - 1.0f , (1.0f - facialPt[(localObject.pointIndex * 2)] / iw) * 2.0f - 1.0f, 0.0f);
                     }
                     else {
                         float fx, fy;
@@ -273,7 +273,7 @@ public class UlsRendererImage {
                             // The rear camera flips y so the overlay stays upright.
                             fy = (-1.0f * (facialPt[(localObject.pointIndex * 2 + 1)] * 2.0f / ih - 1.0f));
                         }
-                        simpleplane.setTrackPostion(fx , fy , 0.0f);
+                        simpleplane.setTrackPosition(fx , fy , 0.0f);
                     }
                 }
                 // write the updated anim obj back
@@ -298,7 +298,7 @@ public class UlsRendererImage {
 				simpleplane.setUlsTrackScale(localObject.imgScale * 5.5f);
 				// Same mapping as the screen-anchored branch of setTrackParam, with a 5.5 scale
 				// factor and zero rotation.
-				simpleplane.setTrackPostion((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
+				simpleplane.setTrackPosition((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
 					// write the updated anim obj back
 				AnimationObjectHolder.setAnimationObjects(k, localObject);
 			}
