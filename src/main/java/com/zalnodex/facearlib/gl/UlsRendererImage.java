@@ -148,8 +148,8 @@ public class UlsRendererImage {
 	 * facialPt holds landmark pixel coordinates within an iw by ih image; a null facePose only
 	 * sets the front-camera flag and returns.
 	 */
-	public void setTrackParam( int iw, int ih, float[] facialPt, float[] expressionVector, float[] expressionVectorH, float[] expressionVectorHK, float[] facePose, float eyeStatus, boolean cameraFaceing, int cameraOrientation) {
-		Mesh.isFront = cameraFaceing;
+	public void setTrackParam( int iw, int ih, float[] facialPt, float[] expressionVector, float[] expressionVectorH, float[] expressionVectorHK, float[] facePose, float eyeStatus, boolean cameraFacing, int cameraOrientation) {
+		Mesh.isFront = cameraFacing;
 		if(facePose == null)
 			return;
 
@@ -185,8 +185,8 @@ public class UlsRendererImage {
                 simpleplane.setVerticesWHScale(localObject.animWidth, localObject.animHeight);
 
                 if (localObject.isRotationNeeded) {
-                	Log.d("DEBUG", "isFront==" + cameraFaceing + "  cameraRotation==" + cameraOrientation);
-                    if (! cameraFaceing) {
+                	Log.d("DEBUG", "isFront==" + cameraFacing + "  cameraRotation==" + cameraOrientation);
+                    if (! cameraFacing) {
                         switch(cameraOrientation) {
                             case 90:
                             case 270: {
@@ -263,7 +263,7 @@ public class UlsRendererImage {
                     }
                     else {
                         float fx, fy;
-                        if( cameraFaceing ) {
+                        if( cameraFacing ) {
                             // The 1280 over 720 factor stretches x by about 1.78 to match a 16:9
                             // frame; an x at 3/4 of iw gives 0.5 times 1.78, about 0.89.
                             fx = (facialPt[localObject.pointIndex * 2] * 2.0f / iw - 1.0f) * 1280 / 720;
