@@ -156,9 +156,8 @@ public class UlsRendererImage {
 		// The copy is read later for element 5 as the face scale, so facePose must hold at least
 		// six values or the scale step throws ArrayIndexOutOfBoundsException.
 		float[] facePoseCopy = Arrays.copyOf(facePose, facePose.length);
-        double dShiftRatio = mdGlassesShiftRatio;
         // pitch offset (5 degrees in radians) scaled by the glasses shift ratio
-        float x_ratio = (float) (dShiftRatio * 0.0872664675116539);
+        float pitchShift = (float) (mdGlassesShiftRatio * 0.0872664675116539);
 
         float fValidDiff = Math.abs(facePose[0] - mfFacePoseElement0)
                 + Math.abs(facePose[1] - mfFacePoseElement1)
@@ -194,13 +193,13 @@ public class UlsRendererImage {
                                 // 0.1 rad gives about 5.73 degrees. The 4 degree offset is taken
                                 // off the roll before it is mirrored to 180 minus the value.
                                 simpleplane.setTrackRotation(facePose[0] * 180 / (float) Math.PI, // angleX
-                                        (facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
+                                        (facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
                                         180 - (facePose[2] * 180 / (float) Math.PI - 4.0f)); // angleZ
                                 break;
                             }
                             case 2:
                             case 180: {
-                                simpleplane.setTrackRotation((facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
+                                simpleplane.setTrackRotation((facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
                                         facePose[0] * 180 / (float) Math.PI, // angleY
                                         180 - (cameraOrientation + 90 + facePose[2] * 180 / (float) Math.PI - 4.0f)); // angleZ
                                 break;
@@ -216,13 +215,13 @@ public class UlsRendererImage {
                         case 90:
                         case 270: {
                             simpleplane.setTrackRotation(facePose[0] * 180 / (float) Math.PI, // angleX
-                                    (facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
+                                    (facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
                                     facePose[2] * 180 / (float) Math.PI - 4.0f); // angleZ
                             break;
                         }
                         case 2:
                         case 180: {
-                            simpleplane.setTrackRotation((facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
+                            simpleplane.setTrackRotation((facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
                                     facePose[0] * 180 / (float) Math.PI, // angleY
                                     cameraOrientation + 90 + facePose[2] * 180 / (float) Math.PI - 4.0f); // angleZ
                             break;
