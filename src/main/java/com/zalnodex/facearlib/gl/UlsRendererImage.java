@@ -177,7 +177,7 @@ public class UlsRendererImage {
             mdGlassesManualAdjustPitchInRadianOld = mdGlassesManualAdjustPitchInRadian;
         }
 
-        for(int k=0; k<11; k++) {
+        for(int k=0; k<AnimationObjectHolder.SLOT_COUNT; k++) {
             AnimationObject localObject = AnimationObjectHolder.getNewAnimationObject(k);
             if (localObject.alive) {
                 SimplePlane simpleplane = localObject.animPlane;
@@ -288,7 +288,7 @@ public class UlsRendererImage {
 	public void setTrackParamNoFace(boolean face_camera)
 	{
 		Mesh.isFront = face_camera;
-		for(int k=0; k<11; k++) {
+		for(int k=0; k<AnimationObjectHolder.SLOT_COUNT; k++) {
 			AnimationObject localObject = AnimationObjectHolder.getNewAnimationObject(k);
 			if(localObject.alive && localObject.useCoordinate == true) {
 				SimplePlane simpleplane = localObject.animPlane;
@@ -338,7 +338,7 @@ public class UlsRendererImage {
         Mesh.mTextureCenterPosHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_mid");
         Mesh.mScaleHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_scale");
 
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < AnimationObjectHolder.SLOT_COUNT; i++) {
 			// the last layer is drawn only when bDrawLastAnim is set
 			if(i!=10||bDrawLastAnim)
 			{
