@@ -300,7 +300,7 @@ public class ProcessAndRenderThreadImage extends Thread {
                 Bundle data = new Bundle();
                 data.putParcelable("data", bmp);
 
-                Message msg = Message.obtain(mHandlerSendCameraFrame, -1000);
+                Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_CAMERA_FRAME_READY);
                 msg.setData(data);
                 msg.sendToTarget();
 
@@ -449,7 +449,7 @@ public class ProcessAndRenderThreadImage extends Thread {
             }
 
         }
-        Message msg = Message.obtain(mHandlerSendCameraFrame, -1001);
+        Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_LANDMARK_READY);
         msg.setData(data);
         msg.sendToTarget();
 
@@ -870,7 +870,7 @@ public class ProcessAndRenderThreadImage extends Thread {
             Matrix m = new Matrix();
             m.postScale(1, -1);
             data.putParcelable("data", Bitmap.createBitmap(UlsRendererImage.mBmpRenderResult, 0, 0, UlsRendererImage.mBmpRenderResult.getWidth(), UlsRendererImage.mBmpRenderResult.getHeight(), m, true));
-            Message msg = Message.obtain(mHandlerSendCameraFrame, -1000);
+            Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_CAMERA_FRAME_READY);
             msg.setData(data);
             msg.sendToTarget();
         }
