@@ -422,10 +422,9 @@ public class ProcessAndRenderThreadImage extends Thread {
 
 
         Bundle data = new Bundle();
-        int pair = 0;
         // Only slot 0 gates the whole block. Faces with a pose and a full shape (over 66 points)
         // compete, and the one with the largest image scale is used.
-        if (mPose[pair] != null) {
+        if (mPose[0] != null) {
             int targetIndex = 0;
             float maxPose = mPose[0][5];
             for (int i = 0; i < mMaxTrackers; i++) {
