@@ -609,7 +609,7 @@ public class ProcessAndRenderThreadImage extends Thread {
     private void updateFace(int targetIndex) {
         float[] faceLeft = new float[2];
         float[] faceRight = new float[2];
-        float[] faceRaduis = new float[1];
+        float[] faceRadius = new float[1];
         if (mPose[targetIndex] != null) {
             faceLeft[0] = mShape[targetIndex][2 * 4] / width;
             faceLeft[1] = mShape[targetIndex][2 * 4 + 1] / height;
@@ -625,12 +625,12 @@ public class ProcessAndRenderThreadImage extends Thread {
 
         // The radius is 0.7 times the aspect-corrected distance between landmarks 4 and 12. With
         // the -100 markers, the distance is 0.
-        faceRaduis[0] = (0.7f * calculateDistance(faceLeft[0] * 1280 / 720, faceLeft[1], faceRight[0] * 1280 / 720, faceRight[1]));
+        faceRadius[0] = (0.7f * calculateDistance(faceLeft[0] * 1280 / 720, faceLeft[1], faceRight[0] * 1280 / 720, faceRight[1]));
 
 
         GPUImageHelper.beautifyFilterImage.setFaceLeft(faceLeft);
         GPUImageHelper.beautifyFilterImage.setFaceRight(faceRight);
-        GPUImageHelper.beautifyFilterImage.setFaceRadius(faceRaduis);
+        GPUImageHelper.beautifyFilterImage.setFaceRadius(faceRadius);
 
     }
 
