@@ -540,16 +540,15 @@ public class ProcessAndRenderThreadImage extends Thread {
 
     /**
      * Returns the normalised distance between two landmarks, with x and y scaled separately by
-     * width and height. Despite the variable names, the values are differences, squared only in
-     * the return.
+     * width and height.
      */
     private float getRadius(int targetIndex, int point1, int point2) {
         if (mShape[targetIndex] == null)
             return -100;
-        float xSquare = (mShape[targetIndex][point1 * 2] - mShape[targetIndex][point2 * 2]) / width;
-        float ySquare = (mShape[targetIndex][point1 * 2 + 1] - mShape[targetIndex][point2 * 2 + 1]) / height;
+        float xDiff = (mShape[targetIndex][point1 * 2] - mShape[targetIndex][point2 * 2]) / width;
+        float yDiff = (mShape[targetIndex][point1 * 2 + 1] - mShape[targetIndex][point2 * 2 + 1]) / height;
 
-        return (float) Math.sqrt(xSquare * xSquare + ySquare * ySquare);
+        return (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
 
 
     }
