@@ -10,7 +10,7 @@ public class UlsFaceAR {
 
     /** Told when the tracker first finds a face. */
     public interface FaceDetectionCallback {
-        void onNewlyFaceDeteced();
+        void onNewlyFaceDetected();
     }
 
     /** Skin smoothing, 0 (off) to 10. */

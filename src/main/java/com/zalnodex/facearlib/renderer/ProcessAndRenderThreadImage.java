@@ -358,7 +358,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         // here.
         if (!faceTracked && ret) {
             if (mFaceDetectionCallback != null)
-                mFaceDetectionCallback.onNewlyFaceDeteced();
+                mFaceDetectionCallback.onNewlyFaceDetected();
             faceTracked = true;
         }
 
