@@ -67,9 +67,9 @@ public class ProcessAndRenderThreadImage extends Thread {
      * so it must be non-null and stay unrecycled while the thread runs. The per-face arrays hold
      * mMaxTrackers slots, so mMaxTrackers must be at least 1; processImage always reads slot 0.
      */
-    public ProcessAndRenderThreadImage(SurfaceHolder holder, Context context, String activationKey, int mMaxTrackers, Bitmap bitmap, Handler handler) {
+    public ProcessAndRenderThreadImage(SurfaceHolder holder, Context context, String activationKey, int maxTrackers, Bitmap bitmap, Handler handler) {
         this.activationKey = activationKey;
-        this.mMaxTrackers = mMaxTrackers;
+        this.mMaxTrackers = maxTrackers;
         this.bmp = bitmap;
         this.mHandlerSendCameraFrame = handler;
         width = bmp.getWidth();
