@@ -349,28 +349,28 @@ public class ProcessAndRenderThreadImage extends Thread {
         bmp.getPixels(pix, 0, width, 0, 0, width, height);
         ByteBuffer buffer = ByteBuffer.allocate(pix.length * 4);
         buffer.asIntBuffer().put(pix);
-        byte[] bf = buffer.array();
+        byte[] pixelBytes = buffer.array();
 
 
         //find Faces
-        boolean ret = UlsRendererImage.mULSTracker.findFacesAndAdd(bf, width, height, 0, UlsMultiTracker.ImageDataType.ARGB);
+        boolean foundFaces = UlsRendererImage.mULSTracker.findFacesAndAdd(pixelBytes, width, height, 0, UlsMultiTracker.ImageDataType.ARGB);
         // The callback fires only on the first successful detection; faceTracked is never cleared
         // here.
-        if (!faceTracked && ret) {
+        if (!faceTracked && foundFaces) {
             if (mFaceDetectionCallback != null)
                 mFaceDetectionCallback.onNewlyFaceDetected();
             faceTracked = true;
         }
 
         int numTracked;
-        if (ret) {
+        if (foundFaces) {
             // update() runs up to five times, stopping early once it reports zero tracked faces;
             // -1 only forces the first call.
             numTracked = -1;
             int maxreload = 5;
             for (int i = 0; i < maxreload; i++) {
                 if (numTracked != 0) {
-                    numTracked = UlsRendererImage.mULSTracker.update(bf, width, height, UlsMultiTracker.ImageDataType.ARGB);
+                    numTracked = UlsRendererImage.mULSTracker.update(pixelBytes, width, height, UlsMultiTracker.ImageDataType.ARGB);
                 } else {
                     break;
                 }
