@@ -37,8 +37,8 @@ public class BeautyJNI {
         jniSlimFace(bitmap, srcpts, pts, slimMode, delta);
     }
 
-    public static void inpaintRegion(Bitmap bitmap, int x, int y) {
-        jniInpaintRegion(bitmap, x, y);
+    public static void inpaintRegion(Bitmap bitmap, int radius, int window) {
+        jniInpaintRegion(bitmap, radius, window);
     }
 
     public static void inpaintAll(Bitmap bitmap, Bitmap grid, int threshold) {
@@ -90,7 +90,7 @@ public class BeautyJNI {
                                            float[] srcpts, float[] pts,
                                            int slimMode, float delta);
 
-    private static native void jniInpaintRegion(Bitmap bitmap, int x, int y);
+    private static native void jniInpaintRegion(Bitmap bitmap, int radius, int window);
 
     private static native void jniInpaintAll(Bitmap bitmap, Bitmap grid, int threshold);
 
