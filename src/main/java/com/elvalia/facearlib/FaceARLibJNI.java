@@ -16,20 +16,20 @@ public class FaceARLibJNI {
         }
     }
 
-    public static boolean initMat(String s, long i, int[] bounds) {
-        return jniInitMat(s, i, bounds);
+    public static boolean initMat(String modelDir, long matAddr, int[] bounds) {
+        return jniInitMat(modelDir, matAddr, bounds);
     }
 
     public static long createMat() {
         return jniCreateMat();
     }
 
-    public static void deleteMat(long i) {
-        jniDeleteMat(i);
+    public static void deleteMat(long matAddr) {
+        jniDeleteMat(matAddr);
     }
 
-    public static int getMatBytes(long i, int w, int h, int returnType, byte[] data) {
-        return jniGetMatBytes(i, w, h, returnType, data);
+    public static int getMatBytes(long matAddr, int w, int h, int returnType, byte[] data) {
+        return jniGetMatBytes(matAddr, w, h, returnType, data);
     }
 
     /**
