@@ -76,8 +76,8 @@ public class GPUImageFilter {
         this(NO_FILTER_VERTEX_SHADER, NO_FILTER_VERTEX_SHADER_MASK, NO_FILTER_VERTEX_SHADER_GLASSES, NO_FILTER_FRAGMENT_SHADER, NO_FILTER_FRAGMENT_SHADER_MASK,NO_FILTER_FRAGMENT_SHADER_GLASSES);
     }
 
-    public GPUImageFilter(String fragmentShader, String fragmentShader2, String fragmentShader3) {
-        this(NO_FILTER_VERTEX_SHADER, NO_FILTER_VERTEX_SHADER_MASK, NO_FILTER_VERTEX_SHADER_GLASSES, fragmentShader, fragmentShader2, fragmentShader3);
+    public GPUImageFilter(String fragmentShader, String fragmentShaderMask, String fragmentShaderGlasses) {
+        this(NO_FILTER_VERTEX_SHADER, NO_FILTER_VERTEX_SHADER_MASK, NO_FILTER_VERTEX_SHADER_GLASSES, fragmentShader, fragmentShaderMask, fragmentShaderGlasses);
     }
 
     /**
@@ -135,7 +135,7 @@ public class GPUImageFilter {
         onInitialized();
     }
 
-    public void onInit(int paramInt) {
+    public void onInit(int programHandle) {
     }
 
     public void onInitialized() {
