@@ -13,7 +13,7 @@ public class DetectionBasedTracker {
 			long adrBuffer, boolean bHasAlpha);
 
 	public static native void InitTrackModel(String str_TrackModelFile,
-				UlsTracker void_Tracker);
+				UlsTracker tracker);
 
 	public static native void getSubBmp(Bitmap bmpSrc, int[] iBmpRgn,
 				Bitmap bmpDest);
