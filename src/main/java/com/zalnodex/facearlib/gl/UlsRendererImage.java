@@ -308,7 +308,7 @@ public class UlsRendererImage {
 	 * Draws the 11 animation slots in index order with alpha blending, so a higher slot is drawn
 	 * over a lower one.
 	 */
-	public void ulsDrawFrame(GL10 gl, int camera_id, float mFaceEyeStatus, boolean bDrawFace, boolean bDrawLastAnim) {
+	public void ulsDrawFrame(GL10 gl, int camera_id, float faceEyeStatus, boolean bDrawFace, boolean bDrawLastAnim) {
 		
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
