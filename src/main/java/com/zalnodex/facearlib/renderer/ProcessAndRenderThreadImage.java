@@ -100,7 +100,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         mHandler = new RenderHandlerImage(this);
 
 
-        mEglCore = new EglCore(null, 3);
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
 
         // mReady is set only after the handler and EglCore exist, so a caller released by
         // waitUntilReady() can use getHandler() at once.
