@@ -292,13 +292,13 @@ public class ProcessAndRenderThreadImage extends Thread {
                 // swap the back buffer contents are undefined. The rows come out bottom-up, the GL
                 // order, and are not flipped here.
                 GLES20.glReadPixels(0, 0, mSurfaceWidth, mSurfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
-                Bitmap bmp = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
+                Bitmap frame = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
 
                 buf.rewind();
-                bmp.copyPixelsFromBuffer(buf);
+                frame.copyPixelsFromBuffer(buf);
 
                 Bundle data = new Bundle();
-                data.putParcelable("data", bmp);
+                data.putParcelable("data", frame);
 
                 Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_CAMERA_FRAME_READY);
                 msg.setData(data);
