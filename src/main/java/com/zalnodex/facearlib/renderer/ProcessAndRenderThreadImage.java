@@ -53,7 +53,7 @@ public class ProcessAndRenderThreadImage extends Thread {
     private Context ulsContext;
     private int mSurfaceWidth;
     private int mSurfaceHeight;
-    long acc=0;
+    long drawTimeSum=0;
     private Bitmap bmp;
     private int width, height, mMaxTrackers;
     private String activationKey = "Activation Key";
@@ -267,12 +267,12 @@ public class ProcessAndRenderThreadImage extends Thread {
         return true;
     }
 
-    int count = 1;
+    int drawCount = 1;
 
 
     /**
      * Does nothing while paused. After drawing, and only when getCameraFrame() has armed it, reads
-     * back one frame. The timing log averages over ten frames: count starts at 1 and resets after
+     * back one frame. The timing log averages over ten frames: drawCount starts at 1 and resets after
      * it passes 10.
      */
     void render() {
@@ -318,12 +318,12 @@ public class ProcessAndRenderThreadImage extends Thread {
         }
 
 
-        acc+= (System.currentTimeMillis()-t0);
-        count++;
-        if(count>10){
-            Log.e(TAG,"Draw Time = "+acc/10);
-            count=1;
-            acc=0;
+        drawTimeSum+= (System.currentTimeMillis()-t0);
+        drawCount++;
+        if(drawCount>10){
+            Log.e(TAG,"Draw Time = "+drawTimeSum/10);
+            drawCount=1;
+            drawTimeSum=0;
         }
     }
 
