@@ -27,8 +27,8 @@ public class GPUImageHelper {
     private static final float[] CUBE_FLIP = {-1.0f, 1.0f, 1.0f, 1.0f, -1.0f, -1.0f, 1.0f, -1.0f};
 
     public static Context mContext;
-    public static final FloatBuffer mGLCubeBuffer_0_NoFlip = toFloatBuffer(GPUImageRenderer.CUBE);
-    public static final FloatBuffer mGLCubeBuffer_0_Flip = toFloatBuffer(CUBE_FLIP);
+    public static final FloatBuffer mGLCubeBufferNoFlip = toFloatBuffer(GPUImageRenderer.CUBE);
+    public static final FloatBuffer mGLCubeBufferFlip = toFloatBuffer(CUBE_FLIP);
     public static final FloatBuffer mGLTextureBuffer = toFloatBuffer(TextureRotationUtil.TEXTURE_NO_ROTATION);
     public static BeautifyFilterImage beautifyFilterImage = new BeautifyFilterImage();
     public static int[] mFrameBuffers;

@@ -663,7 +663,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Reads the other texture of the two-slot framebuffer pair, so textureIdToBeUsed must be 0
         // or 1.
-        filter.onDraw(GPUImageHelper.mFrameBufferTextures[1 - textureIdToBeUsed], GPUImageHelper.mGLCubeBuffer_0_NoFlip,
+        filter.onDraw(GPUImageHelper.mFrameBufferTextures[1 - textureIdToBeUsed], GPUImageHelper.mGLCubeBufferNoFlip,
                 GPUImageHelper.mGLTextureBuffer);
     }
 
@@ -676,7 +676,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         glUtils.checkGLError("Clear target");
         // The flipped cube buffer draws the bitmap texture upright, since bitmap rows start at the
         // top and GL rows start at the bottom.
-        GPUImageHelper.beautifyFilterImage.onDraw(mTextureName, GPUImageHelper.mGLCubeBuffer_0_Flip, GPUImageHelper.mGLTextureBuffer);
+        GPUImageHelper.beautifyFilterImage.onDraw(mTextureName, GPUImageHelper.mGLCubeBufferFlip, GPUImageHelper.mGLTextureBuffer);
     }
 
     /**
