@@ -148,17 +148,16 @@ public class UlsRendererImage {
 	 * facialPt holds landmark pixel coordinates within an iw by ih image; a null facePose only
 	 * sets the front-camera flag and returns.
 	 */
-	public void setTrackParam( int iw, int ih, float[] facialPt, float[] expressionVector, float[] expressionVectorH, float[] expressionVectorHK, float[] facePose, float eyeStatus, boolean cameraFaceing, int cameraOrientation) {
-		Mesh.isFront = cameraFaceing;
+	public void setTrackParam( int iw, int ih, float[] facialPt, float[] expressionVector, float[] expressionVectorH, float[] expressionVectorHK, float[] facePose, float eyeStatus, boolean cameraFacing, int cameraOrientation) {
+		Mesh.isFront = cameraFacing;
 		if(facePose == null)
 			return;
 
 		// The copy is read later for element 5 as the face scale, so facePose must hold at least
 		// six values or the scale step throws ArrayIndexOutOfBoundsException.
 		float[] facePoseCopy = Arrays.copyOf(facePose, facePose.length);
-        double dShiftRatio = mdGlassesShiftRatio;
         // pitch offset (5 degrees in radians) scaled by the glasses shift ratio
-        float x_ratio = (float) (dShiftRatio * 0.0872664675116539);
+        float pitchShift = (float) (mdGlassesShiftRatio * 0.0872664675116539);
 
         float fValidDiff = Math.abs(facePose[0] - mfFacePoseElement0)
                 + Math.abs(facePose[1] - mfFacePoseElement1)
@@ -178,15 +177,15 @@ public class UlsRendererImage {
             mdGlassesManualAdjustPitchInRadianOld = mdGlassesManualAdjustPitchInRadian;
         }
 
-        for(int k=0; k<11; k++) {
+        for(int k=0; k<AnimationObjectHolder.SLOT_COUNT; k++) {
             AnimationObject localObject = AnimationObjectHolder.getNewAnimationObject(k);
             if (localObject.alive) {
                 SimplePlane simpleplane = localObject.animPlane;
                 simpleplane.setVerticesWHScale(localObject.animWidth, localObject.animHeight);
 
                 if (localObject.isRotationNeeded) {
-                	Log.d("DEBUG", "isFront==" + cameraFaceing + "  cameraRotation==" + cameraOrientation);
-                    if (! cameraFaceing) {
+                	Log.d("DEBUG", "isFront==" + cameraFacing + "  cameraRotation==" + cameraOrientation);
+                    if (! cameraFacing) {
                         switch(cameraOrientation) {
                             case 90:
                             case 270: {
@@ -194,13 +193,13 @@ public class UlsRendererImage {
                                 // 0.1 rad gives about 5.73 degrees. The 4 degree offset is taken
                                 // off the roll before it is mirrored to 180 minus the value.
                                 simpleplane.setTrackRotation(facePose[0] * 180 / (float) Math.PI, // angleX
-                                        (facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
+                                        (facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
                                         180 - (facePose[2] * 180 / (float) Math.PI - 4.0f)); // angleZ
                                 break;
                             }
                             case 2:
                             case 180: {
-                                simpleplane.setTrackRotation((facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
+                                simpleplane.setTrackRotation((facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
                                         facePose[0] * 180 / (float) Math.PI, // angleY
                                         180 - (cameraOrientation + 90 + facePose[2] * 180 / (float) Math.PI - 4.0f)); // angleZ
                                 break;
@@ -216,13 +215,13 @@ public class UlsRendererImage {
                         case 90:
                         case 270: {
                             simpleplane.setTrackRotation(facePose[0] * 180 / (float) Math.PI, // angleX
-                                    (facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
+                                    (facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleY
                                     facePose[2] * 180 / (float) Math.PI - 4.0f); // angleZ
                             break;
                         }
                         case 2:
                         case 180: {
-                            simpleplane.setTrackRotation((facePose[1] + x_ratio + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
+                            simpleplane.setTrackRotation((facePose[1] + pitchShift + (float) mdGlassesManualAdjustPitchInRadian) * 180 / (float) Math.PI, // angleX
                                     facePose[0] * 180 / (float) Math.PI, // angleY
                                     cameraOrientation + 90 + facePose[2] * 180 / (float) Math.PI - 4.0f); // angleZ
                             break;
@@ -240,7 +239,7 @@ public class UlsRendererImage {
                     simpleplane.setUlsTrackScale(localObject.imgScale * 5.5f);
                     // Screen coordinates map to plane space with a divisor of 360: an x of 640
                     // maps to 0 and an x of 280 to 1.0; a y of 360 maps to 0.
-                    simpleplane.setTrackPostion((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
+                    simpleplane.setTrackPosition((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
                 }
                 else {
 					// Face-anchored objects scale with the tracked face size in facePose element 5
@@ -251,7 +250,7 @@ public class UlsRendererImage {
                             // Landmarks are stored as x,y pairs, so point n reads x at 2n and y at
                             // 2n+1. Here image y becomes plane x and image x becomes plane y, both
                             // scaled to -1..1; a y of ih/4 gives 0.5.
-                            simpleplane.setTrackPostion((1.0f - facialPt[(localObject.pointIndex*2+1)] / ih) * 2.0f - 1.0f, facialPt[(localObject.pointIndex*2)] * 2.0f / iw - 1.0f, 0.0f);
+                            simpleplane.setTrackPosition((1.0f - facialPt[(localObject.pointIndex*2+1)] / ih) * 2.0f - 1.0f, facialPt[(localObject.pointIndex*2)] * 2.0f / iw - 1.0f, 0.0f);
                         } catch (ArrayIndexOutOfBoundsException e) {
                             // landmark index out of range; keep the previous position
                         }
@@ -259,11 +258,11 @@ public class UlsRendererImage {
                     else if( cameraOrientation == 180 ) {
                         // Unlike the 0 case, no out-of-range index is caught here, so a pointIndex
                         // beyond facialPt throws out of this method.
-                        simpleplane.setTrackPostion((facialPt[(localObject.pointIndex*2+1)] * 2.0f / ih) - 1.0f , (1.0f - facialPt[(localObject.pointIndex * 2)] / iw) * 2.0f - 1.0f, 0.0f);
+                        simpleplane.setTrackPosition((facialPt[(localObject.pointIndex*2+1)] * 2.0f / ih) - 1.0f , (1.0f - facialPt[(localObject.pointIndex * 2)] / iw) * 2.0f - 1.0f, 0.0f);
                     }
                     else {
                         float fx, fy;
-                        if( cameraFaceing ) {
+                        if( cameraFacing ) {
                             // The 1280 over 720 factor stretches x by about 1.78 to match a 16:9
                             // frame; an x at 3/4 of iw gives 0.5 times 1.78, about 0.89.
                             fx = (facialPt[localObject.pointIndex * 2] * 2.0f / iw - 1.0f) * 1280 / 720;
@@ -273,7 +272,7 @@ public class UlsRendererImage {
                             // The rear camera flips y so the overlay stays upright.
                             fy = (-1.0f * (facialPt[(localObject.pointIndex * 2 + 1)] * 2.0f / ih - 1.0f));
                         }
-                        simpleplane.setTrackPostion(fx , fy , 0.0f);
+                        simpleplane.setTrackPosition(fx , fy , 0.0f);
                     }
                 }
                 // write the updated anim obj back
@@ -289,7 +288,7 @@ public class UlsRendererImage {
 	public void setTrackParamNoFace(boolean face_camera)
 	{
 		Mesh.isFront = face_camera;
-		for(int k=0; k<11; k++) {
+		for(int k=0; k<AnimationObjectHolder.SLOT_COUNT; k++) {
 			AnimationObject localObject = AnimationObjectHolder.getNewAnimationObject(k);
 			if(localObject.alive && localObject.useCoordinate == true) {
 				SimplePlane simpleplane = localObject.animPlane;
@@ -298,7 +297,7 @@ public class UlsRendererImage {
 				simpleplane.setUlsTrackScale(localObject.imgScale * 5.5f);
 				// Same mapping as the screen-anchored branch of setTrackParam, with a 5.5 scale
 				// factor and zero rotation.
-				simpleplane.setTrackPostion((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
+				simpleplane.setTrackPosition((640 - localObject.animateAtXcoord) / 360.0f, (360 - localObject.animateAtYcoord) / 360.0f, 0.0f);
 					// write the updated anim obj back
 				AnimationObjectHolder.setAnimationObjects(k, localObject);
 			}
@@ -309,7 +308,7 @@ public class UlsRendererImage {
 	 * Draws the 11 animation slots in index order with alpha blending, so a higher slot is drawn
 	 * over a lower one.
 	 */
-	public void ulsDrawFrame(GL10 gl, int camera_id, float mFaceEyeStatus, boolean bDrawFace, boolean bDrawLastAnim) {
+	public void ulsDrawFrame(GL10 gl, int camera_id, float faceEyeStatus, boolean bDrawFace, boolean bDrawLastAnim) {
 		
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -339,7 +338,7 @@ public class UlsRendererImage {
         Mesh.mTextureCenterPosHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_mid");
         Mesh.mScaleHandle = GLES20.glGetAttribLocation(mProgramHandleX, "a_scale");
 
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < AnimationObjectHolder.SLOT_COUNT; i++) {
 			// the last layer is drawn only when bDrawLastAnim is set
 			if(i!=10||bDrawLastAnim)
 			{

@@ -53,7 +53,7 @@ public class ProcessAndRenderThreadImage extends Thread {
     private Context ulsContext;
     private int mSurfaceWidth;
     private int mSurfaceHeight;
-    long acc=0;
+    long drawTimeSum=0;
     private Bitmap bmp;
     private int width, height, mMaxTrackers;
     private String activationKey = "Activation Key";
@@ -67,9 +67,9 @@ public class ProcessAndRenderThreadImage extends Thread {
      * so it must be non-null and stay unrecycled while the thread runs. The per-face arrays hold
      * mMaxTrackers slots, so mMaxTrackers must be at least 1; processImage always reads slot 0.
      */
-    public ProcessAndRenderThreadImage(SurfaceHolder holder, Context context, String activationKey, int mMaxTrackers, Bitmap bitmap, Handler handler) {
+    public ProcessAndRenderThreadImage(SurfaceHolder holder, Context context, String activationKey, int maxTrackers, Bitmap bitmap, Handler handler) {
         this.activationKey = activationKey;
-        this.mMaxTrackers = mMaxTrackers;
+        this.mMaxTrackers = maxTrackers;
         this.bmp = bitmap;
         this.mHandlerSendCameraFrame = handler;
         width = bmp.getWidth();
@@ -100,7 +100,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         mHandler = new RenderHandlerImage(this);
 
 
-        mEglCore = new EglCore(null, 3);
+        mEglCore = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
 
         // mReady is set only after the handler and EglCore exist, so a caller released by
         // waitUntilReady() can use getHandler() at once.
@@ -267,12 +267,12 @@ public class ProcessAndRenderThreadImage extends Thread {
         return true;
     }
 
-    int count = 1;
+    int drawCount = 1;
 
 
     /**
      * Does nothing while paused. After drawing, and only when getCameraFrame() has armed it, reads
-     * back one frame. The timing log averages over ten frames: count starts at 1 and resets after
+     * back one frame. The timing log averages over ten frames: drawCount starts at 1 and resets after
      * it passes 10.
      */
     void render() {
@@ -292,15 +292,15 @@ public class ProcessAndRenderThreadImage extends Thread {
                 // swap the back buffer contents are undefined. The rows come out bottom-up, the GL
                 // order, and are not flipped here.
                 GLES20.glReadPixels(0, 0, mSurfaceWidth, mSurfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
-                Bitmap bmp = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
+                Bitmap frame = Bitmap.createBitmap(mSurfaceWidth, mSurfaceHeight, Bitmap.Config.ARGB_8888);
 
                 buf.rewind();
-                bmp.copyPixelsFromBuffer(buf);
+                frame.copyPixelsFromBuffer(buf);
 
                 Bundle data = new Bundle();
-                data.putParcelable("data", bmp);
+                data.putParcelable("data", frame);
 
-                Message msg = Message.obtain(mHandlerSendCameraFrame, -1000);
+                Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_CAMERA_FRAME_READY);
                 msg.setData(data);
                 msg.sendToTarget();
 
@@ -318,12 +318,12 @@ public class ProcessAndRenderThreadImage extends Thread {
         }
 
 
-        acc+= (System.currentTimeMillis()-t0);
-        count++;
-        if(count>10){
-            Log.e(TAG,"Draw Time = "+acc/10);
-            count=1;
-            acc=0;
+        drawTimeSum+= (System.currentTimeMillis()-t0);
+        drawCount++;
+        if(drawCount>10){
+            Log.e(TAG,"Draw Time = "+drawTimeSum/10);
+            drawCount=1;
+            drawTimeSum=0;
         }
     }
 
@@ -349,28 +349,28 @@ public class ProcessAndRenderThreadImage extends Thread {
         bmp.getPixels(pix, 0, width, 0, 0, width, height);
         ByteBuffer buffer = ByteBuffer.allocate(pix.length * 4);
         buffer.asIntBuffer().put(pix);
-        byte[] bf = buffer.array();
+        byte[] pixelBytes = buffer.array();
 
 
         //find Faces
-        boolean ret = UlsRendererImage.mULSTracker.findFacesAndAdd(bf, width, height, 0, UlsMultiTracker.ImageDataType.ARGB);
+        boolean foundFaces = UlsRendererImage.mULSTracker.findFacesAndAdd(pixelBytes, width, height, 0, UlsMultiTracker.ImageDataType.ARGB);
         // The callback fires only on the first successful detection; faceTracked is never cleared
         // here.
-        if (!faceTracked && ret) {
+        if (!faceTracked && foundFaces) {
             if (mFaceDetectionCallback != null)
-                mFaceDetectionCallback.onNewlyFaceDeteced();
+                mFaceDetectionCallback.onNewlyFaceDetected();
             faceTracked = true;
         }
 
         int numTracked;
-        if (ret) {
+        if (foundFaces) {
             // update() runs up to five times, stopping early once it reports zero tracked faces;
             // -1 only forces the first call.
             numTracked = -1;
             int maxreload = 5;
             for (int i = 0; i < maxreload; i++) {
                 if (numTracked != 0) {
-                    numTracked = UlsRendererImage.mULSTracker.update(bf, width, height, UlsMultiTracker.ImageDataType.ARGB);
+                    numTracked = UlsRendererImage.mULSTracker.update(pixelBytes, width, height, UlsMultiTracker.ImageDataType.ARGB);
                 } else {
                     break;
                 }
@@ -422,10 +422,9 @@ public class ProcessAndRenderThreadImage extends Thread {
 
 
         Bundle data = new Bundle();
-        int pair = 0;
         // Only slot 0 gates the whole block. Faces with a pose and a full shape (over 66 points)
         // compete, and the one with the largest image scale is used.
-        if (mPose[pair] != null) {
+        if (mPose[0] != null) {
             int targetIndex = 0;
             float maxPose = mPose[0][5];
             for (int i = 0; i < mMaxTrackers; i++) {
@@ -449,7 +448,7 @@ public class ProcessAndRenderThreadImage extends Thread {
             }
 
         }
-        Message msg = Message.obtain(mHandlerSendCameraFrame, -1001);
+        Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_LANDMARK_READY);
         msg.setData(data);
         msg.sendToTarget();
 
@@ -541,16 +540,15 @@ public class ProcessAndRenderThreadImage extends Thread {
 
     /**
      * Returns the normalised distance between two landmarks, with x and y scaled separately by
-     * width and height. Despite the variable names, the values are differences, squared only in
-     * the return.
+     * width and height.
      */
     private float getRadius(int targetIndex, int point1, int point2) {
         if (mShape[targetIndex] == null)
             return -100;
-        float xSquare = (mShape[targetIndex][point1 * 2] - mShape[targetIndex][point2 * 2]) / width;
-        float ySquare = (mShape[targetIndex][point1 * 2 + 1] - mShape[targetIndex][point2 * 2 + 1]) / height;
+        float xDiff = (mShape[targetIndex][point1 * 2] - mShape[targetIndex][point2 * 2]) / width;
+        float yDiff = (mShape[targetIndex][point1 * 2 + 1] - mShape[targetIndex][point2 * 2 + 1]) / height;
 
-        return (float) Math.sqrt(xSquare * xSquare + ySquare * ySquare);
+        return (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
 
 
     }
@@ -610,7 +608,7 @@ public class ProcessAndRenderThreadImage extends Thread {
     private void updateFace(int targetIndex) {
         float[] faceLeft = new float[2];
         float[] faceRight = new float[2];
-        float[] faceRaduis = new float[1];
+        float[] faceRadius = new float[1];
         if (mPose[targetIndex] != null) {
             faceLeft[0] = mShape[targetIndex][2 * 4] / width;
             faceLeft[1] = mShape[targetIndex][2 * 4 + 1] / height;
@@ -626,12 +624,12 @@ public class ProcessAndRenderThreadImage extends Thread {
 
         // The radius is 0.7 times the aspect-corrected distance between landmarks 4 and 12. With
         // the -100 markers, the distance is 0.
-        faceRaduis[0] = (0.7f * calculateDistance(faceLeft[0] * 1280 / 720, faceLeft[1], faceRight[0] * 1280 / 720, faceRight[1]));
+        faceRadius[0] = (0.7f * calculateDistance(faceLeft[0] * 1280 / 720, faceLeft[1], faceRight[0] * 1280 / 720, faceRight[1]));
 
 
         GPUImageHelper.beautifyFilterImage.setFaceLeft(faceLeft);
         GPUImageHelper.beautifyFilterImage.setFaceRight(faceRight);
-        GPUImageHelper.beautifyFilterImage.setFaceRadius(faceRaduis);
+        GPUImageHelper.beautifyFilterImage.setFaceRadius(faceRadius);
 
     }
 
@@ -665,7 +663,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Reads the other texture of the two-slot framebuffer pair, so textureIdToBeUsed must be 0
         // or 1.
-        filter.onDraw(GPUImageHelper.mFrameBufferTextures[1 - textureIdToBeUsed], GPUImageHelper.mGLCubeBuffer_0_NoFlip,
+        filter.onDraw(GPUImageHelper.mFrameBufferTextures[1 - textureIdToBeUsed], GPUImageHelper.mGLCubeBufferNoFlip,
                 GPUImageHelper.mGLTextureBuffer);
     }
 
@@ -678,7 +676,7 @@ public class ProcessAndRenderThreadImage extends Thread {
         glUtils.checkGLError("Clear target");
         // The flipped cube buffer draws the bitmap texture upright, since bitmap rows start at the
         // top and GL rows start at the bottom.
-        GPUImageHelper.beautifyFilterImage.onDraw(mTextureName, GPUImageHelper.mGLCubeBuffer_0_Flip, GPUImageHelper.mGLTextureBuffer);
+        GPUImageHelper.beautifyFilterImage.onDraw(mTextureName, GPUImageHelper.mGLCubeBufferFlip, GPUImageHelper.mGLTextureBuffer);
     }
 
     /**
@@ -870,7 +868,7 @@ public class ProcessAndRenderThreadImage extends Thread {
             Matrix m = new Matrix();
             m.postScale(1, -1);
             data.putParcelable("data", Bitmap.createBitmap(UlsRendererImage.mBmpRenderResult, 0, 0, UlsRendererImage.mBmpRenderResult.getWidth(), UlsRendererImage.mBmpRenderResult.getHeight(), m, true));
-            Message msg = Message.obtain(mHandlerSendCameraFrame, -1000);
+            Message msg = Message.obtain(mHandlerSendCameraFrame, UlsRendererImage.MSG_CAMERA_FRAME_READY);
             msg.setData(data);
             msg.sendToTarget();
         }
