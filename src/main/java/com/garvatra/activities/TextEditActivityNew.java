@@ -310,7 +310,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
 
         wheelPicker.setIndicator(true);
-        wheelPicker.setboolean(true);
+        wheelPicker.setFontRows(true);
 
         wheelPicker.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
         wheelPicker.setCyclic(true);

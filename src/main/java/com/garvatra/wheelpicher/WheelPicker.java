@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A wheel of strings whose middle row is the selected one. A drag turns it and it settles on the
  * nearest row; a tap on a row turns that row to the middle. Either way the listener hears the
- * selected position. With setboolean(true) each row is drawn in the font whose asset path it names.
+ * selected position. With setFontRows(true) each row is drawn in the font whose asset path it names.
  */
 public class WheelPicker extends View implements IDebug {
     
@@ -88,7 +88,7 @@ public class WheelPicker extends View implements IDebug {
     }
     
     /** Draws each row in the font found at the asset path that the row names. */
-    public void setboolean(boolean fontRows) {
+    public void setFontRows(boolean fontRows) {
         this.fontRows = fontRows;
         invalidate();
     }
