@@ -1446,7 +1446,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // tapped sticker's id. If no index matches, the slider stays at 0.
                 for (int c = 0; c < textDrawArrayList.size(); c++) {
                     if (c == stickerView.getid()) {
-                        seekBar.setProgress(textDrawArrayList.get(c).getOpacity22());
+                        seekBar.setProgress(textDrawArrayList.get(c).getTextAlpha());
                     }
                 }
 

@@ -167,7 +167,7 @@ public class TextDraw extends Drawable {
      * Returns the text paint alpha, 0 to 255, unlike getOpacity, which returns a PixelFormat
      * constant.
      */
-    public int getOpacity22() {
+    public int getTextAlpha() {
         return textPaint.getAlpha();
     }
 }

@@ -276,7 +276,7 @@ public class MosaicJobTest {
 		tap(imageLayout, w / 2, h / 2 + 5);
 		SeekBar textOpacity = (SeekBar) child(editor.findViewById(R.id.seekbarlayoutforText), 0, 1);
 		textOpacity.setProgress(170);
-		assertEquals(170, placed.getOpacity22());
+		assertEquals(170, placed.getTextAlpha());
 		draw(editor, "text");
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
