@@ -92,7 +92,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout stickerAdapterLayout;
     RelativeLayout seekbarLayout;
     //broadcast receiver variables
-    BroadcastReceiver broadcastReceiver22 = new FontReceiver();
+    BroadcastReceiver fontReceiver = new FontReceiver();
     ArrayList<View> mViews = new ArrayList<>();
     RelativeLayout parent_rel;
     String picturePath;
@@ -855,7 +855,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // Registered once, after onCreate, and unregistered in onDestroy, so it stays registered
         // while the editor is paused: text stickers arrive through the "sendfont" broadcast sent
         // while TextEditActivityNew is in front.
-        registerReceiver(broadcastReceiver22, intentFilter);
+        registerReceiver(fontReceiver, intentFilter);
 
     }
 
@@ -878,9 +878,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // The receiver field is cleared after unregistering, so this block runs once.
-        if (broadcastReceiver22 != null) {
-            unregisterReceiver(broadcastReceiver22);
-            broadcastReceiver22 = null;
+        if (fontReceiver != null) {
+            unregisterReceiver(fontReceiver);
+            fontReceiver = null;
         }
     }
 
