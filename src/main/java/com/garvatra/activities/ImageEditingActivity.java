@@ -153,7 +153,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         seekbarSize.setMax(50);
         seekbarSize.setProgress(25);
 
-        // The paths are copied into an array here. Both setbitmap and setbitmap1 read this array,
+        // The paths are copied into an array here. Both loadThumbnails and drawMosaic read this array,
         // so later changes to Const.horizontalList do not reach the mosaic.
         stringarray = picturePaths.toArray(new String[picturePaths.size()]);
         array = new ArrayList<Bitmap>();
@@ -169,8 +169,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    setbitmap();
-                    setbitmap1();
+                    loadThumbnails();
+                    drawMosaic();
                 } catch (Exception e) {
                 }
             }
@@ -1249,7 +1249,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * at 0, 100, ..., 1400. Tiles past 1000 fall off the canvas, so the grid always covers the
      * whole bitmap.
      */
-    private void setbitmap1() {
+    private void drawMosaic() {
         try {
 
             Bitmap bitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
@@ -1285,7 +1285,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Decodes every picked picture as a 200 x 200 thumbnail and appends it to array. Each call
      * adds to array and never clears it.
      */
-    private void setbitmap() {
+    private void loadThumbnails() {
         for (String path : stringarray) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass reads only the image bounds, so the full-size picture is never held
@@ -1343,7 +1343,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Rebuilds the mosaic off the main thread after a size change. setbitmap appends a fresh set
+     * Rebuilds the mosaic off the main thread after a size change. loadThumbnails appends a fresh set
      * of thumbnails to array on every run. Failures are swallowed, and nothing is done when the
      * task finishes.
      */
@@ -1356,9 +1356,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                setbitmap();
-                // setbitmap1 hands the new background to the main thread.
-                setbitmap1();
+                loadThumbnails();
+                // drawMosaic hands the new background to the main thread.
+                drawMosaic();
             } catch (Exception e) {
             }
             return null;
