@@ -106,8 +106,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout imageLayout;
     String[] stickercategory;
     //Mosaic variables
-    String[] stringarray;
-    ArrayList<Bitmap> array;
+    String[] tilePaths;
+    ArrayList<Bitmap> thumbnails;
     public int cval;
     public int dval;
     StickerView textSticker;
@@ -155,8 +155,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // The paths are copied into an array here. Both loadThumbnails and drawMosaic read this array,
         // so later changes to Const.horizontalList do not reach the mosaic.
-        stringarray = picturePaths.toArray(new String[picturePaths.size()]);
-        array = new ArrayList<Bitmap>();
+        tilePaths = picturePaths.toArray(new String[picturePaths.size()]);
+        thumbnails = new ArrayList<Bitmap>();
         // The defaults of cval 10 and dval 100 give a 15 x 15 grid with 100 px spacing until the
         // size slider is first released.
         cval = 10;
@@ -1260,14 +1260,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // 58 * 17 = 986.
             for (int i = 0; i < cval + 5; i++) {
                 for (int j = 0; j < cval + 5; j++) {
-                    // The index ranges over stringarray.length, not array.size(). Tiles therefore
-                    // come only from the first stringarray.length entries of array, and that many
-                    // thumbnails must already be in array before this runs.
-                    int random = rng.nextInt(stringarray.length);
+                    // The index ranges over tilePaths.length, not thumbnails.size(). Tiles therefore
+                    // come only from the first tilePaths.length entries of thumbnails, and that many
+                    // thumbnails must already be in the list before this runs.
+                    int random = rng.nextInt(tilePaths.length);
                     // Each tile is center-cropped again on every draw. This means the crop size
                     // follows the current Progress value, not the value in effect when the
                     // thumbnails were made.
-                    canvas.drawBitmap(cropCenter(array.get(random)), dval * j, dval * i, null);
+                    canvas.drawBitmap(cropCenter(thumbnails.get(random)), dval * j, dval * i, null);
                 }
             }
             // The size slider rebuilds the mosaic off the main thread; views change on the main thread only.
@@ -1282,11 +1282,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Decodes every picked picture as a 200 x 200 thumbnail and appends it to array. Each call
-     * adds to array and never clears it.
+     * Decodes every picked picture as a 200 x 200 thumbnail and appends it to thumbnails. Each call
+     * adds to thumbnails and never clears it.
      */
     private void loadThumbnails() {
-        for (String path : stringarray) {
+        for (String path : tilePaths) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass reads only the image bounds, so the full-size picture is never held
             // in memory just to learn its size.
@@ -1312,7 +1312,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // inSampleSize is a power of two, which the decoder applies exactly. extractThumbnail
             // then center-crops and scales the result to a fixed 200 x 200 tile.
             Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
-            array.add(ThumbnailUtils.extractThumbnail(bitmap, 200, 200));
+            thumbnails.add(ThumbnailUtils.extractThumbnail(bitmap, 200, 200));
         }
     }
 
@@ -1344,7 +1344,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Rebuilds the mosaic off the main thread after a size change. loadThumbnails appends a fresh set
-     * of thumbnails to array on every run. Failures are swallowed, and nothing is done when the
+     * of thumbnails to the list on every run. Failures are swallowed, and nothing is done when the
      * task finishes.
      */
     private class GeneratingMosaic extends AsyncTask<Void, String, Void> {
