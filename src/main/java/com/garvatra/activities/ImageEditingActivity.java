@@ -108,8 +108,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     //Mosaic variables
     String[] tilePaths;
     ArrayList<Bitmap> thumbnails;
-    public int cval;
-    public int dval;
+    public int tileCount;
+    public int tileSpacing;
     StickerView textSticker;
     ArrayList<StickerView1> stickerarray = new ArrayList<>();
     private RelativeLayout adView;
@@ -149,7 +149,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mainImage.setAlpha(alpha);
         // The size slider runs from 0 to 50, which becomes Progress 5 to 55. The starting value of
-        // 25 is only a position; cval keeps its default until the slider is released.
+        // 25 is only a position; tileCount keeps its default until the slider is released.
         seekbarSize.setMax(50);
         seekbarSize.setProgress(25);
 
@@ -157,10 +157,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // so later changes to Const.horizontalList do not reach the mosaic.
         tilePaths = picturePaths.toArray(new String[picturePaths.size()]);
         thumbnails = new ArrayList<Bitmap>();
-        // The defaults of cval 10 and dval 100 give a 15 x 15 grid with 100 px spacing until the
+        // The defaults of tileCount 10 and tileSpacing 100 give a 15 x 15 grid with 100 px spacing until the
         // size slider is first released.
-        cval = 10;
-        dval = 100;
+        tileCount = 10;
+        tileSpacing = 100;
 
 
         // The first mosaic is built 2500 ms after creation on the main thread. Any failure in
@@ -208,16 +208,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // Progress here is the slider value plus 5, so it runs from 5 to 55, and cval runs
-                // from 5 to 17. For example, Progress 30 gives cval 30 / 4 + 4 = 11 and dval 1000
-                // / 11 = 90. cval is at least 4, so the division by it can never be by zero.
-                cval = (Progress / 4) + 4;
-                dval = 1000 / cval;
+                // Progress here is the slider value plus 5, so it runs from 5 to 55, and tileCount runs
+                // from 5 to 17. For example, Progress 30 gives tileCount 30 / 4 + 4 = 11 and tileSpacing 1000
+                // / 11 = 90. tileCount is at least 4, so the division by it can never be by zero.
+                tileCount = (Progress / 4) + 4;
+                tileSpacing = 1000 / tileCount;
                 // The mosaic is rebuilt only when the finger lifts, not on every step of the drag,
                 // so at most one rebuild starts per gesture.
                 new GeneratingMosaic().execute();
 
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + Progress);
+                Log.d("Progress...", "cval: " + tileCount + "dval: " + tileSpacing + "Progress: " + Progress);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
-                // Only records the value. cval and dval are derived from it in
+                // Only records the value. tileCount and tileSpacing are derived from it in
                 // onStopTrackingTouch, and cropCenter reads it for the tile crop.
                 Progress = progress + 5;
             }
@@ -1244,8 +1244,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Builds the 1000 x 1000 mosaic background. It draws a (cval + 5) x (cval + 5) grid of tiles,
-     * placing them dval pixels apart. With the default cval 10 and dval 100, that is 15 x 15 tiles
+     * Builds the 1000 x 1000 mosaic background. It draws a (tileCount + 5) x (tileCount + 5) grid of tiles,
+     * placing them tileSpacing pixels apart. With the default tileCount 10 and tileSpacing 100, that is 15 x 15 tiles
      * at 0, 100, ..., 1400. Tiles past 1000 fall off the canvas, so the grid always covers the
      * whole bitmap.
      */
@@ -1256,10 +1256,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             Random rng = new Random();
             Canvas canvas = new Canvas(bitmap);
             // The extra 5 rows and columns make sure the grid reaches the right and bottom edges.
-            // Integer division can leave dval * cval short of 1000: for cval 17, dval is 58, and
+            // Integer division can leave tileSpacing * tileCount short of 1000: for tileCount 17, tileSpacing is 58, and
             // 58 * 17 = 986.
-            for (int i = 0; i < cval + 5; i++) {
-                for (int j = 0; j < cval + 5; j++) {
+            for (int i = 0; i < tileCount + 5; i++) {
+                for (int j = 0; j < tileCount + 5; j++) {
                     // The index ranges over tilePaths.length, not thumbnails.size(). Tiles therefore
                     // come only from the first tilePaths.length entries of thumbnails, and that many
                     // thumbnails must already be in the list before this runs.
@@ -1267,7 +1267,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // Each tile is center-cropped again on every draw. This means the crop size
                     // follows the current Progress value, not the value in effect when the
                     // thumbnails were made.
-                    canvas.drawBitmap(cropCenter(thumbnails.get(random)), dval * j, dval * i, null);
+                    canvas.drawBitmap(cropCenter(thumbnails.get(random)), tileSpacing * j, tileSpacing * i, null);
                 }
             }
             // The size slider rebuilds the mosaic off the main thread; views change on the main thread only.
