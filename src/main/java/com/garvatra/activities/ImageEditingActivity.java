@@ -116,10 +116,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /**
      * Adding Sticker
      */
-    private static int[] stick = {R.drawable.ic_sticker, R.drawable.ic_couple,
+    private static int[] categoryIcons = {R.drawable.ic_sticker, R.drawable.ic_couple,
             R.drawable.ic_dot, R.drawable.ic_extra, R.drawable.ic_feathers,
             R.drawable.ic_heart, R.drawable.ic_stroke};
-    private static int[] stick_selected = {R.drawable.ic_sticker_selected, R.drawable.ic_couple_selected,
+    private static int[] selectedCategoryIcons = {R.drawable.ic_sticker_selected, R.drawable.ic_couple_selected,
             R.drawable.ic_dot_selected, R.drawable.ic_extra_selected, R.drawable.ic_feathers_selected,
             R.drawable.ic_heart_selected, R.drawable.ic_stroke_selected};
 
@@ -951,7 +951,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Lists sticker categories. The icons come from stick and stick_selected by position, so both
+     * Lists sticker categories. The icons come from categoryIcons and selectedCategoryIcons by position, so both
      * arrays must be at least as long as the item count. The highlighted item is the one whose
      * index equals select.
      */
@@ -971,9 +971,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // select starts at 0, so the first category shows as chosen until another one is
             // tapped.
             if (select == i)
-                itemRowHolder.img.setImageResource(stick_selected[i]);
+                itemRowHolder.img.setImageResource(selectedCategoryIcons[i]);
             else
-                itemRowHolder.img.setImageResource(stick[i]);
+                itemRowHolder.img.setImageResource(categoryIcons[i]);
             itemRowHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1007,7 +1007,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         public int getItemCount() {
             // The count follows the icon array, not the number of folders under "symbol".
-            return (null != stick ? stick.length : 0);
+            return (null != categoryIcons ? categoryIcons.length : 0);
         }
 
         class ItemRowHolder extends RecyclerView.ViewHolder {
