@@ -104,7 +104,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     StickerCategory categoryAdapter;
     DisplayMetrics displayMetrics;
     RelativeLayout imageLayout;
-    String[] stickercategory;
+    String[] categoryFolders;
     //Mosaic variables
     String[] tilePaths;
     ArrayList<Bitmap> thumbnails;
@@ -545,7 +545,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 try {
                     // The asset folder listing sets the category order that StickerCategory and
                     // the first StickerAdapter rely on.
-                    stickercategory = getAssets().list("symbol");
+                    categoryFolders = getAssets().list("symbol");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -558,7 +558,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 String[] listAddress = null;
                 try {
-                    listAddress = getAssets().list("symbol/" + stickercategory[0]);
+                    listAddress = getAssets().list("symbol/" + categoryFolders[0]);
 
                 } catch (Exception ignored) {
                 }
@@ -566,7 +566,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 stickerRecyclerview.setLayoutManager(gridLayoutManager);
                 // Opens on the first category. This matches select 0 in StickerCategory.
-                stickerRecyclerview.setAdapter(new StickerAdapter(stickercategory[0], listAddress));
+                stickerRecyclerview.setAdapter(new StickerAdapter(categoryFolders[0], listAddress));
                 break;
             // Taps on empty space close every open panel and end sticker editing.
             case R.id.imageFitlayout:
@@ -996,7 +996,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         // Category i uses the i-th entry of the sorted asset listing of "symbol".
                         // Icon order and folder order must match, and there must be at least as
                         // many folders as icons.
-                        stickerRecyclerview.setAdapter(new StickerAdapter(stickercategory[i], getAssets().list("symbol/" + stickercategory[i])));
+                        stickerRecyclerview.setAdapter(new StickerAdapter(categoryFolders[i], getAssets().list("symbol/" + categoryFolders[i])));
                     } catch (Exception ignored) {
 
                     }
