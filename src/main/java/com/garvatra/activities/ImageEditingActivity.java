@@ -923,17 +923,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /*
     * Adding Sticker
     * */
-    public static Bitmap getbitmapfromsticker(Context context, String sticker) {
-        Bitmap b = null;
+    public static Bitmap getBitmapFromAsset(Context context, String sticker) {
+        Bitmap bitmap = null;
         try {
             InputStream inputStream = context.getAssets().open(sticker);
-            b = BitmapFactory.decodeStream(inputStream);
+            bitmap = BitmapFactory.decodeStream(inputStream);
 
         } catch (IOException e) {
             e.printStackTrace();
 
         }
-        return b;
+        return bitmap;
 
     }
 
@@ -1069,13 +1069,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             // The picture is decoded again on every bind; the stream is closed once it is read.
-            Bitmap b = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {
                 if (inputStream != null) inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            holder.imageView.setImageBitmap(b);
+            holder.imageView.setImageBitmap(bitmap);
 
 
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -1090,7 +1090,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     final StickerView1 stickerView1 = new StickerView1(getApplicationContext());
 
                     // The tapped file is decoded a second time, as a full bitmap for the sticker.
-                    stickerView1.setBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
+                    stickerView1.setBitmap(getBitmapFromAsset(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
                     stickerView1.setOperationListener(new StickerView1.OperationListener() {
                         public int alpha12;
 
