@@ -1092,7 +1092,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // The tapped file is decoded a second time, as a full bitmap for the sticker.
                     stickerView1.setBitmap(getBitmapFromAsset(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
                     stickerView1.setOperationListener(new StickerView1.OperationListener() {
-                        public int alpha12;
+                        public int stickerAlpha;
 
                         @Override
                         public void onDeleteClick() {
@@ -1167,10 +1167,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                                 seekBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                             }
                             seekBar.setMax(255);
-                            // alpha12 is never assigned in this listener, so the seek bar always
+                            // stickerAlpha is never assigned in this listener, so the seek bar always
                             // starts at 100.
-                            if (alpha12 > 0) {
-                                seekBar.setProgress(alpha12);
+                            if (stickerAlpha > 0) {
+                                seekBar.setProgress(stickerAlpha);
                             } else {
                                 seekBar.setProgress(100);
                             }
