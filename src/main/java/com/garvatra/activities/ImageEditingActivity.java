@@ -1415,7 +1415,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void Ontap(final Sticker stickerView) {
+            public void onTap(final Sticker stickerView) {
                 seekbarLayout.removeAllViews();
                 seekbarLayout.invalidate();
                 LinearLayout linearLayout = new LinearLayout(getApplicationContext());
@@ -1485,7 +1485,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onDoubletap(Sticker sticker) {
+            public void onDoubleTap(Sticker sticker) {
                 // Only stickers with text open the editor. Const.booleantext tells
                 // TextEditActivityNew to start from the existing string.
                 if (sticker.gettext() != null) {
@@ -1507,7 +1507,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 TextDraw textDraw = new TextDraw();
                 textDraw.setText(Const.textstring);
                 // The sticker's id is the list size before the add, so the id always equals this
-                // TextDraw's index in textDrawArrayList. Ontap relies on that to find its
+                // TextDraw's index in textDrawArrayList. onTap relies on that to find its
                 // TextDraw.
                 textSticker.setDrawable(textDraw, Const.textstring, textDrawArrayList.size());
                 textDrawArrayList.add(textDraw);

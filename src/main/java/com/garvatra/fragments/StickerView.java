@@ -46,9 +46,9 @@ public class StickerView extends View {
         
         void removeline();
         
-        void Ontap(Sticker sticker);
+        void onTap(Sticker sticker);
         
-        void onDoubletap(Sticker sticker);
+        void onDoubleTap(Sticker sticker);
     }
     
     /** A control at one corner of the selected sticker; touches on it go to its event. */
@@ -293,12 +293,12 @@ public class StickerView extends View {
                     && event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout()) {
                 lastTapSticker = null;
                 listener.onStickerDoubleTapped(handlingSticker);
-                listener.onDoubletap(handlingSticker);
+                listener.onDoubleTap(handlingSticker);
             } else {
                 lastTapSticker = handlingSticker;
                 lastTapTime = event.getEventTime();
                 listener.onStickerClicked(handlingSticker);
-                listener.Ontap(handlingSticker);
+                listener.onTap(handlingSticker);
             }
         }
         mode = MODE_NONE;

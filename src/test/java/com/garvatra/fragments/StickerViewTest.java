@@ -66,8 +66,8 @@ public class StickerViewTest {
 			public void onStickerClicked(Sticker s) { calls.add("clicked"); }
 			public void onStickerDeleted(Sticker s) { calls.add("deleted " + s.gettext()); }
 			public void removeline() { calls.add("removeline"); }
-			public void Ontap(Sticker s) { calls.add("tap " + s.getid()); }
-			public void onDoubletap(Sticker s) { calls.add("doubletap " + s.gettext()); }
+			public void onTap(Sticker s) { calls.add("tap " + s.getid()); }
+			public void onDoubleTap(Sticker s) { calls.add("doubletap " + s.gettext()); }
 		});
 		// 100 x 50, placed in the middle: corners (150, 175) and (250, 225).
 		view.setDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)), "Hi", 7);
