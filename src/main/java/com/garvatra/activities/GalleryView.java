@@ -41,7 +41,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 public class GalleryView extends FragmentActivity implements View.OnClickListener {
 	Handler handler;
 	ImageButton next;
-	public static TextView tv;
+	public static TextView selectedPhotosText;
 	static TextView finis;
 	Intent imageEditingIntent;
 	Preference mPreference;
@@ -166,7 +166,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 		ft.commit();
 		
 		next = (ImageButton) findViewById(R.id.nextbutton);
-		tv = (TextView) findViewById(R.id.name);
+		selectedPhotosText = (TextView) findViewById(R.id.name);
 		finis = (TextView) findViewById(R.id.finish);
 		finis.setOnClickListener(new View.OnClickListener() {
 
@@ -185,8 +185,8 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 				}
 			}
 		});
-		tv.setTextColor(Color.BLACK);
-		tv.setText("Selected Photos (" + Const.count + ")");
+		selectedPhotosText.setTextColor(Color.BLACK);
+		selectedPhotosText.setText("Selected Photos (" + Const.count + ")");
 		next.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -31,7 +31,7 @@ import java.util.List;
  * The gallery's list of the device's photos, read from the platform's media store: first the
  * albums, then (on the back stack, which GalleryView's finish and back pop) the photos of the
  * album tapped. A tap on a photo selects or unselects it in Const.horizontalList, and Const.count
- * and the header GalleryView.tv follow. Without the storage permission it asks for it (request 5);
+ * and the header GalleryView.selectedPhotosText follow. Without the storage permission it asks for it (request 5);
  * GalleryView answers a grant with a new list.
  */
 public class ListFragment extends Fragment {
@@ -179,7 +179,7 @@ public class ListFragment extends Fragment {
                         Const.horizontalList.add(photo);
                     }
                     Const.count = Const.horizontalList.size();
-                    GalleryView.tv.setText("Selected Photos (" + Const.count + ")");
+                    GalleryView.selectedPhotosText.setText("Selected Photos (" + Const.count + ")");
                     notifyItemChanged(holder.getAdapterPosition());
                 }
             });

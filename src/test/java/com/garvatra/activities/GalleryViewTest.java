@@ -62,7 +62,7 @@ public class GalleryViewTest {
 		photos.getChildAt(0).performClick();
 		assertEquals(List.of(new File(camera, "a.png").getPath()), Const.horizontalList);
 		assertEquals(1, Const.count);
-		assertEquals("Selected Photos (1)", GalleryView.tv.getText().toString());
+		assertEquals("Selected Photos (1)", GalleryView.selectedPhotosText.getText().toString());
 		
 		gallery.findViewById(R.id.finish).performClick();
 		idle(100);

@@ -190,7 +190,7 @@ public class MosaicJobTest {
 			photos.getChildAt(i).performClick();
 		}
 		idle(1000);
-		assertEquals("Selected Photos (3)", GalleryView.tv.getText().toString());
+		assertEquals("Selected Photos (3)", GalleryView.selectedPhotosText.getText().toString());
 		draw(gallery, "photos");
 		gallery.findViewById(R.id.nextbutton).performClick();
 		idle(100);
