@@ -42,7 +42,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 	Handler handler;
 	ImageButton next;
 	public static TextView selectedPhotosText;
-	static TextView finis;
+	static TextView finishButton;
 	Intent imageEditingIntent;
 	Preference mPreference;
 	private ImageView imgAd;
@@ -167,8 +167,8 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 		
 		next = (ImageButton) findViewById(R.id.nextbutton);
 		selectedPhotosText = (TextView) findViewById(R.id.name);
-		finis = (TextView) findViewById(R.id.finish);
-		finis.setOnClickListener(new View.OnClickListener() {
+		finishButton = (TextView) findViewById(R.id.finish);
+		finishButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
