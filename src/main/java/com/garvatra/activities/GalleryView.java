@@ -161,8 +161,8 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 	public void initialize() {
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ListFragment mSticker = new ListFragment();
-		ft.replace(R.id.frame, mSticker);
+		ListFragment listFragment = new ListFragment();
+		ft.replace(R.id.frame, listFragment);
 		ft.commit();
 		
 		next = (ImageButton) findViewById(R.id.nextbutton);
