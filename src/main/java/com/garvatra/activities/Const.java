@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class Const {
     
-    public static ArrayList<String> horizontalList = new ArrayList<>();
+    public static ArrayList<String> selectedPhotos = new ArrayList<>();
     public static int count = 0;
     
     public static boolean booleantext = false;

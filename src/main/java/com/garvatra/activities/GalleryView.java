@@ -179,7 +179,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					fm.popBackStack();
 					return;
 				} else {
-					Const.horizontalList.clear();
+					Const.selectedPhotos.clear();
 					Const.count = 0;
 					finish();
 				}
@@ -210,7 +210,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					AdsConfig.setAdmobInterstitial(new AdListener(){
 						@Override
 						public void onAdClosed() {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -224,7 +224,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -248,7 +248,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 							@Override
 							public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-								if (Const.horizontalList.size() == 0) {
+								if (Const.selectedPhotos.size() == 0) {
 									Toast.makeText(
 											getApplicationContext(),
 											"Please Select At Least One Image..",
@@ -263,7 +263,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 							@Override
 							public void onError(com.facebook.ads.Ad ad,
 												AdError adError) {
-								if (Const.horizontalList.size() == 0) {
+								if (Const.selectedPhotos.size() == 0) {
 									Toast.makeText(
 											getApplicationContext(),
 											"Please Select At Least One Image..",
@@ -291,7 +291,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 						});
 					}
 					else {
-						if (Const.horizontalList.size() == 0) {
+						if (Const.selectedPhotos.size() == 0) {
 							Toast.makeText(
 									getApplicationContext(),
 									"Please Select At Least One Image..",
@@ -307,7 +307,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					AdsConfig.setStartAppInterstitialAds(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
 						@Override
 						public void adHidden(Ad ad) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -331,7 +331,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 						@Override
 						public void adNotDisplayed(Ad ad) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -353,7 +353,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			}
 		}
 		else {
-			if (Const.horizontalList.size() == 0) {
+			if (Const.selectedPhotos.size() == 0) {
 				Toast.makeText(getApplicationContext(),
 						"Please Select At Least One Image..",
 						Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			return;
 		} else {
 
-			Const.horizontalList.clear();
+			Const.selectedPhotos.clear();
 			Const.count = 0;
 			super.onBackPressed();
 		}

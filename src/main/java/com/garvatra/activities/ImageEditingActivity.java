@@ -142,7 +142,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        picturePaths = Const.horizontalList;
+        picturePaths = Const.selectedPhotos;
         // Only the first picked path is shown as the main picture, loaded at about 500 x 500. The
         // list must hold at least one path, or get(0) throws.
         mainImage.setImageBitmap(ImageLoader.getInstance().loadImageSync("file://" + picturePaths.get(0), new ImageSize(500, 500)));
@@ -154,7 +154,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         seekbarSize.setProgress(25);
 
         // The paths are copied into an array here. Both loadThumbnails and drawMosaic read this array,
-        // so later changes to Const.horizontalList do not reach the mosaic.
+        // so later changes to Const.selectedPhotos do not reach the mosaic.
         tilePaths = picturePaths.toArray(new String[picturePaths.size()]);
         thumbnails = new ArrayList<Bitmap>();
         // The defaults of tileCount 10 and tileSpacing 100 give a 15 x 15 grid with 100 px spacing until the

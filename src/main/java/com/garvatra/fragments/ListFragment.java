@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * The gallery's list of the device's photos, read from the platform's media store: first the
  * albums, then (on the back stack, which GalleryView's finish and back pop) the photos of the
- * album tapped. A tap on a photo selects or unselects it in Const.horizontalList, and Const.count
+ * album tapped. A tap on a photo selects or unselects it in Const.selectedPhotos, and Const.count
  * and the header GalleryView.selectedPhotosText follow. Without the storage permission it asks for it (request 5);
  * GalleryView answers a grant with a new list.
  */
@@ -171,14 +171,14 @@ public class ListFragment extends Fragment {
             final String photo = photos.get(position);
             holder.image.setImageBitmap(ImageUtility.decodeBitmapFromFile(photo, 200));
             holder.name.setVisibility(View.GONE);
-            holder.check.setVisibility(Const.horizontalList.contains(photo) ? View.VISIBLE : View.GONE);
+            holder.check.setVisibility(Const.selectedPhotos.contains(photo) ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!Const.horizontalList.remove(photo)) {
-                        Const.horizontalList.add(photo);
+                    if (!Const.selectedPhotos.remove(photo)) {
+                        Const.selectedPhotos.add(photo);
                     }
-                    Const.count = Const.horizontalList.size();
+                    Const.count = Const.selectedPhotos.size();
                     GalleryView.selectedPhotosText.setText("Selected Photos (" + Const.count + ")");
                     notifyItemChanged(holder.getAdapterPosition());
                 }

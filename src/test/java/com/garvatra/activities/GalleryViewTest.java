@@ -38,7 +38,7 @@ public class GalleryViewTest {
 	@Test
 	public void tapsSelectAndUnselectBackPopsTheAlbumThenClearsAndLeaves() throws Exception {
 		AppLauncher.setOnline(false);
-		Const.horizontalList.clear();
+		Const.selectedPhotos.clear();
 		FakeMediaStore.install();
 		FakeMediaStore.addPhoto(new File(folder.getRoot(), "Screenshots"), "s.png", Color.GRAY, Color.BLACK);
 		File camera = new File(folder.getRoot(), "Camera");
@@ -60,7 +60,7 @@ public class GalleryViewTest {
 		photos.getChildAt(0).performClick();
 		photos.getChildAt(1).performClick();
 		photos.getChildAt(0).performClick();
-		assertEquals(List.of(new File(camera, "a.png").getPath()), Const.horizontalList);
+		assertEquals(List.of(new File(camera, "a.png").getPath()), Const.selectedPhotos);
 		assertEquals(1, Const.count);
 		assertEquals("Selected Photos (1)", GalleryView.selectedPhotosText.getText().toString());
 		
@@ -68,11 +68,11 @@ public class GalleryViewTest {
 		idle(100);
 		assertEquals(0, gallery.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(2, list(gallery).getAdapter().getItemCount());
-		assertEquals(1, Const.horizontalList.size());
+		assertEquals(1, Const.selectedPhotos.size());
 		
 		gallery.onBackPressed();
 		assertTrue(gallery.isFinishing());
-		assertEquals(0, Const.horizontalList.size());
+		assertEquals(0, Const.selectedPhotos.size());
 		assertEquals(0, Const.count);
 	}
 }

@@ -171,7 +171,7 @@ public class MosaicJobTest {
 	private ActivityController<ImageEditingActivity> openEditor() throws Exception {
 		// Offline, so that no ad rotation left by other tests decides the path; a fresh app's selection.
 		AppLauncher.setOnline(false);
-		Const.horizontalList.clear();
+		Const.selectedPhotos.clear();
 		FakeMediaStore.install();
 		File camera = new File(folder.getRoot(), "Camera");
 		FakeMediaStore.addPhoto(camera, "a.png", Color.rgb(255, 200, 0), Color.RED);
