@@ -16,7 +16,7 @@ public class Const {
     public static ArrayList<String> selectedPhotos = new ArrayList<>();
     public static int count = 0;
     
-    public static boolean booleantext = false;
+    public static boolean editExistingText = false;
     public static boolean fromtext = false;
     public static String textstring;
     public static boolean bold, italic, underline, shadow, bolditalic;

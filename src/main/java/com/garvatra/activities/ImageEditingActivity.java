@@ -1486,10 +1486,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onDoubleTap(Sticker sticker) {
-                // Only stickers with text open the editor. Const.booleantext tells
+                // Only stickers with text open the editor. Const.editExistingText tells
                 // TextEditActivityNew to start from the existing string.
                 if (sticker.gettext() != null) {
-                    Const.booleantext = true;
+                    Const.editExistingText = true;
                     Const.textstring = sticker.gettext();
                     startActivity(new Intent(getApplicationContext(), TextEditActivityNew.class));
 

@@ -71,9 +71,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The screen opens prefilled only while booleantext is true, so clearing it here makes the
+        // The screen opens prefilled only while editExistingText is true, so clearing it here makes the
         // next launch start empty unless the caller sets it again.
-        Const.booleantext = false;
+        Const.editExistingText = false;
     }
 
     @Override
@@ -113,9 +113,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         editText.setTextSize(36.5f);
 
-        // booleantext picks between editing the text in Const.textstring and starting fresh with a
+        // editExistingText picks between editing the text in Const.textstring and starting fresh with a
         // single space.
-        if (Const.booleantext) {
+        if (Const.editExistingText) {
             editText.setText(Const.textstring);
         } else {
             // The seed is a space rather than empty text. Done strips trailing whitespace, so an
