@@ -39,7 +39,7 @@ import java.util.Arrays;
 public class TextEditActivityNew extends AppCompatActivity implements View.OnClickListener {
 
 
-    RelativeLayout done, cancle_rel;
+    RelativeLayout done, cancelButton;
     CustomEditText editText;
     ImageView keyboardtab, fonttab, styletab, colortab;
     SeekBar fontopacityseekbar;
@@ -124,11 +124,11 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         }
 
         done = (RelativeLayout) findViewById(R.id.btn_done);
-        cancle_rel = (RelativeLayout) findViewById(R.id.cancle_rel);
+        cancelButton = (RelativeLayout) findViewById(R.id.cancle_rel);
 
 
         done.setOnClickListener(this);
-        cancle_rel.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
 
 
         // Style state is reset on every open, even when existing text is reloaded. Previous bold,
