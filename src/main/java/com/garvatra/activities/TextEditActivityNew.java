@@ -300,7 +300,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         gridview.setLayoutManager(gridLayoutManager);
         // Spacing 2 around each of the 10 columns' cells, and above the first row.
         gridview.addItemDecoration(new GridSpacingItemDecoration(10, 2, true));
-        gridview.setAdapter(new RecyclerGridView());
+        gridview.setAdapter(new ColorAdapter());
 
 
         fonts = getResources().getStringArray(R.array.FontFamily);
@@ -461,7 +461,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     }
 
 
-    class RecyclerGridView extends RecyclerView.Adapter<RecyclerGridView.ViewHolder> {
+    class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
