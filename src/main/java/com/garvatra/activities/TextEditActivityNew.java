@@ -482,9 +482,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
             // Ten square cells share the screen width minus 20 px. For example, a width of 1080
             // gives (1080 - 20) / 10 = 106 px per side.
             int gridwidth = (metrics.widthPixels - 20) / 10;
-            RelativeLayout.LayoutParams gr = new RelativeLayout.LayoutParams(gridwidth, gridwidth);
-            holder.relativeLayout.setLayoutParams(gr);
-            holder.imgView.setLayoutParams(gr);
+            RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(gridwidth, gridwidth);
+            holder.relativeLayout.setLayoutParams(cellParams);
+            holder.imgView.setLayoutParams(cellParams);
             // Every entry in gridColor must be a "#RRGGBB" string that Color.parseColor accepts,
             // or binding throws.
             holder.imgView.setBackgroundColor(Color.parseColor(gridColor[position]));
