@@ -245,10 +245,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                     // underline. It uses radius 5, a 4 px offset down and right, and opaque blue.
                     case 4:
                         Const.shadow = true;
-                        float x = 4.0f;
-                        float y = 4.0f;
                         editText.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
-                        editText.setShadowLayer(5, x, y, 0xff0000ff);
+                        editText.setShadowLayer(5, 4.0f, 4.0f, 0xff0000ff);
                         break;
 
                     case 5:
