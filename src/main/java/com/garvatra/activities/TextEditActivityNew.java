@@ -246,7 +246,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                     case 4:
                         Const.shadow = true;
                         editText.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
-                        editText.setShadowLayer(5, 4.0f, 4.0f, 0xff0000ff);
+                        editText.setShadowLayer(5, 4.0f, 4.0f, Color.BLUE);
                         break;
 
                     case 5:
