@@ -1206,7 +1206,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     // A verb value of -1 is RelativeLayout.TRUE, which centers the sticker in
                     // imageLayout.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     stickerView1.setLayoutParams(params);
                     imageLayout.addView(stickerView1);
                     mViews.add(stickerView1);
