@@ -1163,7 +1163,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             final SeekBar seekBar = new SeekBar(getApplicationContext());
 
                             seekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 seekBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                             }
                             seekBar.setMax(255);
@@ -1437,7 +1437,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 LinearLayout.LayoutParams seekParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearParams.gravity = Gravity.CENTER;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     seekBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                 }
                 seekBar.setLayoutParams(seekParam);
