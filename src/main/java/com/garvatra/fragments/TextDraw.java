@@ -86,8 +86,8 @@ public class TextDraw extends Drawable {
         float totalWidth = 0;
         // getTextWidths fills one entry per character; its return value bounds the sum.
         float[] widths = new float[text.length()];
-        int getTextWidths = textPaint.getTextWidths(text, widths);
-        for (int i = 0; i < getTextWidths; i++) {
+        int count = textPaint.getTextWidths(text, widths);
+        for (int i = 0; i < count; i++) {
             totalWidth += widths[i];
         }
         canvas.save();
