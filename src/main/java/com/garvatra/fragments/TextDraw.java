@@ -34,8 +34,8 @@ public class TextDraw extends Drawable {
         textPaint = new TextPaint(Paint.FILTER_BITMAP_FLAG);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
-        float scaledDensity = Resources.getSystem().getDisplayMetrics().density;
-        textPaint.setTextSize(35 * scaledDensity);
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        textPaint.setTextSize(35 * density);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // The intrinsic size here is measured on the empty initial text, so this rect holds until
         // setBounds replaces it.
