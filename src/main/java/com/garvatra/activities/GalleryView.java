@@ -62,8 +62,8 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 		mPreference = new Preference(getApplicationContext());
 		final Animation zoomOutImgBlinkAnimation = AnimationUtils.loadAnimation(GalleryView.this, R.anim.zoom_out_img_animation);
 		final Animation zoomInImgBlinkAnimation = AnimationUtils.loadAnimation(GalleryView.this, R.anim.zoom_in_img_animation);
-		llAdView = (RelativeLayout)findViewById(R.id.llAdView);
-		imgAd=(ImageView)findViewById(R.id.imgAd);
+		llAdView = findViewById(R.id.llAdView);
+		imgAd=findViewById(R.id.imgAd);
 		imgAd.setOnClickListener(this);
 		
 		llAdView.startAnimation(zoomInImgBlinkAnimation);
@@ -165,9 +165,9 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 		ft.replace(R.id.frame, listFragment);
 		ft.commit();
 		
-		next = (ImageButton) findViewById(R.id.nextbutton);
-		selectedPhotosText = (TextView) findViewById(R.id.name);
-		finishButton = (TextView) findViewById(R.id.finish);
+		next = findViewById(R.id.nextbutton);
+		selectedPhotosText = findViewById(R.id.name);
+		finishButton = findViewById(R.id.finish);
 		finishButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
