@@ -89,7 +89,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         editText = findViewById(R.id.edittext);
 
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        mainLay = findViewById(R.id.mainLay);
 
         // Tapping the background closes whichever bottom panel is open and plays the slide-down
         // animation on it.
@@ -123,8 +123,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
             editText.setText(" ");
         }
 
-        done = (RelativeLayout) findViewById(R.id.btn_done);
-        cancelButton = (RelativeLayout) findViewById(R.id.cancle_rel);
+        done = findViewById(R.id.btn_done);
+        cancelButton = findViewById(R.id.cancle_rel);
 
 
         done.setOnClickListener(this);
@@ -143,15 +143,15 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         Const.textcolor = Color.BLACK;
 
 
-        relfont = (RelativeLayout) findViewById(R.id.relfont);
-        relstyle = (RelativeLayout) findViewById(R.id.relstyle);
-        relcolor = (RelativeLayout) findViewById(R.id.relcolor);
+        relfont = findViewById(R.id.relfont);
+        relstyle = findViewById(R.id.relstyle);
+        relcolor = findViewById(R.id.relcolor);
 
 
-        keyboardtab = (ImageView) findViewById(R.id.keyboardtab);
-        fonttab = (ImageView) findViewById(R.id.fonttab);
-        styletab = (ImageView) findViewById(R.id.styletab);
-        colortab = (ImageView) findViewById(R.id.colortab);
+        keyboardtab = findViewById(R.id.keyboardtab);
+        fonttab = findViewById(R.id.fonttab);
+        styletab = findViewById(R.id.styletab);
+        colortab = findViewById(R.id.colortab);
 
         keyboardtab.setOnClickListener(this);
         fonttab.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         colortab.setOnClickListener(this);
 
 
-        stylewheelview = (WheelPicker) findViewById(R.id.styleview);
+        stylewheelview = findViewById(R.id.styleview);
         stylewheelview.setData(new ArrayList<>(Arrays.asList(stylearray)));
         stylewheelview.setIndicator(true);
         stylewheelview.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
@@ -289,7 +289,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
 
         //recycler view
-        gridview = (RecyclerView) findViewById(R.id.grid);
+        gridview = findViewById(R.id.grid);
         gridview.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 10);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -303,7 +303,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         fonts = getResources().getStringArray(R.array.FontFamily);
 
-        wheelPicker = (WheelPicker) findViewById(R.id.demo);
+        wheelPicker = findViewById(R.id.demo);
         wheelPicker.setData(new ArrayList<>(Arrays.asList(fonts)));
 
 
@@ -514,8 +514,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                 super(itemView);
 
 
-                imgView = (ImageView) itemView.findViewById(R.id.colorimg);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.gridrel);
+                imgView = itemView.findViewById(R.id.colorimg);
+                relativeLayout = itemView.findViewById(R.id.gridrel);
             }
         }
     }
