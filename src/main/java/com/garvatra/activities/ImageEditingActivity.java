@@ -237,7 +237,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onStart() {
         super.onStart();
         try {
-            adView = (RelativeLayout) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             // The banner is only requested when online; otherwise its container is hidden.
             if (ConnectivityChangeReceiver.isConnected()) {
@@ -302,28 +302,28 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void findViews() {
-        img_opacity = (TextView) findViewById(R.id.img_opacity);
-        img_pick = (TextView) findViewById(R.id.img_pick);
-        img_size = (TextView) findViewById(R.id.img_size);
-        img_sticker = (TextView) findViewById(R.id.img_sticker);
-        img_text = (TextView) findViewById(R.id.img_text);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
-        imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        seekbarLayoutMain = (LinearLayout) findViewById(R.id.seekbarLay);
-        seekbarLayoutSize = (LinearLayout) findViewById(R.id.seekbarLaySize);
-        seekbarlayoutStick = (RelativeLayout) findViewById(R.id.seekbarlayout);
-        stickerAdapterLayout = (RelativeLayout) findViewById(R.id.stickerAdapterLayout);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        seekbarSize = (SeekBar) findViewById(R.id.seekbarSize);
-        stickerRecyclerview = (RecyclerView) findViewById(R.id.stickerRecyclerview);
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.categoryRecyclerView);
-        imageContainerLayout = (RelativeLayout) findViewById(R.id.imageFitlayout);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbarlayoutforText);
-        save = (Button) findViewById(R.id.save);
-        back = (Button) findViewById(R.id.back);
+        img_opacity = findViewById(R.id.img_opacity);
+        img_pick = findViewById(R.id.img_pick);
+        img_size = findViewById(R.id.img_size);
+        img_sticker = findViewById(R.id.img_sticker);
+        img_text = findViewById(R.id.img_text);
+        mainImage = findViewById(R.id.mainImage);
+        imageLayout = findViewById(R.id.imageLayout);
+        seekbarLayoutMain = findViewById(R.id.seekbarLay);
+        seekbarLayoutSize = findViewById(R.id.seekbarLaySize);
+        seekbarlayoutStick = findViewById(R.id.seekbarlayout);
+        stickerAdapterLayout = findViewById(R.id.stickerAdapterLayout);
+        seekbar = findViewById(R.id.seekbar);
+        seekbarSize = findViewById(R.id.seekbarSize);
+        stickerRecyclerview = findViewById(R.id.stickerRecyclerview);
+        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
+        imageContainerLayout = findViewById(R.id.imageFitlayout);
+        seekbarLayout = findViewById(R.id.seekbarlayoutforText);
+        save = findViewById(R.id.save);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        parent_rel = (RelativeLayout) findViewById(R.id.parent_rel);
-        textSticker = (StickerView) findViewById(R.id.str);
+        parent_rel = findViewById(R.id.parent_rel);
+        textSticker = findViewById(R.id.str);
         img_opacity.setOnClickListener(this);
         img_pick.setOnClickListener(this);
         img_size.setOnClickListener(this);
@@ -1015,7 +1015,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             ItemRowHolder(View view) {
                 super(view);
-                img = (ImageView) view.findViewById(R.id.recycleImage);
+                img = view.findViewById(R.id.recycleImage);
 
             }
         }
@@ -1237,8 +1237,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.categoryimg22);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
+                imageView = itemView.findViewById(R.id.categoryimg22);
+                relativeLayout = itemView.findViewById(R.id.rel);
             }
         }
     }
