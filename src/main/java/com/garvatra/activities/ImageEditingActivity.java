@@ -83,7 +83,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RecyclerView stickerRecyclerview;
     RecyclerView categoryRecyclerView;
     SeekBar seekbar, seekbarSize;
-    int Progress = 0;
+    int sizeProgress = 0;
     float alpha = 0.5f;
     RelativeLayout imageContainerLayout;
     RelativeLayout seekbarlayoutStick;
@@ -148,7 +148,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         mainImage.setImageBitmap(ImageLoader.getInstance().loadImageSync("file://" + picturePaths.get(0), new ImageSize(500, 500)));
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mainImage.setAlpha(alpha);
-        // The size slider runs from 0 to 50, which becomes Progress 5 to 55. The starting value of
+        // The size slider runs from 0 to 50, which becomes sizeProgress 5 to 55. The starting value of
         // 25 is only a position; tileCount keeps its default until the slider is released.
         seekbarSize.setMax(50);
         seekbarSize.setProgress(25);
@@ -208,16 +208,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // Progress here is the slider value plus 5, so it runs from 5 to 55, and tileCount runs
-                // from 5 to 17. For example, Progress 30 gives tileCount 30 / 4 + 4 = 11 and tileSpacing 1000
+                // sizeProgress here is the slider value plus 5, so it runs from 5 to 55, and tileCount runs
+                // from 5 to 17. For example, sizeProgress 30 gives tileCount 30 / 4 + 4 = 11 and tileSpacing 1000
                 // / 11 = 90. tileCount is at least 4, so the division by it can never be by zero.
-                tileCount = (Progress / 4) + 4;
+                tileCount = (sizeProgress / 4) + 4;
                 tileSpacing = 1000 / tileCount;
                 // The mosaic is rebuilt only when the finger lifts, not on every step of the drag,
                 // so at most one rebuild starts per gesture.
                 new GeneratingMosaic().execute();
 
-                Log.d("Progress...", "cval: " + tileCount + "dval: " + tileSpacing + "Progress: " + Progress);
+                Log.d("Progress...", "cval: " + tileCount + "dval: " + tileSpacing + "Progress: " + sizeProgress);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
                 // Only records the value. tileCount and tileSpacing are derived from it in
                 // onStopTrackingTouch, and cropCenter reads it for the tile crop.
-                Progress = progress + 5;
+                sizeProgress = progress + 5;
             }
         });
     }
@@ -1265,7 +1265,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // thumbnails must already be in the list before this runs.
                     int random = rng.nextInt(tilePaths.length);
                     // Each tile is center-cropped again on every draw. This means the crop size
-                    // follows the current Progress value, not the value in effect when the
+                    // follows the current sizeProgress value, not the value in effect when the
                     // thumbnails were made.
                     canvas.drawBitmap(cropCenter(thumbnails.get(random)), tileSpacing * j, tileSpacing * i, null);
                 }
@@ -1317,26 +1317,26 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Picks the crop size from Progress, which runs from 5 to 55. For a 200 x 200 thumbnail:
-     * Progress 5 to 15 keeps 200, Progress 16 to 25 gives 133, Progress 45 and up gives 66, and
+     * Picks the crop size from sizeProgress, which runs from 5 to 55. For a 200 x 200 thumbnail:
+     * sizeProgress 5 to 15 keeps 200, sizeProgress 16 to 25 gives 133, sizeProgress 45 and up gives 66, and
      * any other value, including the initial 0, gives 100. A smaller crop zooms further into the
      * thumbnail's center.
      */
     public Bitmap cropCenter(Bitmap bitmap) {
         //find the smallest dimension
         int smallestDim = Math.min(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        Log.d("dimen", "dimen : " + smallestDim + " Progress: " + Progress);
-        if (Progress >= 5 && Progress <= 15) {
+        Log.d("dimen", "dimen : " + smallestDim + " Progress: " + sizeProgress);
+        if (sizeProgress >= 5 && sizeProgress <= 15) {
             smallestDim = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
 
-        } else if (Progress >= 16 && Progress <= 25) {
+        } else if (sizeProgress >= 16 && sizeProgress <= 25) {
             smallestDim = Math.min(bitmap.getWidth() * 2 / 3, bitmap.getHeight() * 2 / 3);
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
 
-        } else if (Progress >= 45) {
+        } else if (sizeProgress >= 45) {
             smallestDim = Math.min(bitmap.getWidth() / 3, bitmap.getHeight() / 3);
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
         }
         //use ThumbnailUtils to crop as we would like
         return ThumbnailUtils.extractThumbnail(bitmap, smallestDim, smallestDim);
