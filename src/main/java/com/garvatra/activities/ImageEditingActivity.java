@@ -1044,9 +1044,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // create ViewHolder
 
             View itemView = inflater.inflate(R.layout.stickeradapter, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(itemView);
 
-            return viewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
