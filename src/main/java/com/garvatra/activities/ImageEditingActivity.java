@@ -1444,7 +1444,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // Sets the slider to the stored opacity of the TextDraw whose index matches the
                 // tapped sticker's id. If no index matches, the slider stays at 0.
                 for (int c = 0; c < textDrawArrayList.size(); c++) {
-                    if (c == stickerView.getid()) {
+                    if (c == stickerView.getId()) {
                         seekBar.setProgress(textDrawArrayList.get(c).getTextAlpha());
                     }
                 }
@@ -1455,7 +1455,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                         for (int j = 0; j < textDrawArrayList.size(); j++) {
 
-                            if (j == stickerView.getid()) {
+                            if (j == stickerView.getId()) {
 
                                 textDrawArrayList.get(j).setAlpha(i);
 
@@ -1487,9 +1487,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onDoubleTap(Sticker sticker) {
                 // Only stickers with text open the editor. Const.editExistingText tells
                 // TextEditActivityNew to start from the existing string.
-                if (sticker.gettext() != null) {
+                if (sticker.getText() != null) {
                     Const.editExistingText = true;
-                    Const.textstring = sticker.gettext();
+                    Const.textstring = sticker.getText();
                     startActivity(new Intent(getApplicationContext(), TextEditActivityNew.class));
 
                 }

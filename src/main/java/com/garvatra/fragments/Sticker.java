@@ -25,11 +25,11 @@ public class Sticker {
         drawable.setBounds(0, 0, getWidth(), getHeight());
     }
     
-    public int getid() {
+    public int getId() {
         return id;
     }
     
-    public String gettext() {
+    public String getText() {
         return text;
     }
     

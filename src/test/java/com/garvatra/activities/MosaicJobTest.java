@@ -257,8 +257,8 @@ public class MosaicJobTest {
 		editor.findViewById(R.id.img_text).performClick();
 		editText(controller, "Hello", 2, 44, 1);
 		StickerView text = editor.findViewById(R.id.str);
-		assertEquals("Hello", text.getHandlingSticker().gettext());
-		TextDraw placed = ImageEditingActivity.textDrawArrayList.get(text.getHandlingSticker().getid());
+		assertEquals("Hello", text.getHandlingSticker().getText());
+		TextDraw placed = ImageEditingActivity.textDrawArrayList.get(text.getHandlingSticker().getId());
 		Const.textfont = null;
 		Const.bold = false;
 		TextDraw plain = new TextDraw();
@@ -281,7 +281,7 @@ public class MosaicJobTest {
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
 		editText(controller, "Hello again", 2, 46, 2);
-		assertEquals("Hello again", text.getHandlingSticker().gettext());
+		assertEquals("Hello again", text.getHandlingSticker().getText());
 		assertEquals(1, placed(text).size());
 		
 		// Save: the PNG, then the share screen.
@@ -306,8 +306,8 @@ public class MosaicJobTest {
 		Field paint = TextDraw.class.getDeclaredField("textPaint");
 		paint.setAccessible(true);
 		for (Sticker sticker : placed(texts)) {
-			if (text.equals(sticker.gettext())) {
-				return (Paint) paint.get(ImageEditingActivity.textDrawArrayList.get(sticker.getid()));
+			if (text.equals(sticker.getText())) {
+				return (Paint) paint.get(ImageEditingActivity.textDrawArrayList.get(sticker.getId()));
 			}
 		}
 		throw new AssertionError(text + " is not placed");
@@ -360,7 +360,7 @@ public class MosaicJobTest {
 		
 		// "Moon" is moved down; "Sunny", double-tapped, becomes an underlined "Sunny day" in its place.
 		float w = imageLayout.getWidth(), h = imageLayout.getHeight();
-		drag(imageLayout, w / 2, h / 2 + 5, w / 2, h / 2 + 5 + ImageEditingActivity.textDrawArrayList.get(texts.getHandlingSticker().getid()).getIntrinsicHeight());
+		drag(imageLayout, w / 2, h / 2 + 5, w / 2, h / 2 + 5 + ImageEditingActivity.textDrawArrayList.get(texts.getHandlingSticker().getId()).getIntrinsicHeight());
 		tap(imageLayout, w / 2, h / 2 + 5);
 		tap(imageLayout, w / 2, h / 2 + 5);
 		editText(controller, "Sunny day", 0, 48, 3);

@@ -64,10 +64,10 @@ public class StickerViewTest {
 			public void onStickerZoomFinished(Sticker s) { calls.add("zoomed"); }
 			public void onStickerDoubleTapped(Sticker s) { calls.add("doubleTapped"); }
 			public void onStickerClicked(Sticker s) { calls.add("clicked"); }
-			public void onStickerDeleted(Sticker s) { calls.add("deleted " + s.gettext()); }
+			public void onStickerDeleted(Sticker s) { calls.add("deleted " + s.getText()); }
 			public void removeline() { calls.add("removeline"); }
-			public void onTap(Sticker s) { calls.add("tap " + s.getid()); }
-			public void onDoubleTap(Sticker s) { calls.add("doubletap " + s.gettext()); }
+			public void onTap(Sticker s) { calls.add("tap " + s.getId()); }
+			public void onDoubleTap(Sticker s) { calls.add("doubletap " + s.getText()); }
 		});
 		// 100 x 50, placed in the middle: corners (150, 175) and (250, 225).
 		view.setDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)), "Hi", 7);
@@ -88,7 +88,7 @@ public class StickerViewTest {
 		assertNull(view.getHandlingSticker());
 		assertEquals(List.of("dragged", "removeline"), calls);
 		assertTrue(touch(view, MotionEvent.ACTION_DOWN, 340, 320));
-		assertEquals("Hi", view.getHandlingSticker().gettext());
+		assertEquals("Hi", view.getHandlingSticker().getText());
 	}
 	
 	@Test
