@@ -41,8 +41,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 public class GalleryView extends FragmentActivity implements View.OnClickListener {
 	Handler handler;
 	ImageButton next;
-	public static TextView tv;
-	static TextView finis;
+	public static TextView selectedPhotosText;
+	static TextView finishButton;
 	Intent imageEditingIntent;
 	Preference mPreference;
 	private ImageView imgAd;
@@ -62,8 +62,8 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 		mPreference = new Preference(getApplicationContext());
 		final Animation zoomOutImgBlinkAnimation = AnimationUtils.loadAnimation(GalleryView.this, R.anim.zoom_out_img_animation);
 		final Animation zoomInImgBlinkAnimation = AnimationUtils.loadAnimation(GalleryView.this, R.anim.zoom_in_img_animation);
-		llAdView = (RelativeLayout)findViewById(R.id.llAdView);
-		imgAd=(ImageView)findViewById(R.id.imgAd);
+		llAdView = findViewById(R.id.llAdView);
+		imgAd=findViewById(R.id.imgAd);
 		imgAd.setOnClickListener(this);
 		
 		llAdView.startAnimation(zoomInImgBlinkAnimation);
@@ -161,14 +161,14 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 	public void initialize() {
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ListFragment mSticker = new ListFragment();
-		ft.replace(R.id.frame, mSticker);
+		ListFragment listFragment = new ListFragment();
+		ft.replace(R.id.frame, listFragment);
 		ft.commit();
 		
-		next = (ImageButton) findViewById(R.id.nextbutton);
-		tv = (TextView) findViewById(R.id.name);
-		finis = (TextView) findViewById(R.id.finish);
-		finis.setOnClickListener(new View.OnClickListener() {
+		next = findViewById(R.id.nextbutton);
+		selectedPhotosText = findViewById(R.id.name);
+		finishButton = findViewById(R.id.finish);
+		finishButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
@@ -179,14 +179,14 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					fm.popBackStack();
 					return;
 				} else {
-					Const.horizontalList.clear();
+					Const.selectedPhotos.clear();
 					Const.count = 0;
 					finish();
 				}
 			}
 		});
-		tv.setTextColor(Color.BLACK);
-		tv.setText("Selected Photos (" + Const.count + ")");
+		selectedPhotosText.setTextColor(Color.BLACK);
+		selectedPhotosText.setText("Selected Photos (" + Const.count + ")");
 		next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -210,7 +210,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					AdsConfig.setAdmobInterstitial(new AdListener(){
 						@Override
 						public void onAdClosed() {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -224,7 +224,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -248,7 +248,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 							@Override
 							public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-								if (Const.horizontalList.size() == 0) {
+								if (Const.selectedPhotos.size() == 0) {
 									Toast.makeText(
 											getApplicationContext(),
 											"Please Select At Least One Image..",
@@ -263,7 +263,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 							@Override
 							public void onError(com.facebook.ads.Ad ad,
 												AdError adError) {
-								if (Const.horizontalList.size() == 0) {
+								if (Const.selectedPhotos.size() == 0) {
 									Toast.makeText(
 											getApplicationContext(),
 											"Please Select At Least One Image..",
@@ -291,7 +291,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 						});
 					}
 					else {
-						if (Const.horizontalList.size() == 0) {
+						if (Const.selectedPhotos.size() == 0) {
 							Toast.makeText(
 									getApplicationContext(),
 									"Please Select At Least One Image..",
@@ -307,7 +307,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 					AdsConfig.setStartAppInterstitialAds(this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
 						@Override
 						public void adHidden(Ad ad) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -331,7 +331,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 
 						@Override
 						public void adNotDisplayed(Ad ad) {
-							if (Const.horizontalList.size() == 0) {
+							if (Const.selectedPhotos.size() == 0) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Please Select At Least One Image..",
@@ -353,7 +353,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			}
 		}
 		else {
-			if (Const.horizontalList.size() == 0) {
+			if (Const.selectedPhotos.size() == 0) {
 				Toast.makeText(getApplicationContext(),
 						"Please Select At Least One Image..",
 						Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class GalleryView extends FragmentActivity implements View.OnClickListene
 			return;
 		} else {
 
-			Const.horizontalList.clear();
+			Const.selectedPhotos.clear();
 			Const.count = 0;
 			super.onBackPressed();
 		}

@@ -83,7 +83,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RecyclerView stickerRecyclerview;
     RecyclerView categoryRecyclerView;
     SeekBar seekbar, seekbarSize;
-    int Progress = 0;
+    int sizeProgress = 0;
     float alpha = 0.5f;
     RelativeLayout imageContainerLayout;
     RelativeLayout seekbarlayoutStick;
@@ -92,7 +92,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout stickerAdapterLayout;
     RelativeLayout seekbarLayout;
     //broadcast receiver variables
-    BroadcastReceiver broadcastReceiver22 = new FontReceiver();
+    BroadcastReceiver fontReceiver = new FontReceiver();
     ArrayList<View> mViews = new ArrayList<>();
     RelativeLayout parent_rel;
     String picturePath;
@@ -101,25 +101,25 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     File savedFile;
     boolean saveImage = false;
     int select = 0;
-    StickerCategory categoryAdapter;
+    CategoryAdapter categoryAdapter;
     DisplayMetrics displayMetrics;
     RelativeLayout imageLayout;
-    String[] stickercategory;
+    String[] categoryFolders;
     //Mosaic variables
-    String[] stringarray;
-    ArrayList<Bitmap> array;
-    public int cval;
-    public int dval;
+    String[] tilePaths;
+    ArrayList<Bitmap> thumbnails;
+    public int tileCount;
+    public int tileSpacing;
     StickerView textSticker;
     ArrayList<StickerView1> stickerarray = new ArrayList<>();
     private RelativeLayout adView;
     /**
      * Adding Sticker
      */
-    private static int[] stick = {R.drawable.ic_sticker, R.drawable.ic_couple,
+    private static int[] categoryIcons = {R.drawable.ic_sticker, R.drawable.ic_couple,
             R.drawable.ic_dot, R.drawable.ic_extra, R.drawable.ic_feathers,
             R.drawable.ic_heart, R.drawable.ic_stroke};
-    private static int[] stick_selected = {R.drawable.ic_sticker_selected, R.drawable.ic_couple_selected,
+    private static int[] selectedCategoryIcons = {R.drawable.ic_sticker_selected, R.drawable.ic_couple_selected,
             R.drawable.ic_dot_selected, R.drawable.ic_extra_selected, R.drawable.ic_feathers_selected,
             R.drawable.ic_heart_selected, R.drawable.ic_stroke_selected};
 
@@ -142,25 +142,25 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        picturePaths = Const.horizontalList;
+        picturePaths = Const.selectedPhotos;
         // Only the first picked path is shown as the main picture, loaded at about 500 x 500. The
         // list must hold at least one path, or get(0) throws.
         mainImage.setImageBitmap(ImageLoader.getInstance().loadImageSync("file://" + picturePaths.get(0), new ImageSize(500, 500)));
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mainImage.setAlpha(alpha);
-        // The size slider runs from 0 to 50, which becomes Progress 5 to 55. The starting value of
-        // 25 is only a position; cval keeps its default until the slider is released.
+        // The size slider runs from 0 to 50, which becomes sizeProgress 5 to 55. The starting value of
+        // 25 is only a position; tileCount keeps its default until the slider is released.
         seekbarSize.setMax(50);
         seekbarSize.setProgress(25);
 
-        // The paths are copied into an array here. Both setbitmap and setbitmap1 read this array,
-        // so later changes to Const.horizontalList do not reach the mosaic.
-        stringarray = picturePaths.toArray(new String[picturePaths.size()]);
-        array = new ArrayList<Bitmap>();
-        // The defaults of cval 10 and dval 100 give a 15 x 15 grid with 100 px spacing until the
+        // The paths are copied into an array here. Both loadThumbnails and drawMosaic read this array,
+        // so later changes to Const.selectedPhotos do not reach the mosaic.
+        tilePaths = picturePaths.toArray(new String[picturePaths.size()]);
+        thumbnails = new ArrayList<Bitmap>();
+        // The defaults of tileCount 10 and tileSpacing 100 give a 15 x 15 grid with 100 px spacing until the
         // size slider is first released.
-        cval = 10;
-        dval = 100;
+        tileCount = 10;
+        tileSpacing = 100;
 
 
         // The first mosaic is built 2500 ms after creation on the main thread. Any failure in
@@ -169,8 +169,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    setbitmap();
-                    setbitmap1();
+                    loadThumbnails();
+                    drawMosaic();
                 } catch (Exception e) {
                 }
             }
@@ -208,16 +208,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // Progress here is the slider value plus 5, so it runs from 5 to 55, and cval runs
-                // from 5 to 17. For example, Progress 30 gives cval 30 / 4 + 4 = 11 and dval 1000
-                // / 11 = 90. cval is at least 4, so the division by it can never be by zero.
-                cval = (Progress / 4) + 4;
-                dval = 1000 / cval;
+                // sizeProgress here is the slider value plus 5, so it runs from 5 to 55, and tileCount runs
+                // from 5 to 17. For example, sizeProgress 30 gives tileCount 30 / 4 + 4 = 11 and tileSpacing 1000
+                // / 11 = 90. tileCount is at least 4, so the division by it can never be by zero.
+                tileCount = (sizeProgress / 4) + 4;
+                tileSpacing = 1000 / tileCount;
                 // The mosaic is rebuilt only when the finger lifts, not on every step of the drag,
                 // so at most one rebuild starts per gesture.
                 new GeneratingMosaic().execute();
 
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + Progress);
+                Log.d("Progress...", "cval: " + tileCount + "dval: " + tileSpacing + "Progress: " + sizeProgress);
             }
 
             @Override
@@ -226,9 +226,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
-                // Only records the value. cval and dval are derived from it in
+                // Only records the value. tileCount and tileSpacing are derived from it in
                 // onStopTrackingTouch, and cropCenter reads it for the tile crop.
-                Progress = progress + 5;
+                sizeProgress = progress + 5;
             }
         });
     }
@@ -237,7 +237,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onStart() {
         super.onStart();
         try {
-            adView = (RelativeLayout) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             // The banner is only requested when online; otherwise its container is hidden.
             if (ConnectivityChangeReceiver.isConnected()) {
@@ -302,28 +302,28 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void findViews() {
-        img_opacity = (TextView) findViewById(R.id.img_opacity);
-        img_pick = (TextView) findViewById(R.id.img_pick);
-        img_size = (TextView) findViewById(R.id.img_size);
-        img_sticker = (TextView) findViewById(R.id.img_sticker);
-        img_text = (TextView) findViewById(R.id.img_text);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
-        imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        seekbarLayoutMain = (LinearLayout) findViewById(R.id.seekbarLay);
-        seekbarLayoutSize = (LinearLayout) findViewById(R.id.seekbarLaySize);
-        seekbarlayoutStick = (RelativeLayout) findViewById(R.id.seekbarlayout);
-        stickerAdapterLayout = (RelativeLayout) findViewById(R.id.stickerAdapterLayout);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        seekbarSize = (SeekBar) findViewById(R.id.seekbarSize);
-        stickerRecyclerview = (RecyclerView) findViewById(R.id.stickerRecyclerview);
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.categoryRecyclerView);
-        imageContainerLayout = (RelativeLayout) findViewById(R.id.imageFitlayout);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbarlayoutforText);
-        save = (Button) findViewById(R.id.save);
-        back = (Button) findViewById(R.id.back);
+        img_opacity = findViewById(R.id.img_opacity);
+        img_pick = findViewById(R.id.img_pick);
+        img_size = findViewById(R.id.img_size);
+        img_sticker = findViewById(R.id.img_sticker);
+        img_text = findViewById(R.id.img_text);
+        mainImage = findViewById(R.id.mainImage);
+        imageLayout = findViewById(R.id.imageLayout);
+        seekbarLayoutMain = findViewById(R.id.seekbarLay);
+        seekbarLayoutSize = findViewById(R.id.seekbarLaySize);
+        seekbarlayoutStick = findViewById(R.id.seekbarlayout);
+        stickerAdapterLayout = findViewById(R.id.stickerAdapterLayout);
+        seekbar = findViewById(R.id.seekbar);
+        seekbarSize = findViewById(R.id.seekbarSize);
+        stickerRecyclerview = findViewById(R.id.stickerRecyclerview);
+        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
+        imageContainerLayout = findViewById(R.id.imageFitlayout);
+        seekbarLayout = findViewById(R.id.seekbarlayoutforText);
+        save = findViewById(R.id.save);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        parent_rel = (RelativeLayout) findViewById(R.id.parent_rel);
-        textSticker = (StickerView) findViewById(R.id.str);
+        parent_rel = findViewById(R.id.parent_rel);
+        textSticker = findViewById(R.id.str);
         img_opacity.setOnClickListener(this);
         img_pick.setOnClickListener(this);
         img_size.setOnClickListener(this);
@@ -543,30 +543,30 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 try {
-                    // The asset folder listing sets the category order that StickerCategory and
+                    // The asset folder listing sets the category order that CategoryAdapter and
                     // the first StickerAdapter rely on.
-                    stickercategory = getAssets().list("symbol");
+                    categoryFolders = getAssets().list("symbol");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 categoryRecyclerView.setHasFixedSize(true);
                 categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                categoryAdapter = new StickerCategory();
+                categoryAdapter = new CategoryAdapter();
                 categoryRecyclerView.setAdapter(categoryAdapter);
 
 
                 String[] listAddress = null;
                 try {
-                    listAddress = getAssets().list("symbol/" + stickercategory[0]);
+                    listAddress = getAssets().list("symbol/" + categoryFolders[0]);
 
                 } catch (Exception ignored) {
                 }
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 stickerRecyclerview.setLayoutManager(gridLayoutManager);
-                // Opens on the first category. This matches select 0 in StickerCategory.
-                stickerRecyclerview.setAdapter(new StickerAdapter(stickercategory[0], listAddress));
+                // Opens on the first category. This matches select 0 in CategoryAdapter.
+                stickerRecyclerview.setAdapter(new StickerAdapter(categoryFolders[0], listAddress));
                 break;
             // Taps on empty space close every open panel and end sticker editing.
             case R.id.imageFitlayout:
@@ -855,7 +855,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // Registered once, after onCreate, and unregistered in onDestroy, so it stays registered
         // while the editor is paused: text stickers arrive through the "sendfont" broadcast sent
         // while TextEditActivityNew is in front.
-        registerReceiver(broadcastReceiver22, intentFilter);
+        registerReceiver(fontReceiver, intentFilter);
 
     }
 
@@ -878,9 +878,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // The receiver field is cleared after unregistering, so this block runs once.
-        if (broadcastReceiver22 != null) {
-            unregisterReceiver(broadcastReceiver22);
-            broadcastReceiver22 = null;
+        if (fontReceiver != null) {
+            unregisterReceiver(fontReceiver);
+            fontReceiver = null;
         }
     }
 
@@ -923,17 +923,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /*
     * Adding Sticker
     * */
-    public static Bitmap getbitmapfromsticker(Context context, String sticker) {
-        Bitmap b = null;
+    public static Bitmap getBitmapFromAsset(Context context, String sticker) {
+        Bitmap bitmap = null;
         try {
             InputStream inputStream = context.getAssets().open(sticker);
-            b = BitmapFactory.decodeStream(inputStream);
+            bitmap = BitmapFactory.decodeStream(inputStream);
 
         } catch (IOException e) {
             e.printStackTrace();
 
         }
-        return b;
+        return bitmap;
 
     }
 
@@ -951,29 +951,29 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Lists sticker categories. The icons come from stick and stick_selected by position, so both
+     * Lists sticker categories. The icons come from categoryIcons and selectedCategoryIcons by position, so both
      * arrays must be at least as long as the item count. The highlighted item is the one whose
      * index equals select.
      */
-    class StickerCategory extends RecyclerView.Adapter<StickerCategory.ItemRowHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemRowHolder> {
 
         @Override
-        public StickerCategory.ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CategoryAdapter.ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mosaic_icon_layout, null);
 
 
-            return new StickerCategory.ItemRowHolder(v);
+            return new CategoryAdapter.ItemRowHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(StickerCategory.ItemRowHolder itemRowHolder, final int i) {
+        public void onBindViewHolder(CategoryAdapter.ItemRowHolder itemRowHolder, final int i) {
 
             // select starts at 0, so the first category shows as chosen until another one is
             // tapped.
             if (select == i)
-                itemRowHolder.img.setImageResource(stick_selected[i]);
+                itemRowHolder.img.setImageResource(selectedCategoryIcons[i]);
             else
-                itemRowHolder.img.setImageResource(stick[i]);
+                itemRowHolder.img.setImageResource(categoryIcons[i]);
             itemRowHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -996,7 +996,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         // Category i uses the i-th entry of the sorted asset listing of "symbol".
                         // Icon order and folder order must match, and there must be at least as
                         // many folders as icons.
-                        stickerRecyclerview.setAdapter(new StickerAdapter(stickercategory[i], getAssets().list("symbol/" + stickercategory[i])));
+                        stickerRecyclerview.setAdapter(new StickerAdapter(categoryFolders[i], getAssets().list("symbol/" + categoryFolders[i])));
                     } catch (Exception ignored) {
 
                     }
@@ -1007,7 +1007,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         public int getItemCount() {
             // The count follows the icon array, not the number of folders under "symbol".
-            return (null != stick ? stick.length : 0);
+            return (null != categoryIcons ? categoryIcons.length : 0);
         }
 
         class ItemRowHolder extends RecyclerView.ViewHolder {
@@ -1015,7 +1015,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             ItemRowHolder(View view) {
                 super(view);
-                img = (ImageView) view.findViewById(R.id.recycleImage);
+                img = view.findViewById(R.id.recycleImage);
 
             }
         }
@@ -1044,9 +1044,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // create ViewHolder
 
             View itemView = inflater.inflate(R.layout.stickeradapter, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(itemView);
 
-            return viewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -1069,13 +1068,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             // The picture is decoded again on every bind; the stream is closed once it is read.
-            Bitmap b = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {
                 if (inputStream != null) inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            holder.imageView.setImageBitmap(b);
+            holder.imageView.setImageBitmap(bitmap);
 
 
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -1090,9 +1089,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     final StickerView1 stickerView1 = new StickerView1(getApplicationContext());
 
                     // The tapped file is decoded a second time, as a full bitmap for the sticker.
-                    stickerView1.setBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
+                    stickerView1.setBitmap(getBitmapFromAsset(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
                     stickerView1.setOperationListener(new StickerView1.OperationListener() {
-                        public int alpha12;
+                        public int stickerAlpha;
 
                         @Override
                         public void onDeleteClick() {
@@ -1163,14 +1162,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             final SeekBar seekBar = new SeekBar(getApplicationContext());
 
                             seekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 seekBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                             }
                             seekBar.setMax(255);
-                            // alpha12 is never assigned in this listener, so the seek bar always
+                            // stickerAlpha is never assigned in this listener, so the seek bar always
                             // starts at 100.
-                            if (alpha12 > 0) {
-                                seekBar.setProgress(alpha12);
+                            if (stickerAlpha > 0) {
+                                seekBar.setProgress(stickerAlpha);
                             } else {
                                 seekBar.setProgress(100);
                             }
@@ -1206,7 +1205,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     // A verb value of -1 is RelativeLayout.TRUE, which centers the sticker in
                     // imageLayout.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     stickerView1.setLayoutParams(params);
                     imageLayout.addView(stickerView1);
                     mViews.add(stickerView1);
@@ -1237,37 +1236,37 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.categoryimg22);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
+                imageView = itemView.findViewById(R.id.categoryimg22);
+                relativeLayout = itemView.findViewById(R.id.rel);
             }
         }
     }
 
     /**
-     * Builds the 1000 x 1000 mosaic background. It draws a (cval + 5) x (cval + 5) grid of tiles,
-     * placing them dval pixels apart. With the default cval 10 and dval 100, that is 15 x 15 tiles
+     * Builds the 1000 x 1000 mosaic background. It draws a (tileCount + 5) x (tileCount + 5) grid of tiles,
+     * placing them tileSpacing pixels apart. With the default tileCount 10 and tileSpacing 100, that is 15 x 15 tiles
      * at 0, 100, ..., 1400. Tiles past 1000 fall off the canvas, so the grid always covers the
      * whole bitmap.
      */
-    private void setbitmap1() {
+    private void drawMosaic() {
         try {
 
             Bitmap bitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random rng = new Random();
             Canvas canvas = new Canvas(bitmap);
             // The extra 5 rows and columns make sure the grid reaches the right and bottom edges.
-            // Integer division can leave dval * cval short of 1000: for cval 17, dval is 58, and
+            // Integer division can leave tileSpacing * tileCount short of 1000: for tileCount 17, tileSpacing is 58, and
             // 58 * 17 = 986.
-            for (int i = 0; i < cval + 5; i++) {
-                for (int j = 0; j < cval + 5; j++) {
-                    // The index ranges over stringarray.length, not array.size(). Tiles therefore
-                    // come only from the first stringarray.length entries of array, and that many
-                    // thumbnails must already be in array before this runs.
-                    int random = rng.nextInt(stringarray.length);
+            for (int i = 0; i < tileCount + 5; i++) {
+                for (int j = 0; j < tileCount + 5; j++) {
+                    // The index ranges over tilePaths.length, not thumbnails.size(). Tiles therefore
+                    // come only from the first tilePaths.length entries of thumbnails, and that many
+                    // thumbnails must already be in the list before this runs.
+                    int random = rng.nextInt(tilePaths.length);
                     // Each tile is center-cropped again on every draw. This means the crop size
-                    // follows the current Progress value, not the value in effect when the
+                    // follows the current sizeProgress value, not the value in effect when the
                     // thumbnails were made.
-                    canvas.drawBitmap(cropCenter(array.get(random)), dval * j, dval * i, null);
+                    canvas.drawBitmap(cropCenter(thumbnails.get(random)), tileSpacing * j, tileSpacing * i, null);
                 }
             }
             // The size slider rebuilds the mosaic off the main thread; views change on the main thread only.
@@ -1282,11 +1281,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Decodes every picked picture as a 200 x 200 thumbnail and appends it to array. Each call
-     * adds to array and never clears it.
+     * Decodes every picked picture as a 200 x 200 thumbnail and appends it to thumbnails. Each call
+     * adds to thumbnails and never clears it.
      */
-    private void setbitmap() {
-        for (String path : stringarray) {
+    private void loadThumbnails() {
+        for (String path : tilePaths) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass reads only the image bounds, so the full-size picture is never held
             // in memory just to learn its size.
@@ -1312,39 +1311,39 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // inSampleSize is a power of two, which the decoder applies exactly. extractThumbnail
             // then center-crops and scales the result to a fixed 200 x 200 tile.
             Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
-            array.add(ThumbnailUtils.extractThumbnail(bitmap, 200, 200));
+            thumbnails.add(ThumbnailUtils.extractThumbnail(bitmap, 200, 200));
         }
     }
 
     /**
-     * Picks the crop size from Progress, which runs from 5 to 55. For a 200 x 200 thumbnail:
-     * Progress 5 to 15 keeps 200, Progress 16 to 25 gives 133, Progress 45 and up gives 66, and
+     * Picks the crop size from sizeProgress, which runs from 5 to 55. For a 200 x 200 thumbnail:
+     * sizeProgress 5 to 15 keeps 200, sizeProgress 16 to 25 gives 133, sizeProgress 45 and up gives 66, and
      * any other value, including the initial 0, gives 100. A smaller crop zooms further into the
      * thumbnail's center.
      */
     public Bitmap cropCenter(Bitmap bitmap) {
         //find the smallest dimension
         int smallestDim = Math.min(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        Log.d("dimen", "dimen : " + smallestDim + " Progress: " + Progress);
-        if (Progress >= 5 && Progress <= 15) {
+        Log.d("dimen", "dimen : " + smallestDim + " Progress: " + sizeProgress);
+        if (sizeProgress >= 5 && sizeProgress <= 15) {
             smallestDim = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
 
-        } else if (Progress >= 16 && Progress <= 25) {
+        } else if (sizeProgress >= 16 && sizeProgress <= 25) {
             smallestDim = Math.min(bitmap.getWidth() * 2 / 3, bitmap.getHeight() * 2 / 3);
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
 
-        } else if (Progress >= 45) {
+        } else if (sizeProgress >= 45) {
             smallestDim = Math.min(bitmap.getWidth() / 3, bitmap.getHeight() / 3);
-            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + smallestDim + " Progress: " + sizeProgress);
         }
         //use ThumbnailUtils to crop as we would like
         return ThumbnailUtils.extractThumbnail(bitmap, smallestDim, smallestDim);
     }
 
     /**
-     * Rebuilds the mosaic off the main thread after a size change. setbitmap appends a fresh set
-     * of thumbnails to array on every run. Failures are swallowed, and nothing is done when the
+     * Rebuilds the mosaic off the main thread after a size change. loadThumbnails appends a fresh set
+     * of thumbnails to the list on every run. Failures are swallowed, and nothing is done when the
      * task finishes.
      */
     private class GeneratingMosaic extends AsyncTask<Void, String, Void> {
@@ -1356,9 +1355,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                setbitmap();
-                // setbitmap1 hands the new background to the main thread.
-                setbitmap1();
+                loadThumbnails();
+                // drawMosaic hands the new background to the main thread.
+                drawMosaic();
             } catch (Exception e) {
             }
             return null;
@@ -1415,7 +1414,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void Ontap(final Sticker stickerView) {
+            public void onTap(final Sticker stickerView) {
                 seekbarLayout.removeAllViews();
                 seekbarLayout.invalidate();
                 LinearLayout linearLayout = new LinearLayout(getApplicationContext());
@@ -1437,7 +1436,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 LinearLayout.LayoutParams seekParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearParams.gravity = Gravity.CENTER;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     seekBar.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                 }
                 seekBar.setLayoutParams(seekParam);
@@ -1445,8 +1444,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // Sets the slider to the stored opacity of the TextDraw whose index matches the
                 // tapped sticker's id. If no index matches, the slider stays at 0.
                 for (int c = 0; c < textDrawArrayList.size(); c++) {
-                    if (c == stickerView.getid()) {
-                        seekBar.setProgress(textDrawArrayList.get(c).getOpacity22());
+                    if (c == stickerView.getId()) {
+                        seekBar.setProgress(textDrawArrayList.get(c).getTextAlpha());
                     }
                 }
 
@@ -1456,7 +1455,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                         for (int j = 0; j < textDrawArrayList.size(); j++) {
 
-                            if (j == stickerView.getid()) {
+                            if (j == stickerView.getId()) {
 
                                 textDrawArrayList.get(j).setAlpha(i);
 
@@ -1485,12 +1484,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onDoubletap(Sticker sticker) {
-                // Only stickers with text open the editor. Const.booleantext tells
+            public void onDoubleTap(Sticker sticker) {
+                // Only stickers with text open the editor. Const.editExistingText tells
                 // TextEditActivityNew to start from the existing string.
-                if (sticker.gettext() != null) {
-                    Const.booleantext = true;
-                    Const.textstring = sticker.gettext();
+                if (sticker.getText() != null) {
+                    Const.editExistingText = true;
+                    Const.textstring = sticker.getText();
                     startActivity(new Intent(getApplicationContext(), TextEditActivityNew.class));
 
                 }
@@ -1507,7 +1506,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 TextDraw textDraw = new TextDraw();
                 textDraw.setText(Const.textstring);
                 // The sticker's id is the list size before the add, so the id always equals this
-                // TextDraw's index in textDrawArrayList. Ontap relies on that to find its
+                // TextDraw's index in textDrawArrayList. onTap relies on that to find its
                 // TextDraw.
                 textSticker.setDrawable(textDraw, Const.textstring, textDrawArrayList.size());
                 textDrawArrayList.add(textDraw);

@@ -39,7 +39,7 @@ import java.util.Arrays;
 public class TextEditActivityNew extends AppCompatActivity implements View.OnClickListener {
 
 
-    RelativeLayout done, cancle_rel;
+    RelativeLayout done, cancelButton;
     CustomEditText editText;
     ImageView keyboardtab, fonttab, styletab, colortab;
     SeekBar fontopacityseekbar;
@@ -71,9 +71,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The screen opens prefilled only while booleantext is true, so clearing it here makes the
+        // The screen opens prefilled only while editExistingText is true, so clearing it here makes the
         // next launch start empty unless the caller sets it again.
-        Const.booleantext = false;
+        Const.editExistingText = false;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         editText = findViewById(R.id.edittext);
 
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        mainLay = findViewById(R.id.mainLay);
 
         // Tapping the background closes whichever bottom panel is open and plays the slide-down
         // animation on it.
@@ -113,9 +113,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
         editText.setTextSize(36.5f);
 
-        // booleantext picks between editing the text in Const.textstring and starting fresh with a
+        // editExistingText picks between editing the text in Const.textstring and starting fresh with a
         // single space.
-        if (Const.booleantext) {
+        if (Const.editExistingText) {
             editText.setText(Const.textstring);
         } else {
             // The seed is a space rather than empty text. Done strips trailing whitespace, so an
@@ -123,12 +123,12 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
             editText.setText(" ");
         }
 
-        done = (RelativeLayout) findViewById(R.id.btn_done);
-        cancle_rel = (RelativeLayout) findViewById(R.id.cancle_rel);
+        done = findViewById(R.id.btn_done);
+        cancelButton = findViewById(R.id.cancle_rel);
 
 
         done.setOnClickListener(this);
-        cancle_rel.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
 
 
         // Style state is reset on every open, even when existing text is reloaded. Previous bold,
@@ -143,15 +143,15 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         Const.textcolor = Color.BLACK;
 
 
-        relfont = (RelativeLayout) findViewById(R.id.relfont);
-        relstyle = (RelativeLayout) findViewById(R.id.relstyle);
-        relcolor = (RelativeLayout) findViewById(R.id.relcolor);
+        relfont = findViewById(R.id.relfont);
+        relstyle = findViewById(R.id.relstyle);
+        relcolor = findViewById(R.id.relcolor);
 
 
-        keyboardtab = (ImageView) findViewById(R.id.keyboardtab);
-        fonttab = (ImageView) findViewById(R.id.fonttab);
-        styletab = (ImageView) findViewById(R.id.styletab);
-        colortab = (ImageView) findViewById(R.id.colortab);
+        keyboardtab = findViewById(R.id.keyboardtab);
+        fonttab = findViewById(R.id.fonttab);
+        styletab = findViewById(R.id.styletab);
+        colortab = findViewById(R.id.colortab);
 
         keyboardtab.setOnClickListener(this);
         fonttab.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         colortab.setOnClickListener(this);
 
 
-        stylewheelview = (WheelPicker) findViewById(R.id.styleview);
+        stylewheelview = findViewById(R.id.styleview);
         stylewheelview.setData(new ArrayList<>(Arrays.asList(stylearray)));
         stylewheelview.setIndicator(true);
         stylewheelview.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
@@ -245,10 +245,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                     // underline. It uses radius 5, a 4 px offset down and right, and opaque blue.
                     case 4:
                         Const.shadow = true;
-                        float x = 4.0f;
-                        float y = 4.0f;
                         editText.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
-                        editText.setShadowLayer(5, x, y, 0xff0000ff);
+                        editText.setShadowLayer(5, 4.0f, 4.0f, Color.BLUE);
                         break;
 
                     case 5:
@@ -291,7 +289,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
 
 
         //recycler view
-        gridview = (RecyclerView) findViewById(R.id.grid);
+        gridview = findViewById(R.id.grid);
         gridview.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 10);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -300,17 +298,17 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         gridview.setLayoutManager(gridLayoutManager);
         // Spacing 2 around each of the 10 columns' cells, and above the first row.
         gridview.addItemDecoration(new GridSpacingItemDecoration(10, 2, true));
-        gridview.setAdapter(new RecyclerGridView());
+        gridview.setAdapter(new ColorAdapter());
 
 
         fonts = getResources().getStringArray(R.array.FontFamily);
 
-        wheelPicker = (WheelPicker) findViewById(R.id.demo);
+        wheelPicker = findViewById(R.id.demo);
         wheelPicker.setData(new ArrayList<>(Arrays.asList(fonts)));
 
 
         wheelPicker.setIndicator(true);
-        wheelPicker.setboolean(true);
+        wheelPicker.setFontRows(true);
 
         wheelPicker.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
         wheelPicker.setCyclic(true);
@@ -461,7 +459,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     }
 
 
-    class RecyclerGridView extends RecyclerView.Adapter<RecyclerGridView.ViewHolder> {
+    class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -482,9 +480,9 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
             // Ten square cells share the screen width minus 20 px. For example, a width of 1080
             // gives (1080 - 20) / 10 = 106 px per side.
             int gridwidth = (metrics.widthPixels - 20) / 10;
-            RelativeLayout.LayoutParams gr = new RelativeLayout.LayoutParams(gridwidth, gridwidth);
-            holder.relativeLayout.setLayoutParams(gr);
-            holder.imgView.setLayoutParams(gr);
+            RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(gridwidth, gridwidth);
+            holder.relativeLayout.setLayoutParams(cellParams);
+            holder.imgView.setLayoutParams(cellParams);
             // Every entry in gridColor must be a "#RRGGBB" string that Color.parseColor accepts,
             // or binding throws.
             holder.imgView.setBackgroundColor(Color.parseColor(gridColor[position]));
@@ -516,8 +514,8 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
                 super(itemView);
 
 
-                imgView = (ImageView) itemView.findViewById(R.id.colorimg);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.gridrel);
+                imgView = itemView.findViewById(R.id.colorimg);
+                relativeLayout = itemView.findViewById(R.id.gridrel);
             }
         }
     }

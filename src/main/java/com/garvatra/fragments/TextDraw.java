@@ -34,8 +34,8 @@ public class TextDraw extends Drawable {
         textPaint = new TextPaint(Paint.FILTER_BITMAP_FLAG);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
-        float scaledDensity = Resources.getSystem().getDisplayMetrics().density;
-        textPaint.setTextSize(35 * scaledDensity);
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        textPaint.setTextSize(35 * density);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // The intrinsic size here is measured on the empty initial text, so this rect holds until
         // setBounds replaces it.
@@ -86,8 +86,8 @@ public class TextDraw extends Drawable {
         float totalWidth = 0;
         // getTextWidths fills one entry per character; its return value bounds the sum.
         float[] widths = new float[text.length()];
-        int getTextWidths = textPaint.getTextWidths(text, widths);
-        for (int i = 0; i < getTextWidths; i++) {
+        int count = textPaint.getTextWidths(text, widths);
+        for (int i = 0; i < count; i++) {
             totalWidth += widths[i];
         }
         canvas.save();
@@ -167,7 +167,7 @@ public class TextDraw extends Drawable {
      * Returns the text paint alpha, 0 to 255, unlike getOpacity, which returns a PixelFormat
      * constant.
      */
-    public int getOpacity22() {
+    public int getTextAlpha() {
         return textPaint.getAlpha();
     }
 }
