@@ -101,7 +101,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     File savedFile;
     boolean saveImage = false;
     int select = 0;
-    CategoryAdapter categoryAdapter;
+    StickerCategory categoryAdapter;
     DisplayMetrics displayMetrics;
     RelativeLayout imageLayout;
     String[] categoryFolders;
@@ -543,7 +543,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 try {
-                    // The asset folder listing sets the category order that CategoryAdapter and
+                    // The asset folder listing sets the category order that StickerCategory and
                     // the first StickerAdapter rely on.
                     categoryFolders = getAssets().list("symbol");
                 } catch (IOException e) {
@@ -552,7 +552,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 categoryRecyclerView.setHasFixedSize(true);
                 categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-                categoryAdapter = new CategoryAdapter();
+                categoryAdapter = new StickerCategory();
                 categoryRecyclerView.setAdapter(categoryAdapter);
 
 
@@ -565,7 +565,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 stickerRecyclerview.setLayoutManager(gridLayoutManager);
-                // Opens on the first category. This matches select 0 in CategoryAdapter.
+                // Opens on the first category. This matches select 0 in StickerCategory.
                 stickerRecyclerview.setAdapter(new StickerAdapter(categoryFolders[0], listAddress));
                 break;
             // Taps on empty space close every open panel and end sticker editing.
@@ -955,18 +955,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * arrays must be at least as long as the item count. The highlighted item is the one whose
      * index equals select.
      */
-    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemRowHolder> {
+    class StickerCategory extends RecyclerView.Adapter<StickerCategory.ItemRowHolder> {
 
         @Override
-        public CategoryAdapter.ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public StickerCategory.ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mosaic_icon_layout, null);
 
 
-            return new CategoryAdapter.ItemRowHolder(v);
+            return new StickerCategory.ItemRowHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(CategoryAdapter.ItemRowHolder itemRowHolder, final int i) {
+        public void onBindViewHolder(StickerCategory.ItemRowHolder itemRowHolder, final int i) {
 
             // select starts at 0, so the first category shows as chosen until another one is
             // tapped.

@@ -298,7 +298,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
         gridview.setLayoutManager(gridLayoutManager);
         // Spacing 2 around each of the 10 columns' cells, and above the first row.
         gridview.addItemDecoration(new GridSpacingItemDecoration(10, 2, true));
-        gridview.setAdapter(new ColorAdapter());
+        gridview.setAdapter(new RecyclerGridView());
 
 
         fonts = getResources().getStringArray(R.array.FontFamily);
@@ -459,7 +459,7 @@ public class TextEditActivityNew extends AppCompatActivity implements View.OnCli
     }
 
 
-    class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
+    class RecyclerGridView extends RecyclerView.Adapter<RecyclerGridView.ViewHolder> {
 
         @Override
         public int getItemCount() {
