@@ -1085,7 +1085,7 @@ public class BeautyActivity extends AppCompatActivity {
                 beautyView.isDarkCircleInit =  false;
                 beautyView.isEnlargeInit =  false;
                 beautyView.isSlimFaceInit =  false;
-                beautyView.isManuelAcneInit =  false;
+                beautyView.isManualAcneInit =  false;
                 // The texture is refreshed from sourceBitmap directly, since the filter layer now
                 // holds the same pixels.
                 UlsMaskTryOnImage.updateTexture(sourceBitmap);
@@ -1475,7 +1475,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit ) {
+                                    if (beautyView.isManualAcneInit ) {
                                         // Maps the stored brush radius back to slider steps:
                                         // progress = (radius * minScale - 10) * 2. For example,
                                         // radius 40 with minScale 0.5 gives (20 - 10) * 2 = 20.
@@ -1540,7 +1540,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1599,7 +1599,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                         }
                                         beautyView.isManual = true;
-                                        if (beautyView.isManuelAcneInit) {
+                                        if (beautyView.isManualAcneInit) {
                                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                         } else {
                                             beautyView.initManualAcne();
@@ -1659,7 +1659,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                         }
                                         beautyView.isManual = true;
-                                        if (beautyView.isManuelAcneInit) {
+                                        if (beautyView.isManualAcneInit) {
                                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                         } else {
                                             beautyView.initManualAcne();
@@ -1729,7 +1729,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                 }
                                 beautyView.isManual = true;
-                                if (beautyView.isManuelAcneInit) {
+                                if (beautyView.isManualAcneInit) {
                                     beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                 } else {
                                     beautyView.initManualAcne();
@@ -1786,7 +1786,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1850,7 +1850,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1905,7 +1905,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                             }
                             beautyView.isManual = true;
-                            if (beautyView.isManuelAcneInit) {
+                            if (beautyView.isManualAcneInit) {
                                 beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                             } else {
                                 beautyView.initManualAcne();
@@ -1964,7 +1964,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                         }
                         beautyView.isManual = true;
-                        if (beautyView.isManuelAcneInit) {
+                        if (beautyView.isManualAcneInit) {
                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                         } else {
                             beautyView.initManualAcne();
@@ -5702,7 +5702,7 @@ public class BeautyActivity extends AppCompatActivity {
         int[] lipPixels, leftBlushPix, rightBlushPix;
 
         boolean isTeethInit = false, isEyeColorInit = false, isBaseInit = false, isBlushInit = false, isLipInit = false;
-        boolean isManuelAcneInit = false, isSlimFaceInit = false, isDarkCircleInit = false, isEnlargeInit = false, isBrightenInit = false;
+        boolean isManualAcneInit = false, isSlimFaceInit = false, isDarkCircleInit = false, isEnlargeInit = false, isBrightenInit = false;
         // SparseArray for multi-touch pointers
         SparseArray<CircleArea> mCirclePointer;
         HashSet<CircleArea> mLandmarks, mCircles;
@@ -6036,7 +6036,7 @@ public class BeautyActivity extends AppCompatActivity {
                     mLastTouchY = y;
                     mActivePointerId = ev.getPointerId(0);
 
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         mCirclePointer.clear();
 
                         // Touches arrive in view pixels; inverting the display matrix maps them
@@ -6123,7 +6123,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // One finger edits in ACNE or LANDMARK mode; two or more fingers fall through
                     // to panning, so editing and panning never run on the same move.
                     if (pointerCount < 2) {
-                        if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                        if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
 
                             for (int i = 0; i < pointerCount; i++) {
                                 final int id = ev.getPointerId(i);
@@ -6253,7 +6253,7 @@ public class BeautyActivity extends AppCompatActivity {
                     checkBoundries();
                     mActivePointerId = 1;
 
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         // The spot is healed only when the finger lifts; moves show just the
                         // circle preview.
                         spotHeal();
@@ -6306,7 +6306,7 @@ public class BeautyActivity extends AppCompatActivity {
                             mLastTouchX2 = x;
                             mLastTouchY2 = y;
 
-                            if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                            if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                                 mCircles.clear();
                                 drawManualAcne();
                                 invalidate();
@@ -6328,7 +6328,7 @@ public class BeautyActivity extends AppCompatActivity {
                         mLastTouchY = ev.getY(newPointerIndex);
                         mActivePointerId = ev.getPointerId(newPointerIndex);
                     }
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         mCircles.clear();
                         drawManualAcne();
                         invalidate();
@@ -7124,7 +7124,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         // Acne Repair
         public void initManualAcne() {
-            isManuelAcneInit = true;
+            isManualAcneInit = true;
 
             // One sixth of the view width, or of the bitmap width before layout. With a width of
             // 1080 this gives 180, and each draw rect is 360 x 360.
