@@ -6250,7 +6250,7 @@ public class BeautyActivity extends AppCompatActivity {
                 case MotionEvent.ACTION_UP: {
                     // When a finger lifts, the image is slid back so it covers the view or is
                     // centred in it, instead of stopping off-screen.
-                    checkBoundries();
+                    checkBoundaries();
                     mActivePointerId = 1;
 
                     if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
@@ -6316,7 +6316,7 @@ public class BeautyActivity extends AppCompatActivity {
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_UP: {
-                    checkBoundries();
+                    checkBoundaries();
 
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     final int pointerId = ev.getPointerId(pointerIndex);
@@ -6347,7 +6347,7 @@ public class BeautyActivity extends AppCompatActivity {
          * view may not show a gap at either side, and a narrower one is centred; the same holds
          * for height.
          */
-        private void checkBoundries() {
+        private void checkBoundaries() {
             float newX = 0f, newY = 0f;
             RectF rect = bitmapRect;
             rect.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
