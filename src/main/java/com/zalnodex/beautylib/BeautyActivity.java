@@ -321,7 +321,7 @@ public class BeautyActivity extends AppCompatActivity {
             case SLIM:
                 if (!bv.isSlimFaceInit) bv.initSlimFace();
                 // getSlimOutPoints takes a percentage.
-                bv.getSlimOutPoints(bv.fwf, bv.progress * 4);
+                bv.getSlimOutPoints(bv.slimFilter, bv.progress * 4);
                 new SlimFaceTask(bv).execute();
                 return;
             case EYEBAG:
@@ -4790,9 +4790,9 @@ public class BeautyActivity extends AppCompatActivity {
                     bv.faceRect.top, bv.faceRect.width(), bv.faceRect.height());
             // The warp runs only when both in and out line sets exist. Otherwise the session
             // canvas is left as it is.
-            if (bv.fwf.getInLines() != null && bv.fwf.getOutLines() != null)
+            if (bv.slimFilter.getInLines() != null && bv.slimFilter.getOutLines() != null)
             {
-                bv.fwf.filter(faceBitmap, bv.faceRect.width(), bv.faceRect.height());
+                bv.slimFilter.filter(faceBitmap, bv.faceRect.width(), bv.faceRect.height());
                 if (faceBitmap != null && !faceBitmap.isRecycled())
                 {
                     bv.sessionCanvas.drawBitmap(faceBitmap, bv.faceRect.left, bv.faceRect.top, null);
@@ -5678,7 +5678,7 @@ public class BeautyActivity extends AppCompatActivity {
         private ScaleGestureDetector mScaleDetector;
         Canvas tmpCanvas;
         Paint acnePaint;
-        FieldWarpFilter fwf;
+        FieldWarpFilter slimFilter;
         int magnifyArea, eyeRadius;
         boolean isFirstTime = true, isManual = true;
         Paint mPaintPath, mRectPaint;
@@ -7117,9 +7117,9 @@ public class BeautyActivity extends AppCompatActivity {
         public void initSlimFace() {
             isSlimFaceInit = true;
             // A fresh filter on every call, so earlier points are discarded.
-            fwf = new FieldWarpFilter();
-            createInPoints(fwf);
-            createOutPoints(fwf);
+            slimFilter = new FieldWarpFilter();
+            createInPoints(slimFilter);
+            createOutPoints(slimFilter);
         }
 
         // Acne Repair
@@ -7308,7 +7308,7 @@ public class BeautyActivity extends AppCompatActivity {
          * Pulls landmark 0 of each contour toward the other side's landmark 0 by 4/30 of the gap,
          * scaled by sstrength percent. For example, l0x=100, r0x=400 and sstrength=50 give
          * (300/30*4)*50/100 = 20, so newLeft.x = 120 and newRight.x = 380. Both lists need at
-         * least six landmarks. A null filter is replaced by a new one, kept as fwf.
+         * least six landmarks. A null filter is replaced by a new one, kept as slimFilter.
          */
         public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int sstrength) {
              float l0x = leftSlimLandmarks.get(0).getPosition().x - faceRect.left;
@@ -7352,7 +7352,7 @@ public class BeautyActivity extends AppCompatActivity {
              // The fixed lines are built only when slot 1 of either array is still empty. Later
              // calls just overwrite the four moving slots.
              if (fieldWarpFilter == null) {
-                  fieldWarpFilter = fwf = (new FieldWarpFilter());
+                  fieldWarpFilter = slimFilter = new FieldWarpFilter();
                   createInPoints(fieldWarpFilter);
                   createOutPoints(fieldWarpFilter);
              } else if (fieldWarpFilter.getOutLines()[1] == null || fieldWarpFilter.getInLines()[1] == null) {
