@@ -7306,11 +7306,11 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Pulls landmark 0 of each contour toward the other side's landmark 0 by 4/30 of the gap,
-         * scaled by sstrength percent. For example, l0x=100, r0x=400 and sstrength=50 give
+         * scaled by strength percent. For example, l0x=100, r0x=400 and strength=50 give
          * (300/30*4)*50/100 = 20, so newLeft.x = 120 and newRight.x = 380. Both lists need at
          * least six landmarks. A null filter is replaced by a new one, kept as slimFilter.
          */
-        public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int sstrength) {
+        public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int strength) {
              float l0x = leftSlimLandmarks.get(0).getPosition().x - faceRect.left;
              float l0y = leftSlimLandmarks.get(0).getPosition().y - faceRect.top;
              float r0x = rightSlimLandmarks.get(0).getPosition().x - faceRect.left;
@@ -7319,14 +7319,14 @@ public class BeautyActivity extends AppCompatActivity {
              // depends on which side sits lower. The left and right points move by the same amount
              // in opposite directions.
              if (l0y > r0y) {
-                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * sstrength / 100, l0y - ((l0y - r0y) / 30 * 4) * sstrength / 100);
+                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * strength / 100, l0y - ((l0y - r0y) / 30 * 4) * strength / 100);
              } else {
-                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * sstrength / 100, l0y + ((r0y - l0y) / 30 * 4) * sstrength / 100);
+                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * strength / 100, l0y + ((r0y - l0y) / 30 * 4) * strength / 100);
              }
              if (l0y > r0y) {
-                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * sstrength / 100, r0y + ((l0y - r0y) / 30 * 4) * sstrength / 100);
+                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * strength / 100, r0y + ((l0y - r0y) / 30 * 4) * strength / 100);
              } else {
-                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * sstrength / 100, r0y - ((r0y - l0y) / 30 * 4) * sstrength / 100);
+                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * strength / 100, r0y - ((r0y - l0y) / 30 * 4) * strength / 100);
              }
              // Only the two segments that touch point 0 on each side change. They go into out-line
              // slots 0/5 and 7/12, matching in-line slots 0/5 (left) and 7/12 (right), so each in
