@@ -7595,13 +7595,10 @@ public class BeautyActivity extends AppCompatActivity {
             int x;
             int y;
 
-            /**
-             * Despite the parameter names, callers pass the top-left corner of the healed square.
-             */
-            BitmapArea(Bitmap bitmap, int centerX, int centerY) {
+            BitmapArea(Bitmap bitmap, int left, int top) {
                 bmp = bitmap;
-                this.x = centerX;
-                this.y = centerY;
+                this.x = left;
+                this.y = top;
             }
         }
 
