@@ -7370,12 +7370,11 @@ public class BeautyActivity extends AppCompatActivity {
          * circle is kept: a new circle replaces the existing one. The id -2 marks circles created
          * this way.
          */
-        private CircleArea obtainTouchedCircle(int eventX, int eventY, int imageX, int imageY) {
-            CircleArea circleArea = getTouchedCircle(eventX, eventY);
+        private CircleArea obtainTouchedCircle(int bitmapX, int bitmapY, int viewX, int viewY) {
+            CircleArea circleArea = getTouchedCircle(bitmapX, bitmapY);
 
             if (circleArea == null) {
-                int paintColor = Color.WHITE;
-                circleArea = new CircleArea(eventX, eventY, circleRadius, imageX, imageY, paintColor, -2);
+                circleArea = new CircleArea(bitmapX, bitmapY, circleRadius, viewX, viewY, Color.WHITE, -2);
                 if (mCircles.size() == 1) {
                     mCircles.clear();
                 }
