@@ -7403,8 +7403,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         // 点出landmarks附近
         private CircleArea obtainTouchedLandmark(int eventX, int eventY) {
-            CircleArea circleArea = getTouchedLandmark(eventX, eventY);
-            return circleArea;
+            return getTouchedLandmark(eventX, eventY);
         }
 
         private CircleArea getTouchedLandmark(int eventX, int eventY) {
