@@ -5710,7 +5710,7 @@ public class BeautyActivity extends AppCompatActivity {
         Paint mCirclePaint, strokePaint, pupilPaint;
         float mLastTouchX, mLastTouchY, mLastTouchX2, mLastTouchY2;
         // The ‘active pointer’ is the one currently moving our object.
-        private int mActivePointerId = 1;
+        private int mActivePointerId = INVALID_POINTER_ID;
         SparseArray<CircleArea> mLandmarkPointer;
         RectF magnifyRect, magnifyDstRect, viewRect = new RectF();
         float minScale = 0.1f;
@@ -6251,7 +6251,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // When a finger lifts, the image is slid back so it covers the view or is
                     // centred in it, instead of stopping off-screen.
                     checkBoundaries();
-                    mActivePointerId = 1;
+                    mActivePointerId = INVALID_POINTER_ID;
 
                     if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         // The spot is healed only when the finger lifts; moves show just the
@@ -6286,7 +6286,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
 
                 case MotionEvent.ACTION_CANCEL: {
-                    mActivePointerId = 1;
+                    mActivePointerId = INVALID_POINTER_ID;
                     break;
                 }
 
