@@ -5990,11 +5990,10 @@ public class BeautyActivity extends AppCompatActivity {
             }
         }
 
-        // 0: fit to view, 1: view matrix, 2/3: rotate, 4/5: flip
         public void setScaleMatrix(int state) {
             PointF centerBitmap = getCenterOfImage();
 
-            if (state == 0) {
+            if (state == MATRIX_MODE_FIT) {
                 matrixBitmap.reset();
                 float scale = Math.min((float) viewWidth / (float) bitmapWidth, (float) viewHeight / (float) bitmapHeight);
 
@@ -6002,15 +6001,15 @@ public class BeautyActivity extends AppCompatActivity {
                 float translateY = (viewHeight - (scale * bitmapHeight)) / 2.0f + (offsetY);
                 matrixBitmap.postScale(scale, scale);
                 matrixBitmap.postTranslate(translateX, translateY);
-            } else if (state == 1) {
+            } else if (state == MATRIX_MODE_CENTER) {
                 setViewMatrix(viewWidth, viewHeight);
-            } else if (state == 3) {
+            } else if (state == MATRIX_MODE_ROTATE_LEFT) {
                 matrixBitmap.postRotate(-90f, centerBitmap.x, centerBitmap.y);
-            } else if (state == 2) {
+            } else if (state == MATRIX_MODE_ROTATE_RIGHT) {
                 matrixBitmap.postRotate(90f, centerBitmap.x, centerBitmap.y);
-            } else if (state == 4) {
+            } else if (state == MATRIX_MODE_FLIP_HORIZONTAL) {
                 matrixBitmap.postScale(-1, 1, centerBitmap.x, centerBitmap.y);
-            } else if (state == 5) {
+            } else if (state == MATRIX_MODE_FLIP_VERTICAL) {
                 matrixBitmap.postScale(1, -1, centerBitmap.x, centerBitmap.y);
             }
             postInvalidate();
