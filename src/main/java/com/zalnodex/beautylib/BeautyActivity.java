@@ -7605,21 +7605,21 @@ public class BeautyActivity extends AppCompatActivity {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = detector.getScaleFactor();
-                float[] fl = {detector.getFocusX(), detector.getFocusY()};
+                float[] focus = {detector.getFocusX(), detector.getFocusY()};
 
                 // The gesture factor for each event is clamped to between 0.1 and 5.
                 // Independently, the overall zoom is kept from going below minScale by scaling
                 // back around the same focus point.
                 scale = Math.max(0.1f, Math.min(scale, 5.0f));
 
-                matrixBitmap.postScale(scale, scale, fl[0], fl[1]);
+                matrixBitmap.postScale(scale, scale, focus[0], focus[1]);
                 matrixBitmap.getValues(values);
                 float scaleX = values[Matrix.MSCALE_X];
                 if (scaleX < minScale) {
                     // The correction factor minScale / scaleX brings MSCALE_X back to exactly
                     // minScale. This reading only holds while the matrix has no rotation, because
                     // rotation mixes the scale and skew entries.
-                    matrixBitmap.postScale(minScale / scaleX, minScale / scaleX, fl[0], fl[1]);
+                    matrixBitmap.postScale(minScale / scaleX, minScale / scaleX, focus[0], focus[1]);
                 }
 
                 invalidate();
