@@ -7525,9 +7525,9 @@ public class BeautyActivity extends AppCompatActivity {
                 }
 
             } else {
-                Toast tmp=Toast.makeText(context, R.string.detectFailed, Toast.LENGTH_LONG);
-                tmp.setGravity(Gravity.CENTER, tmp.getXOffset() / 2, tmp.getYOffset() / 2);
-                tmp.show();
+                Toast toast=Toast.makeText(context, R.string.detectFailed, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
             }
         }
 
