@@ -5883,12 +5883,12 @@ public class BeautyActivity extends AppCompatActivity {
                 sessionCanvas.drawBitmap(acneSessionBitmap, 0, 0, paintBtm);
                 beautyView.setCurveFilter(parameters.savedFilterIndex, sessionBitmap);
                 if (acneSessionBitmap2 != null && !acneSessionBitmap2.isRecycled()) {
-                    Canvas tmpCanvas = new Canvas(acneSessionBitmap2);
+                    Canvas healCanvas = new Canvas(acneSessionBitmap2);
                     // The second buffer starts from the plain base copy, so an undone patch
                     // leaves what apply commits too.
-                    tmpCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
+                    healCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
                     for (BitmapArea area : mHeals) {
-                        tmpCanvas.drawBitmap(area.bmp, area.x, area.y, null);
+                        healCanvas.drawBitmap(area.bmp, area.x, area.y, null);
                         // Each patch is filtered on a throwaway copy, so area.bmp stays unfiltered
                         // and the patch can be drawn again on a later pass without being filtered
                         // twice.
