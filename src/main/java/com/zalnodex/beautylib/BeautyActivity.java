@@ -6438,14 +6438,10 @@ public class BeautyActivity extends AppCompatActivity {
             scaleFactor = Math.max(viewWidth / bitmapW,
                     viewHeight / bitmapH);
 
-            // Get the actual width and height of the image
-            float width = bitmapW;
-            float height = bitmapH;
-
-            // Calculate horizontal and vetical middle of image region and view (should
+            // Calculate horizontal and vertical middle of image region and view (should
             // match if perfectly center scaled)
-            float xSpace = viewWidth - scaleFactor * width;
-            float ySpace = viewHeight - scaleFactor * height;
+            float xSpace = viewWidth - scaleFactor * bitmapW;
+            float ySpace = viewHeight - scaleFactor * bitmapH;
             xSpace /= 2f;
             xSpace += offsetX;
             ySpace /= 2f;
@@ -7462,11 +7458,10 @@ public class BeautyActivity extends AppCompatActivity {
             } else {
                 topViewRect = yInView - magnifyArea;
             }
-            int realRadius = magnifyArea;
             magnifyRect.left = leftViewRect;
             magnifyRect.top = topViewRect;
-            magnifyRect.right = realRadius * 2 + leftViewRect;
-            magnifyRect.bottom = realRadius * 2 + topViewRect;
+            magnifyRect.right = magnifyArea * 2 + leftViewRect;
+            magnifyRect.bottom = magnifyArea * 2 + topViewRect;
             // matrixBitmap maps bitmap to view coordinates, so its inverse turns the view-space
             // square into source-bitmap pixels.
             matrixBitmap.invert(inverseMatrix); //产生一个逆向的矩阵
