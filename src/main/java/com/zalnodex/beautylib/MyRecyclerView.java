@@ -26,7 +26,7 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
 
     }
 
-    RecyclerView recylceView;
+    RecyclerView recyclerView;
 
     RecyclerAdapterIndexChangedListener listener;
     SelectedIndexChangedListener selectedIndexChangedListener;
@@ -119,17 +119,17 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        recylceView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
     @Override
     public void onClick(View view) {
-        // recylceView is set only in onAttachedToRecyclerView, so clicks before attachment are not
+        // recyclerView is set only in onAttachedToRecyclerView, so clicks before attachment are not
         // handled.
-        int selectedListItemPoistion = recylceView.getChildPosition(view);
+        int selectedListItemPoistion = recyclerView.getChildPosition(view);
         // Clears the old highlight through its view holder; a holder that has scrolled off is
         // rebound correctly later from selectedIndex.
-        RecyclerView.ViewHolder vh = recylceView.findViewHolderForPosition(selectedIndex);
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForPosition(selectedIndex);
         if (vh != null) {
             RelativeLayout linearLayout = (RelativeLayout) vh.itemView;
             if (linearLayout != null) {
@@ -167,7 +167,7 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
 
         // The view shown for this adapter position, wherever the list is scrolled; null while it
         // is off screen.
-        selectedListItem = recylceView.getLayoutManager().findViewByPosition(position);
+        selectedListItem = recyclerView.getLayoutManager().findViewByPosition(position);
         if (selectedListItem != null) {
             ((ColorCircle) (((RelativeLayout) selectedListItem).getChildAt(0))).isSelected = true;
             ((RelativeLayout) selectedListItem).getChildAt(0).invalidate();
