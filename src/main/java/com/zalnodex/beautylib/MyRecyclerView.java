@@ -126,7 +126,7 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
     public void onClick(View view) {
         // recyclerView is set only in onAttachedToRecyclerView, so clicks before attachment are not
         // handled.
-        int selectedListItemPoistion = recyclerView.getChildPosition(view);
+        int selectedListItemPosition = recyclerView.getChildPosition(view);
         // Clears the old highlight through its view holder; a holder that has scrolled off is
         // rebound correctly later from selectedIndex.
         RecyclerView.ViewHolder vh = recyclerView.findViewHolderForPosition(selectedIndex);
@@ -140,11 +140,11 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
         }
 
         if (selectedListItem != null) {
-            Log.d(TAG, "selectedListItem " + selectedListItemPoistion);
+            Log.d(TAG, "selectedListItem " + selectedListItemPosition);
 
         }
-        Log.d(TAG, "selectedListItem " + selectedListItemPoistion);
-        selectedIndex = selectedListItemPoistion;
+        Log.d(TAG, "selectedListItem " + selectedListItemPosition);
+        selectedIndex = selectedListItemPosition;
         selectedIndexChangedListener.selectedIndexChanged(selectedIndex);
 
         // The click casts the root to RelativeLayout whose first child must be the ColorCircle.
@@ -153,9 +153,9 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
         li.getChildAt(0).invalidate();
 
         selectedListItem = view;
-        Log.d(TAG, "onClick " + selectedListItemPoistion);
+        Log.d(TAG, "onClick " + selectedListItemPosition);
 
-        listener.onIndexChanged(selectedListItemPoistion);
+        listener.onIndexChanged(selectedListItemPosition);
     }
 
 
