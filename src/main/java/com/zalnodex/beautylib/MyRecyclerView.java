@@ -131,10 +131,10 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
         // rebound correctly later from selectedIndex.
         RecyclerView.ViewHolder vh = recyclerView.findViewHolderForPosition(selectedIndex);
         if (vh != null) {
-            RelativeLayout linearLayout = (RelativeLayout) vh.itemView;
-            if (linearLayout != null) {
-                ((ColorCircle) linearLayout.getChildAt(0)).isSelected = false;
-                linearLayout.getChildAt(0).invalidate();
+            RelativeLayout previousItem = (RelativeLayout) vh.itemView;
+            if (previousItem != null) {
+                ((ColorCircle) previousItem.getChildAt(0)).isSelected = false;
+                previousItem.getChildAt(0).invalidate();
 
             }
         }
@@ -148,9 +148,9 @@ public class MyRecyclerView extends RecyclerView.Adapter<MyRecyclerView.ViewHold
         selectedIndexChangedListener.selectedIndexChanged(selectedIndex);
 
         // The click casts the root to RelativeLayout whose first child must be the ColorCircle.
-        RelativeLayout li = (RelativeLayout) view;
-        ((ColorCircle)li.getChildAt(0)).isSelected = true;
-        li.getChildAt(0).invalidate();
+        RelativeLayout clickedItem = (RelativeLayout) view;
+        ((ColorCircle)clickedItem.getChildAt(0)).isSelected = true;
+        clickedItem.getChildAt(0).invalidate();
 
         selectedListItem = view;
         Log.d(TAG, "onClick " + selectedListItemPosition);
