@@ -13,29 +13,29 @@ import android.view.View;
 public class ColorCircle extends View {
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean isSelected;
-    public Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public Paint paint3;
+    public Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint selectionPaint;
 
     public ColorCircle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint2.setColor(Color.WHITE);
-        paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint3.setColor(Color.CYAN);
+        rimPaint.setColor(Color.WHITE);
+        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectionPaint.setColor(Color.CYAN);
     }
 
     public ColorCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint2.setColor(Color.WHITE);
+        rimPaint.setColor(Color.WHITE);
 
-        paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint3.setColor(Color.CYAN);
+        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectionPaint.setColor(Color.CYAN);
     }
 
     public ColorCircle(Context context) {
         super(context);
-        paint2.setColor(Color.WHITE);
-        paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint3.setColor(Color.CYAN);
+        rimPaint.setColor(Color.WHITE);
+        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectionPaint.setColor(Color.CYAN);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ColorCircle extends View {
         // The centre y uses the width too, so the view is expected to be square; a taller view
         // draws near its top.
         if (isSelected)
-            canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() * 0.34f, paint3);
-        canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() * 0.32f, paint2);
+            canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() * 0.34f, selectionPaint);
+        canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() * 0.32f, rimPaint);
         canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() * 0.3f, paint);
     }
 }
