@@ -21,10 +21,9 @@ public final class Landmark {
     public static List<Landmark> generateExtendedLandmarks(List<Landmark> landmarks, int count, int radius, boolean isLeftTurned) {
         List<Landmark> extendLandmark = new ArrayList();
         for (int i = 0; i < landmarks.size() - 1; i++) {
-            List<Landmark> tempLandmarks = extend((Landmark) landmarks.get(i), (Landmark) landmarks.get(i + 1), count, radius, isLeftTurned);
-            extendLandmark.addAll(tempLandmarks);
+            extendLandmark.addAll(extend(landmarks.get(i), landmarks.get(i + 1), count, radius, isLeftTurned));
         }
-        extendLandmark.addAll(extend((Landmark) landmarks.get(landmarks.size() - 1), (Landmark) landmarks.get(0), count, radius, isLeftTurned));
+        extendLandmark.addAll(extend(landmarks.get(landmarks.size() - 1), landmarks.get(0), count, radius, isLeftTurned));
         return extendLandmark;
     }
 
@@ -37,17 +36,15 @@ public final class Landmark {
         // This offset from point 0 to the middle point sets the scale for the new points.
         float diffX = landmarks.get(0).getPosition().x - landmarks.get(landmarks.size() / 2).getPosition().x;
         float diffY = landmarks.get(0).getPosition().y - landmarks.get(landmarks.size() / 2).getPosition().y;
-        float faceWidth = diffX;
-        PointF firstPoint = new PointF(((float) (((double) (-faceWidth)) * 0.2d)) + ((Landmark) landmarks.get(landmarks.size() / 2)).getPosition().x, ((Landmark) landmarks.get(landmarks.size() / 2)).getPosition().y + ((float) (((double) (-diffY)) * 0.2d)));
+        PointF firstPoint = new PointF(((float) (((double) (-diffX)) * 0.2d)) + landmarks.get(landmarks.size() / 2).getPosition().x, landmarks.get(landmarks.size() / 2).getPosition().y + ((float) (((double) (-diffY)) * 0.2d)));
         Landmark firstPointLandmarks = new Landmark(firstPoint, 1000);
-        float faceHeight = diffY;
         newLandmarks.add(landmarks.get(0));
-        PointF secondPoint = new PointF(((float) (((double) faceWidth) * 0.2d)) + ((Landmark) landmarks.get(0)).getPosition().x, ((Landmark) landmarks.get(0)).getPosition().y + ((float) (((double) (-faceHeight)) * 1.2d)));
+        PointF secondPoint = new PointF(((float) (((double) diffX) * 0.2d)) + landmarks.get(0).getPosition().x, landmarks.get(0).getPosition().y + ((float) (((double) (-diffY)) * 1.2d)));
         newLandmarks.add(new Landmark(secondPoint, 1000));
         // Each point in the upper half is pushed away from its mirror point size-i, by 1.5x in x
         // and 2x in y.
         for (int i = landmarks.size() - 1; i > landmarks.size() / 2; i--) {
-            PointF otherPoint = new PointF(((float) (((double) (((Landmark) landmarks.get(i)).getPosition().x - ((Landmark) landmarks.get(landmarks.size() - i)).getPosition().x)) * 1.5d)) + ((Landmark) landmarks.get(i)).getPosition().x, ((Landmark) landmarks.get(i)).getPosition().y + ((((Landmark) landmarks.get(i)).getPosition().y - ((Landmark) landmarks.get(landmarks.size() - i)).getPosition().y) * 2.0f));
+            PointF otherPoint = new PointF(((float) (((double) (landmarks.get(i).getPosition().x - landmarks.get(landmarks.size() - i).getPosition().x)) * 1.5d)) + landmarks.get(i).getPosition().x, landmarks.get(i).getPosition().y + ((landmarks.get(i).getPosition().y - landmarks.get(landmarks.size() - i).getPosition().y) * 2.0f));
             newLandmarks.add(new Landmark(otherPoint, 1000));
         }
         newLandmarks.add(firstPointLandmarks);
