@@ -53,28 +53,28 @@ public final class Landmark {
         return generateExtendedLandmarks(newLandmarks, count, radius, true);
     }
 
-    private static List<Landmark> extend(Landmark p1, Landmark p2, int _count, int radius, boolean isLeftTurned) {
-        float faceHeight;
-        float faceWidth;
+    private static List<Landmark> extend(Landmark p1, Landmark p2, int count, int radius, boolean isLeftTurned) {
+        float dy;
+        float dx;
         List<Landmark> landmarks = new ArrayList();
         
-        faceWidth = p1.getPosition().x - p2.getPosition().x;
-        faceHeight = p1.getPosition().y - p2.getPosition().y;
+        dx = p1.getPosition().x - p2.getPosition().x;
+        dy = p1.getPosition().y - p2.getPosition().y;
     
         
         landmarks.add(p1);
-        for (int i = 0; i < _count; i++) {
+        for (int i = 0; i < count; i++) {
             PointF point = new PointF();
             // The points are evenly spaced: with count=3, they fall at 1/4, 2/4 and 3/4 of the way
             // from p1 to p2.
-            point.x = p1.getPosition().x - faceWidth / ((float) (_count + 1)) * ((float) (i + 1));
-            point.y = p1.getPosition().y - faceHeight / ((float) (_count + 1)) * ((float) (i + 1));
+            point.x = p1.getPosition().x - dx / (count + 1) * (i + 1);
+            point.y = p1.getPosition().y - dy / (count + 1) * (i + 1);
             // The curve bulges by radius percent of the vertical span; isLeftTurned always forces
             // the downward (+y) side.
-            if (faceWidth < 0.0f && !isLeftTurned) {
-                point.y -= Math.abs(faceHeight) / 100.0f * ((float) radius);
-            } else if (faceWidth > 0.0f || isLeftTurned) {
-                point.y += Math.abs(faceHeight) / 100.0f * ((float) radius);
+            if (dx < 0.0f && !isLeftTurned) {
+                point.y -= Math.abs(dy) / 100.0f * radius;
+            } else if (dx > 0.0f || isLeftTurned) {
+                point.y += Math.abs(dy) / 100.0f * radius;
             }
             landmarks.add(new Landmark(point, 1000));
         }
