@@ -6360,8 +6360,8 @@ public class BeautyActivity extends AppCompatActivity {
             float curBitmapHeight = rect.height();
 
             // centre of the view
-            float offsetX = (float) viewWidth / 2.0f;
-            float offsetY = (float) viewHeight / 2.0f;
+            float viewCenterX = viewWidth / 2.0f;
+            float viewCenterY = viewHeight / 2.0f;
 
             // when current bitmap width is larger than screen width
             if (viewWidth < curBitmapWidth) {
@@ -6375,7 +6375,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             } else { // when current bitmap width is not larger than screen width
                 // place bitmap in the center of screen horizontally
-                newX = offsetX - (curBitmapWidth / 2) - rect.left;
+                newX = viewCenterX - (curBitmapWidth / 2) - rect.left;
             }
 
             if (viewHeight < curBitmapHeight) {
@@ -6386,7 +6386,7 @@ public class BeautyActivity extends AppCompatActivity {
                     newY = viewRect.bottom - rect.bottom;
                 }
             } else {
-                newY = offsetY - (curBitmapHeight / 2) - rect.top;
+                newY = viewCenterY - (curBitmapHeight / 2) - rect.top;
             }
 
             startAnimator(newX, newY);
