@@ -321,7 +321,7 @@ public class BeautyActivity extends AppCompatActivity {
             case SLIM:
                 if (!bv.isSlimFaceInit) bv.initSlimFace();
                 // getSlimOutPoints takes a percentage.
-                bv.getSlimOutPoints(bv.fwf, bv.progress * 4);
+                bv.getSlimOutPoints(bv.slimFilter, bv.progress * 4);
                 new SlimFaceTask(bv).execute();
                 return;
             case EYEBAG:
@@ -1085,7 +1085,7 @@ public class BeautyActivity extends AppCompatActivity {
                 beautyView.isDarkCircleInit =  false;
                 beautyView.isEnlargeInit =  false;
                 beautyView.isSlimFaceInit =  false;
-                beautyView.isManuelAcneInit =  false;
+                beautyView.isManualAcneInit =  false;
                 // The texture is refreshed from sourceBitmap directly, since the filter layer now
                 // holds the same pixels.
                 UlsMaskTryOnImage.updateTexture(sourceBitmap);
@@ -1475,7 +1475,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit ) {
+                                    if (beautyView.isManualAcneInit ) {
                                         // Maps the stored brush radius back to slider steps:
                                         // progress = (radius * minScale - 10) * 2. For example,
                                         // radius 40 with minScale 0.5 gives (20 - 10) * 2 = 20.
@@ -1540,7 +1540,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1599,7 +1599,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                         }
                                         beautyView.isManual = true;
-                                        if (beautyView.isManuelAcneInit) {
+                                        if (beautyView.isManualAcneInit) {
                                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                         } else {
                                             beautyView.initManualAcne();
@@ -1659,7 +1659,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                         }
                                         beautyView.isManual = true;
-                                        if (beautyView.isManuelAcneInit) {
+                                        if (beautyView.isManualAcneInit) {
                                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                         } else {
                                             beautyView.initManualAcne();
@@ -1729,7 +1729,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                 }
                                 beautyView.isManual = true;
-                                if (beautyView.isManuelAcneInit) {
+                                if (beautyView.isManualAcneInit) {
                                     beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                 } else {
                                     beautyView.initManualAcne();
@@ -1786,7 +1786,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1850,7 +1850,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                                     }
                                     beautyView.isManual = true;
-                                    if (beautyView.isManuelAcneInit) {
+                                    if (beautyView.isManualAcneInit) {
                                         beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                                     } else {
                                         beautyView.initManualAcne();
@@ -1905,7 +1905,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                             }
                             beautyView.isManual = true;
-                            if (beautyView.isManuelAcneInit) {
+                            if (beautyView.isManualAcneInit) {
                                 beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                             } else {
                                 beautyView.initManualAcne();
@@ -1964,7 +1964,7 @@ public class BeautyActivity extends AppCompatActivity {
 
                         }
                         beautyView.isManual = true;
-                        if (beautyView.isManuelAcneInit) {
+                        if (beautyView.isManualAcneInit) {
                             beautyCustomSeekbar.setProgress((int) ((beautyView.circleRadius * beautyView.minScale) - 10) * 2);
                         } else {
                             beautyView.initManualAcne();
@@ -4790,9 +4790,9 @@ public class BeautyActivity extends AppCompatActivity {
                     bv.faceRect.top, bv.faceRect.width(), bv.faceRect.height());
             // The warp runs only when both in and out line sets exist. Otherwise the session
             // canvas is left as it is.
-            if (bv.fwf.getInLines() != null && bv.fwf.getOutLines() != null)
+            if (bv.slimFilter.getInLines() != null && bv.slimFilter.getOutLines() != null)
             {
-                bv.fwf.filter(faceBitmap, bv.faceRect.width(), bv.faceRect.height());
+                bv.slimFilter.filter(faceBitmap, bv.faceRect.width(), bv.faceRect.height());
                 if (faceBitmap != null && !faceBitmap.isRecycled())
                 {
                     bv.sessionCanvas.drawBitmap(faceBitmap, bv.faceRect.left, bv.faceRect.top, null);
@@ -5678,7 +5678,7 @@ public class BeautyActivity extends AppCompatActivity {
         private ScaleGestureDetector mScaleDetector;
         Canvas tmpCanvas;
         Paint acnePaint;
-        FieldWarpFilter fwf;
+        FieldWarpFilter slimFilter;
         int magnifyArea, eyeRadius;
         boolean isFirstTime = true, isManual = true;
         Paint mPaintPath, mRectPaint;
@@ -5702,7 +5702,7 @@ public class BeautyActivity extends AppCompatActivity {
         int[] lipPixels, leftBlushPix, rightBlushPix;
 
         boolean isTeethInit = false, isEyeColorInit = false, isBaseInit = false, isBlushInit = false, isLipInit = false;
-        boolean isManuelAcneInit = false, isSlimFaceInit = false, isDarkCircleInit = false, isEnlargeInit = false, isBrightenInit = false;
+        boolean isManualAcneInit = false, isSlimFaceInit = false, isDarkCircleInit = false, isEnlargeInit = false, isBrightenInit = false;
         // SparseArray for multi-touch pointers
         SparseArray<CircleArea> mCirclePointer;
         HashSet<CircleArea> mLandmarks, mCircles;
@@ -5710,7 +5710,7 @@ public class BeautyActivity extends AppCompatActivity {
         Paint mCirclePaint, strokePaint, pupilPaint;
         float mLastTouchX, mLastTouchY, mLastTouchX2, mLastTouchY2;
         // The ‘active pointer’ is the one currently moving our object.
-        private int mActivePointerId = 1;
+        private int mActivePointerId = INVALID_POINTER_ID;
         SparseArray<CircleArea> mLandmarkPointer;
         RectF magnifyRect, magnifyDstRect, viewRect = new RectF();
         float minScale = 0.1f;
@@ -5883,12 +5883,12 @@ public class BeautyActivity extends AppCompatActivity {
                 sessionCanvas.drawBitmap(acneSessionBitmap, 0, 0, paintBtm);
                 beautyView.setCurveFilter(parameters.savedFilterIndex, sessionBitmap);
                 if (acneSessionBitmap2 != null && !acneSessionBitmap2.isRecycled()) {
-                    Canvas tmpCanvas = new Canvas(acneSessionBitmap2);
+                    Canvas healCanvas = new Canvas(acneSessionBitmap2);
                     // The second buffer starts from the plain base copy, so an undone patch
                     // leaves what apply commits too.
-                    tmpCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
+                    healCanvas.drawBitmap(acneSessionBitmap, 0, 0, null);
                     for (BitmapArea area : mHeals) {
-                        tmpCanvas.drawBitmap(area.bmp, area.x, area.y, null);
+                        healCanvas.drawBitmap(area.bmp, area.x, area.y, null);
                         // Each patch is filtered on a throwaway copy, so area.bmp stays unfiltered
                         // and the patch can be drawn again on a later pass without being filtered
                         // twice.
@@ -5990,11 +5990,10 @@ public class BeautyActivity extends AppCompatActivity {
             }
         }
 
-        // 0: fit to view, 1: view matrix, 2/3: rotate, 4/5: flip
         public void setScaleMatrix(int state) {
             PointF centerBitmap = getCenterOfImage();
 
-            if (state == 0) {
+            if (state == MATRIX_MODE_FIT) {
                 matrixBitmap.reset();
                 float scale = Math.min((float) viewWidth / (float) bitmapWidth, (float) viewHeight / (float) bitmapHeight);
 
@@ -6002,15 +6001,15 @@ public class BeautyActivity extends AppCompatActivity {
                 float translateY = (viewHeight - (scale * bitmapHeight)) / 2.0f + (offsetY);
                 matrixBitmap.postScale(scale, scale);
                 matrixBitmap.postTranslate(translateX, translateY);
-            } else if (state == 1) {
+            } else if (state == MATRIX_MODE_CENTER) {
                 setViewMatrix(viewWidth, viewHeight);
-            } else if (state == 3) {
+            } else if (state == MATRIX_MODE_ROTATE_LEFT) {
                 matrixBitmap.postRotate(-90f, centerBitmap.x, centerBitmap.y);
-            } else if (state == 2) {
+            } else if (state == MATRIX_MODE_ROTATE_RIGHT) {
                 matrixBitmap.postRotate(90f, centerBitmap.x, centerBitmap.y);
-            } else if (state == 4) {
+            } else if (state == MATRIX_MODE_FLIP_HORIZONTAL) {
                 matrixBitmap.postScale(-1, 1, centerBitmap.x, centerBitmap.y);
-            } else if (state == 5) {
+            } else if (state == MATRIX_MODE_FLIP_VERTICAL) {
                 matrixBitmap.postScale(1, -1, centerBitmap.x, centerBitmap.y);
             }
             postInvalidate();
@@ -6036,7 +6035,7 @@ public class BeautyActivity extends AppCompatActivity {
                     mLastTouchY = y;
                     mActivePointerId = ev.getPointerId(0);
 
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         mCirclePointer.clear();
 
                         // Touches arrive in view pixels; inverting the display matrix maps them
@@ -6123,7 +6122,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // One finger edits in ACNE or LANDMARK mode; two or more fingers fall through
                     // to panning, so editing and panning never run on the same move.
                     if (pointerCount < 2) {
-                        if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                        if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
 
                             for (int i = 0; i < pointerCount; i++) {
                                 final int id = ev.getPointerId(i);
@@ -6250,10 +6249,10 @@ public class BeautyActivity extends AppCompatActivity {
                 case MotionEvent.ACTION_UP: {
                     // When a finger lifts, the image is slid back so it covers the view or is
                     // centred in it, instead of stopping off-screen.
-                    checkBoundries();
-                    mActivePointerId = 1;
+                    checkBoundaries();
+                    mActivePointerId = INVALID_POINTER_ID;
 
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         // The spot is healed only when the finger lifts; moves show just the
                         // circle preview.
                         spotHeal();
@@ -6286,7 +6285,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
 
                 case MotionEvent.ACTION_CANCEL: {
-                    mActivePointerId = 1;
+                    mActivePointerId = INVALID_POINTER_ID;
                     break;
                 }
 
@@ -6306,7 +6305,7 @@ public class BeautyActivity extends AppCompatActivity {
                             mLastTouchX2 = x;
                             mLastTouchY2 = y;
 
-                            if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                            if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                                 mCircles.clear();
                                 drawManualAcne();
                                 invalidate();
@@ -6316,7 +6315,7 @@ public class BeautyActivity extends AppCompatActivity {
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_UP: {
-                    checkBoundries();
+                    checkBoundaries();
 
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     final int pointerId = ev.getPointerId(pointerIndex);
@@ -6328,7 +6327,7 @@ public class BeautyActivity extends AppCompatActivity {
                         mLastTouchY = ev.getY(newPointerIndex);
                         mActivePointerId = ev.getPointerId(newPointerIndex);
                     }
-                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManuelAcneInit) {
+                    if (beautyMode.equals(BEAUTY_MODE.ACNE) && isManual && isManualAcneInit) {
                         mCircles.clear();
                         drawManualAcne();
                         invalidate();
@@ -6347,7 +6346,7 @@ public class BeautyActivity extends AppCompatActivity {
          * view may not show a gap at either side, and a narrower one is centred; the same holds
          * for height.
          */
-        private void checkBoundries() {
+        private void checkBoundaries() {
             float newX = 0f, newY = 0f;
             RectF rect = bitmapRect;
             rect.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -6361,8 +6360,8 @@ public class BeautyActivity extends AppCompatActivity {
             float curBitmapHeight = rect.height();
 
             // centre of the view
-            float offsetX = (float) viewWidth / 2.0f;
-            float offsetY = (float) viewHeight / 2.0f;
+            float viewCenterX = viewWidth / 2.0f;
+            float viewCenterY = viewHeight / 2.0f;
 
             // when current bitmap width is larger than screen width
             if (viewWidth < curBitmapWidth) {
@@ -6376,7 +6375,7 @@ public class BeautyActivity extends AppCompatActivity {
                 }
             } else { // when current bitmap width is not larger than screen width
                 // place bitmap in the center of screen horizontally
-                newX = offsetX - (curBitmapWidth / 2) - rect.left;
+                newX = viewCenterX - (curBitmapWidth / 2) - rect.left;
             }
 
             if (viewHeight < curBitmapHeight) {
@@ -6387,7 +6386,7 @@ public class BeautyActivity extends AppCompatActivity {
                     newY = viewRect.bottom - rect.bottom;
                 }
             } else {
-                newY = offsetY - (curBitmapHeight / 2) - rect.top;
+                newY = viewCenterY - (curBitmapHeight / 2) - rect.top;
             }
 
             startAnimator(newX, newY);
@@ -6439,14 +6438,10 @@ public class BeautyActivity extends AppCompatActivity {
             scaleFactor = Math.max(viewWidth / bitmapW,
                     viewHeight / bitmapH);
 
-            // Get the actual width and height of the image
-            float width = bitmapW;
-            float height = bitmapH;
-
-            // Calculate horizontal and vetical middle of image region and view (should
+            // Calculate horizontal and vertical middle of image region and view (should
             // match if perfectly center scaled)
-            float xSpace = viewWidth - scaleFactor * width;
-            float ySpace = viewHeight - scaleFactor * height;
+            float xSpace = viewWidth - scaleFactor * bitmapW;
+            float ySpace = viewHeight - scaleFactor * bitmapH;
             xSpace /= 2f;
             xSpace += offsetX;
             ySpace /= 2f;
@@ -7117,14 +7112,14 @@ public class BeautyActivity extends AppCompatActivity {
         public void initSlimFace() {
             isSlimFaceInit = true;
             // A fresh filter on every call, so earlier points are discarded.
-            fwf = new FieldWarpFilter();
-            createInPoints(fwf);
-            createOutPoints(fwf);
+            slimFilter = new FieldWarpFilter();
+            createInPoints(slimFilter);
+            createOutPoints(slimFilter);
         }
 
         // Acne Repair
         public void initManualAcne() {
-            isManuelAcneInit = true;
+            isManualAcneInit = true;
 
             // One sixth of the view width, or of the bitmap width before layout. With a width of
             // 1080 this gives 180, and each draw rect is 360 x 360.
@@ -7306,11 +7301,11 @@ public class BeautyActivity extends AppCompatActivity {
 
         /**
          * Pulls landmark 0 of each contour toward the other side's landmark 0 by 4/30 of the gap,
-         * scaled by sstrength percent. For example, l0x=100, r0x=400 and sstrength=50 give
+         * scaled by strength percent. For example, l0x=100, r0x=400 and strength=50 give
          * (300/30*4)*50/100 = 20, so newLeft.x = 120 and newRight.x = 380. Both lists need at
-         * least six landmarks. A null filter is replaced by a new one, kept as fwf.
+         * least six landmarks. A null filter is replaced by a new one, kept as slimFilter.
          */
-        public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int sstrength) {
+        public void getSlimOutPoints(FieldWarpFilter fieldWarpFilter,int strength) {
              float l0x = leftSlimLandmarks.get(0).getPosition().x - faceRect.left;
              float l0y = leftSlimLandmarks.get(0).getPosition().y - faceRect.top;
              float r0x = rightSlimLandmarks.get(0).getPosition().x - faceRect.left;
@@ -7319,14 +7314,14 @@ public class BeautyActivity extends AppCompatActivity {
              // depends on which side sits lower. The left and right points move by the same amount
              // in opposite directions.
              if (l0y > r0y) {
-                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * sstrength / 100, l0y - ((l0y - r0y) / 30 * 4) * sstrength / 100);
+                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * strength / 100, l0y - ((l0y - r0y) / 30 * 4) * strength / 100);
              } else {
-                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * sstrength / 100, l0y + ((r0y - l0y) / 30 * 4) * sstrength / 100);
+                  newLeft = new Point(l0x + ((r0x - l0x) / 30 * 4) * strength / 100, l0y + ((r0y - l0y) / 30 * 4) * strength / 100);
              }
              if (l0y > r0y) {
-                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * sstrength / 100, r0y + ((l0y - r0y) / 30 * 4) * sstrength / 100);
+                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * strength / 100, r0y + ((l0y - r0y) / 30 * 4) * strength / 100);
              } else {
-                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * sstrength / 100, r0y - ((r0y - l0y) / 30 * 4) * sstrength / 100);
+                  newRight = new Point(r0x - ((r0x - l0x) / 30 * 4) * strength / 100, r0y - ((r0y - l0y) / 30 * 4) * strength / 100);
              }
              // Only the two segments that touch point 0 on each side change. They go into out-line
              // slots 0/5 and 7/12, matching in-line slots 0/5 (left) and 7/12 (right), so each in
@@ -7352,7 +7347,7 @@ public class BeautyActivity extends AppCompatActivity {
              // The fixed lines are built only when slot 1 of either array is still empty. Later
              // calls just overwrite the four moving slots.
              if (fieldWarpFilter == null) {
-                  fieldWarpFilter = fwf = (new FieldWarpFilter());
+                  fieldWarpFilter = slimFilter = new FieldWarpFilter();
                   createInPoints(fieldWarpFilter);
                   createOutPoints(fieldWarpFilter);
              } else if (fieldWarpFilter.getOutLines()[1] == null || fieldWarpFilter.getInLines()[1] == null) {
@@ -7370,12 +7365,11 @@ public class BeautyActivity extends AppCompatActivity {
          * circle is kept: a new circle replaces the existing one. The id -2 marks circles created
          * this way.
          */
-        private CircleArea obtainTouchedCircle(int eventX, int eventY, int imageX, int imageY) {
-            CircleArea circleArea = getTouchedCircle(eventX, eventY);
+        private CircleArea obtainTouchedCircle(int bitmapX, int bitmapY, int viewX, int viewY) {
+            CircleArea circleArea = getTouchedCircle(bitmapX, bitmapY);
 
             if (circleArea == null) {
-                int paintColor = Color.WHITE;
-                circleArea = new CircleArea(eventX, eventY, circleRadius, imageX, imageY, paintColor, -2);
+                circleArea = new CircleArea(bitmapX, bitmapY, circleRadius, viewX, viewY, Color.WHITE, -2);
                 if (mCircles.size() == 1) {
                     mCircles.clear();
                 }
@@ -7404,8 +7398,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         // 点出landmarks附近
         private CircleArea obtainTouchedLandmark(int eventX, int eventY) {
-            CircleArea circleArea = getTouchedLandmark(eventX, eventY);
-            return circleArea;
+            return getTouchedLandmark(eventX, eventY);
         }
 
         private CircleArea getTouchedLandmark(int eventX, int eventY) {
@@ -7465,11 +7458,10 @@ public class BeautyActivity extends AppCompatActivity {
             } else {
                 topViewRect = yInView - magnifyArea;
             }
-            int realRadius = magnifyArea;
             magnifyRect.left = leftViewRect;
             magnifyRect.top = topViewRect;
-            magnifyRect.right = realRadius * 2 + leftViewRect;
-            magnifyRect.bottom = realRadius * 2 + topViewRect;
+            magnifyRect.right = magnifyArea * 2 + leftViewRect;
+            magnifyRect.bottom = magnifyArea * 2 + topViewRect;
             // matrixBitmap maps bitmap to view coordinates, so its inverse turns the view-space
             // square into source-bitmap pixels.
             matrixBitmap.invert(inverseMatrix); //产生一个逆向的矩阵
@@ -7528,9 +7520,9 @@ public class BeautyActivity extends AppCompatActivity {
                 }
 
             } else {
-                Toast tmp=Toast.makeText(context, R.string.detectFailed, Toast.LENGTH_LONG);
-                tmp.setGravity(Gravity.CENTER, tmp.getXOffset() / 2, tmp.getYOffset() / 2);
-                tmp.show();
+                Toast toast=Toast.makeText(context, R.string.detectFailed, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
             }
         }
 
@@ -7595,13 +7587,10 @@ public class BeautyActivity extends AppCompatActivity {
             int x;
             int y;
 
-            /**
-             * Despite the parameter names, callers pass the top-left corner of the healed square.
-             */
-            BitmapArea(Bitmap bitmap, int centerX, int centerY) {
+            BitmapArea(Bitmap bitmap, int left, int top) {
                 bmp = bitmap;
-                this.x = centerX;
-                this.y = centerY;
+                this.x = left;
+                this.y = top;
             }
         }
 
@@ -7611,21 +7600,21 @@ public class BeautyActivity extends AppCompatActivity {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = detector.getScaleFactor();
-                float[] fl = {detector.getFocusX(), detector.getFocusY()};
+                float[] focus = {detector.getFocusX(), detector.getFocusY()};
 
                 // The gesture factor for each event is clamped to between 0.1 and 5.
                 // Independently, the overall zoom is kept from going below minScale by scaling
                 // back around the same focus point.
                 scale = Math.max(0.1f, Math.min(scale, 5.0f));
 
-                matrixBitmap.postScale(scale, scale, fl[0], fl[1]);
+                matrixBitmap.postScale(scale, scale, focus[0], focus[1]);
                 matrixBitmap.getValues(values);
                 float scaleX = values[Matrix.MSCALE_X];
                 if (scaleX < minScale) {
                     // The correction factor minScale / scaleX brings MSCALE_X back to exactly
                     // minScale. This reading only holds while the matrix has no rotation, because
                     // rotation mixes the scale and skew entries.
-                    matrixBitmap.postScale(minScale / scaleX, minScale / scaleX, fl[0], fl[1]);
+                    matrixBitmap.postScale(minScale / scaleX, minScale / scaleX, focus[0], focus[1]);
                 }
 
                 invalidate();
