@@ -149,7 +149,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     boolean isMouthOpen = true;
 
-    TrackerFragmentImage ag;
+    TrackerFragmentImage trackerFragment;
     ViewFlipper viewFlipper;
 
     BeautyView beautyView;
@@ -552,9 +552,9 @@ public class BeautyActivity extends AppCompatActivity {
 
         frameLayout.setLayoutParams(frameLayouts);
 
-        ag = TrackerFragmentImage.newInstance(getString(R.string.key), sourceBitmap, handler);
+        trackerFragment = TrackerFragmentImage.newInstance(getString(R.string.key), sourceBitmap, handler);
 
-        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, ag).commit();
+        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, trackerFragment).commit();
 
         // The renderer's output size is static and shared, so it must be set to this image before
         // tracking produces a frame.

@@ -110,7 +110,7 @@ public class BeautyActivityTest {
         BeautyActivity activity = pick(file);
         AppLauncher.setOnline(online);
         // The window system's part: the tracker's surface is created and sized.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.ag.getView()).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.trackerFragment.getView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 300, 400);
