@@ -119,7 +119,7 @@ public class BeautyActivity extends AppCompatActivity {
     TextView beautyPanelAuto;
     TextView beautyPanelManual;
     TextView beautyEditLabel;
-    TextView beautyCutomEditLabel;
+    TextView beautyCustomEditLabel;
 
     LinearLayout switchContainer;
     LinearLayout blushStyleContainer;
@@ -678,7 +678,7 @@ public class BeautyActivity extends AppCompatActivity {
         findViewById(R.id.beauty_color_container).setClickable(true);
 
         beautyEditLabel = (TextView)findViewById(R.id.beauty_edit_label);
-        beautyCutomEditLabel = (TextView)findViewById(R.id.beauty_custom_edit_label);
+        beautyCustomEditLabel = (TextView)findViewById(R.id.beauty_custom_edit_label);
 
         straightenContainer = findViewById(R.id.straighten_footer);
 
