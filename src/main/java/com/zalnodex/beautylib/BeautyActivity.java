@@ -987,7 +987,7 @@ public class BeautyActivity extends AppCompatActivity {
     public void myClickHandler(View v) {
         switch (v.getId()) {
             case R.id.beauty_edit_reset:
-                beautyView.setScaleMatrix(1);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_CENTER);
                 break;
 
             case R.id.beauty_action_cancel:
@@ -1098,19 +1098,19 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
 
             case R.id.button_straighten_rotate_left:
-                beautyView.setScaleMatrix(3);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_ROTATE_LEFT);
                 break;
 
             case R.id.button_straighten_rotate_right:
-                beautyView.setScaleMatrix(2);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_ROTATE_RIGHT);
                 break;
 
             case R.id.button_straighten_flip_horizontal:
-                beautyView.setScaleMatrix(4);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_FLIP_HORIZONTAL);
                 break;
 
             case R.id.button_straighten_flip_vertical:
-                beautyView.setScaleMatrix(5);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_FLIP_VERTICAL);
                 break;
 
             case R.id.beauty_undo:
