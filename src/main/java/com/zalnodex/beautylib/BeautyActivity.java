@@ -1061,9 +1061,8 @@ public class BeautyActivity extends AppCompatActivity {
 
             case R.id.beauty_button_save_image:
                 setSelectedTab(3);
-                // Switches back to the main tab before saving; the argument 3 is passed to
-                // SaveImageTask as given.
-                new SaveImageTask(beautyView).execute(3);
+                // Switches back to the main tab before saving.
+                new SaveImageTask(beautyView).execute(SAVE_NORMAL);
                 break;
 
             case R.id.beauty_button_save_reset:
