@@ -4721,9 +4721,9 @@ public class BeautyActivity extends AppCompatActivity {
     {
         BeautyView bv;
 
-        public TeethTask(BeautyView bitmap)
+        public TeethTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
@@ -4775,9 +4775,9 @@ public class BeautyActivity extends AppCompatActivity {
     {
         BeautyView bv;
 
-        public SlimFaceTask(BeautyView bitmap)
+        public SlimFaceTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
@@ -4848,9 +4848,9 @@ public class BeautyActivity extends AppCompatActivity {
         int saveMode = 0;
         BeautyView bv;
 
-        SaveImageTask(BeautyView bitmap)
+        SaveImageTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
