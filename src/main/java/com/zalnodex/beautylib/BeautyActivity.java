@@ -4715,7 +4715,7 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     /** The face comes from the tracker fragment, as message -1001; there is nothing to start here. */
-    public void detectFaces(BeautyView view, boolean z) {}
+    public void detectFaces(BeautyView view, boolean restored) {}
 
     public class TeethTask extends AsyncTask<Void, Void, Void>
     {
@@ -5318,10 +5318,10 @@ public class BeautyActivity extends AppCompatActivity {
         Bitmap srcBitmap;
         String message;
 
-        public AcneTask(BeautyView bView, Bitmap bitmap, String major) {
+        public AcneTask(BeautyView bView, Bitmap bitmap, String message) {
             this.view = bView;
             this.srcBitmap = bitmap;
-            this.message = major;
+            this.message = message;
         }
 
         @Override
