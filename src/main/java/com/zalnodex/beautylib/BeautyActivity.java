@@ -469,20 +469,20 @@ public class BeautyActivity extends AppCompatActivity {
                     case -1001: {
                         Bundle data = msg.getData();
 
-                        float[] data_land;
-                        float[] data_pupil;
+                        float[] landmarks;
+                        float[] pupils;
 
-                        data_land  = data.getFloatArray("landmarks");
-                        data_pupil = data.getFloatArray("pupils");
+                        landmarks = data.getFloatArray("landmarks");
+                        pupils = data.getFloatArray("pupils");
 
                         // Pupils and landmarks are handled separately; pupils can update even when
                         // no face landmarks came back.
-                        if (data_pupil != null) {
-                            beautyView.pupilLeft  = new android.graphics.Point((int)data_pupil[0], (int)data_pupil[1]);
-                            beautyView.pupilRight = new android.graphics.Point((int)data_pupil[2], (int)data_pupil[3]);
+                        if (pupils != null) {
+                            beautyView.pupilLeft  = new android.graphics.Point((int)pupils[0], (int)pupils[1]);
+                            beautyView.pupilRight = new android.graphics.Point((int)pupils[2], (int)pupils[3]);
                         }
 
-                        if (data_land != null) {
+                        if (landmarks != null) {
                             isFaceDetected = true;
 
                             // Each landmark list is cleared before refilling so a repeated
@@ -548,9 +548,9 @@ public class BeautyActivity extends AppCompatActivity {
 
         // The fragment's container is sized to the bitmap in pixels so the tracker works at the
         // image's own resolution.
-        ViewGroup.LayoutParams frameLayouts = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        ViewGroup.LayoutParams containerParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
-        frameLayout.setLayoutParams(frameLayouts);
+        frameLayout.setLayoutParams(containerParams);
 
         trackerFragment = TrackerFragmentImage.newInstance(getString(R.string.key), sourceBitmap, handler);
 
