@@ -4472,16 +4472,16 @@ public class BeautyActivity extends AppCompatActivity {
         leftPath.offset(-cropRectLeft.left, -cropRectLeft.top);
         rightPath.offset(-cropRectRight.left, -cropRectRight.top);
 
-        Bitmap leftStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
+        Bitmap leftResult = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
         // The result is drawn back at the crop's corner plus the face rect's corner, which undoes
         // both shifts and lands it in full-image session space.
-        if (leftStuff != null && !leftStuff.isRecycled())
-            sessionCanvas.drawBitmap(leftStuff, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
+        if (leftResult != null && !leftResult.isRecycled())
+            sessionCanvas.drawBitmap(leftResult, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
 
-        Bitmap rightStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
-        if (rightStuff != null && !rightStuff.isRecycled())
-            sessionCanvas.drawBitmap(rightStuff, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
-        if (rightStuff != null) rightStuff.recycle();
+        Bitmap rightResult = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
+        if (rightResult != null && !rightResult.isRecycled())
+            sessionCanvas.drawBitmap(rightResult, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
+        if (rightResult != null) rightResult.recycle();
         maskBitmapLeft.recycle();
         maskBitmapRight.recycle();
     }
