@@ -927,13 +927,13 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     /**
-     * Each value of inc selects that flipper child. Values 0, 1, 2 and 4 show the flipper over the
+     * Each value of tab selects that flipper child. Values 0, 1, 2 and 4 show the flipper over the
      * toolbar. Any other value changes nothing.
      */
-    void setSelectedTab(int inc) {
+    void setSelectedTab(int tab) {
         if (viewFlipper != null) {
             int displayedChild = viewFlipper.getDisplayedChild();
-            if (inc == 1) {
+            if (tab == 1) {
                 viewFlipper.setDisplayedChild(1);
                 viewFlipper.setVisibility(View.VISIBLE);
                 viewFlipper.startAnimation(bottomUp);
@@ -942,7 +942,7 @@ public class BeautyActivity extends AppCompatActivity {
                 // later branch.
                 if (displayedChild == 1) return;
             }
-            if (inc == 0) {
+            if (tab == 0) {
                 editLandmark.setVisibility(View.VISIBLE);
                 viewFlipper.setDisplayedChild(0);
                 viewFlipper.setVisibility(View.VISIBLE);
@@ -950,14 +950,14 @@ public class BeautyActivity extends AppCompatActivity {
                 beautyToolBar.startAnimation(bottomDown);
                 if (displayedChild == 0) return;
             }
-            if (inc == 2) {
+            if (tab == 2) {
                 editLandmark.setVisibility(View.INVISIBLE);
                 viewFlipper.setDisplayedChild(2);
                 viewFlipper.setVisibility(View.VISIBLE);
                 viewFlipper.startAnimation(bottomUp);
                 beautyToolBar.startAnimation(bottomDown);
             }
-            if (inc == 4) {
+            if (tab == 4) {
                 editLandmark.setVisibility(View.VISIBLE);
                 viewFlipper.setDisplayedChild(4);
                 viewFlipper.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Child 3 is the collapsed state: the flipper slides down and hides, and the toolbar
             // slides back up. The slide-down runs only if the flipper was visible, so a repeated
             // call does not replay it.
-            if (inc == 3) {
+            if (tab == 3) {
                 editLandmark.setVisibility(View.INVISIBLE);
                 viewFlipper.setDisplayedChild(3);
                 if (viewFlipper.getVisibility() == View.VISIBLE) {
