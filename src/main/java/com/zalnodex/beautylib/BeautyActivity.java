@@ -710,10 +710,10 @@ public class BeautyActivity extends AppCompatActivity {
         mainLayout = (ViewGroup)findViewById(R.id.beauty_main_layout);
 
         // BeautyView fills the space between the header and the toolbar.
-        ViewGroup.LayoutParams beautyViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams beautyViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ((RelativeLayout.LayoutParams) beautyViewLayoutParams).addRule(RelativeLayout.ABOVE, R.id.beauty_toolbar);
-        ((RelativeLayout.LayoutParams) beautyViewLayoutParams).addRule(RelativeLayout.BELOW, R.id.beauty_header);
+        beautyViewLayoutParams.addRule(RelativeLayout.ABOVE, R.id.beauty_toolbar);
+        beautyViewLayoutParams.addRule(RelativeLayout.BELOW, R.id.beauty_header);
 
         mainLayout.addView(beautyView, beautyViewLayoutParams);
 
@@ -3719,7 +3719,7 @@ public class BeautyActivity extends AppCompatActivity {
                 editLandmark.setVisibility(View.INVISIBLE);
                 // The magnifier side is one sixth of the view width. For example, a width of 1080
                 // gives magnifyArea 180, and each corner rect is then 360 by 360 px.
-                beautyView.magnifyArea = (int) ((measuredWidth != 0) ? measuredWidth / 6 : sourceBitmap.getWidth() / 6);
+                beautyView.magnifyArea = (measuredWidth != 0) ? measuredWidth / 6 : sourceBitmap.getWidth() / 6;
 
                 // The magnifier rects and paint are created only once, so their sizes keep the
                 // width from the first edit session.
