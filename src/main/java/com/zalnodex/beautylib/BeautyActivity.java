@@ -4071,14 +4071,14 @@ public class BeautyActivity extends AppCompatActivity {
             if(beautyView.mLandmarks==null||beautyView.mLandmarks.size()==0) return;
 
             // the handles are read back in order: left pupil, left eye points, right pupil, right eye points
-            Iterator item = beautyView.mLandmarks.iterator();
+            Iterator<CircleArea> handles = beautyView.mLandmarks.iterator();
             CircleArea circleArea;
             // Each block that runs consumes handles from the same iterator. With every target
             // present, mLandmarks must hold 1 + 6 + 1 + 6 = 14 handles. A null target skips its
             // handles, so the handles that follow are read into the next targets. Too few handles
             // make next() throw NoSuchElementException.
             if(beautyView.pupilLeft!=null){
-                circleArea = (CircleArea)item.next();
+                circleArea = handles.next();
                 beautyView.pupilLeft.x = circleArea.centerX;
                 beautyView.pupilLeft.y = circleArea.centerY;
             }
@@ -4088,13 +4088,13 @@ public class BeautyActivity extends AppCompatActivity {
                 // Indices 36 to 41 are kept on the left eye points and 42 to 47 on the right eye
                 // points. That is six points per eye, matching the six next() calls.
                 for (int idx = 36; idx <= 41; idx++) {
-                    circleArea = (CircleArea) item.next();
+                    circleArea = handles.next();
                     beautyView.leftEyeLandmarks.add(new Landmark(new PointF(circleArea.centerX, circleArea.centerY), idx));
                 }
             }
 
             if(beautyView.pupilRight!=null){
-                circleArea = (CircleArea)item.next();
+                circleArea = handles.next();
                 beautyView.pupilRight.x = circleArea.centerX;
                 beautyView.pupilRight.y = circleArea.centerY;
             }
@@ -4102,7 +4102,7 @@ public class BeautyActivity extends AppCompatActivity {
             if(beautyView.rightEyeLandmarks!=null) {
                 beautyView.rightEyeLandmarks.clear();
                 for (int idx = 42; idx <= 47; idx++) {
-                    circleArea = (CircleArea) item.next();
+                    circleArea = handles.next();
                     beautyView.rightEyeLandmarks.add(new Landmark(new PointF(circleArea.centerX, circleArea.centerY), idx));
                 }
             }
