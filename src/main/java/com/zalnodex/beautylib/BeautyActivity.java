@@ -544,7 +544,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
         };
 
-        FrameLayout frameLayout = (FrameLayout)findViewById(com.google.android.material.R.id.container);
+        FrameLayout frameLayout = findViewById(com.google.android.material.R.id.container);
 
         // The fragment's container is sized to the bitmap in pixels so the tracker works at the
         // image's own resolution.
@@ -599,7 +599,7 @@ public class BeautyActivity extends AppCompatActivity {
             measuredHeight = d.getHeight();
         }
 
-        beautySwitch = (Switch)findViewById(R.id.beauty_auto_switch);
+        beautySwitch = findViewById(R.id.beauty_auto_switch);
 
         // Turning auto on reruns BeautyTask from the saved session bitmap; turning it off draws
         // that bitmap back, undoing the automatic result.
@@ -624,7 +624,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
         });
 
-        mouthSwitch = (Switch)findViewById(R.id.beauty_action_switch_mouth);
+        mouthSwitch = findViewById(R.id.beauty_action_switch_mouth);
 
         // Both states re-init lips if needed and rerun LipColorTask; only the label and
         // isMouthOpen differ, and the task presumably reads that flag.
@@ -659,7 +659,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         // switchText is looked up only after the mouth listener is registered; the listener reads
         // it only when the switch changes, which is after onCreate ends.
-        switchText  = (TextView)findViewById(R.id.beauty_action_switch_text);
+        switchText  = findViewById(R.id.beauty_action_switch_text);
 
         customContainer = findViewById(R.id.beauty_custom_container);
         autoManualContainer = findViewById(R.id.beauty_auto_manual_container);
@@ -668,32 +668,32 @@ public class BeautyActivity extends AppCompatActivity {
         bottomDown = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         bottomUp = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
 
-        hiddenPanel = (ViewGroup)findViewById(R.id.beauty_main_container);
+        hiddenPanel = findViewById(R.id.beauty_main_container);
         hiddenPanel.setClickable(true);
 
-        switchContainer = (LinearLayout)findViewById(R.id.beauty_color_toggle_button_container);
-        blushStyleContainer = (LinearLayout)findViewById(R.id.beauty_blush_style_container);
+        switchContainer = findViewById(R.id.beauty_color_toggle_button_container);
+        blushStyleContainer = findViewById(R.id.beauty_blush_style_container);
 
         findViewById(R.id.beauty_auto_filter_container).setClickable(true);
         findViewById(R.id.beauty_color_container).setClickable(true);
 
-        beautyEditLabel = (TextView)findViewById(R.id.beauty_edit_label);
-        beautyCustomEditLabel = (TextView)findViewById(R.id.beauty_custom_edit_label);
+        beautyEditLabel = findViewById(R.id.beauty_edit_label);
+        beautyCustomEditLabel = findViewById(R.id.beauty_custom_edit_label);
 
         straightenContainer = findViewById(R.id.straighten_footer);
 
-        beautyPanelAuto   = (TextView)findViewById(R.id.beauty_panel_auto);
-        beautyPanelManual = (TextView)findViewById(R.id.beauty_panel_manual);
-        beautyUndo        = (ImageView)findViewById(R.id.beauty_undo);
-        headerLabel      = (TextView)findViewById(R.id.beauty_action_label);
+        beautyPanelAuto   = findViewById(R.id.beauty_panel_auto);
+        beautyPanelManual = findViewById(R.id.beauty_panel_manual);
+        beautyUndo        = findViewById(R.id.beauty_undo);
+        headerLabel      = findViewById(R.id.beauty_action_label);
 
-        blush1 = (ImageView)findViewById(R.id.blush_style_1);
-        blush2 = (ImageView)findViewById(R.id.blush_style_2);
-        blush3 = (ImageView)findViewById(R.id.blush_style_3);
-        blush4 = (ImageView)findViewById(R.id.blush_style_4);
+        blush1 = findViewById(R.id.blush_style_1);
+        blush2 = findViewById(R.id.blush_style_2);
+        blush3 = findViewById(R.id.blush_style_3);
+        blush4 = findViewById(R.id.blush_style_4);
 
-        beautySeekbar = (SeekBar)findViewById(R.id.beauty_seekbar);
-        beautyCustomSeekbar = (SeekBar)findViewById(R.id.beauty_custom_seekbar);
+        beautySeekbar = findViewById(R.id.beauty_seekbar);
+        beautyCustomSeekbar = findViewById(R.id.beauty_custom_seekbar);
 
         beautySeekbar.setOnSeekBarChangeListener(mSeekBarListener);
         beautyCustomSeekbar.setOnSeekBarChangeListener(mSeekBarListener);
@@ -702,12 +702,12 @@ public class BeautyActivity extends AppCompatActivity {
         beautySeekbar.setMax(25);
         beautyCustomSeekbar.setMax(25);
 
-        colorSeekBar = (SeekBar)findViewById(R.id.beauty_color_seekbar);
+        colorSeekBar = findViewById(R.id.beauty_color_seekbar);
 
         colorSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         colorSeekBar.setMax(25);
 
-        mainLayout = (ViewGroup)findViewById(R.id.beauty_main_layout);
+        mainLayout = findViewById(R.id.beauty_main_layout);
 
         // BeautyView fills the space between the header and the toolbar.
         RelativeLayout.LayoutParams beautyViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -719,7 +719,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         beautyToolBar = findViewById(R.id.beauty_toolbar);
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.beauty_view_flipper);
+        viewFlipper = findViewById(R.id.beauty_view_flipper);
         // Child 3 of the flipper is shown first.
         viewFlipper.setDisplayedChild(3);
         viewFlipper.bringToFront();
@@ -728,8 +728,8 @@ public class BeautyActivity extends AppCompatActivity {
         // colorAdapter are expected to be set by then.
         openFilterFragment();
 
-        RecyclerView filterList = (RecyclerView)findViewById(R.id.beauty_filter_recycler_view);
-        colorRecyclerView = (RecyclerView)findViewById(R.id.beauty_color_recycler_view);
+        RecyclerView filterList = findViewById(R.id.beauty_filter_recycler_view);
+        colorRecyclerView = findViewById(R.id.beauty_color_recycler_view);
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(context);
         filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -745,7 +745,7 @@ public class BeautyActivity extends AppCompatActivity {
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        editLandmark = (TextView)findViewById(R.id.beauty_button_landmark_edit);
+        editLandmark = findViewById(R.id.beauty_button_landmark_edit);
 
         editLandmark.bringToFront();
         editLandmark.setVisibility(View.INVISIBLE);
@@ -808,7 +808,7 @@ public class BeautyActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Any failure while checking connectivity or loading the banner is swallowed so the screen
         // still opens.
@@ -1144,7 +1144,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // parent, because adding a view that already has a parent throws
                     // IllegalStateException.
                     if (mainLayout == null)
-                        mainLayout = (ViewGroup) findViewById(R.id.beauty_main_layout);
+                        mainLayout = findViewById(R.id.beauty_main_layout);
                     if (paintOverlay == null) {
                         paintOverlay = getLayoutInflater().inflate(R.layout.beauty_acne_help, mainLayout, false);
                     }
