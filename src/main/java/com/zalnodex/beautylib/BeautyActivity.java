@@ -449,7 +449,7 @@ public class BeautyActivity extends AppCompatActivity {
                     case -1000: {
                         Bundle data = msg.getData();
 
-                        Bitmap bmp = (Bitmap) data.getParcelable("data");
+                        Bitmap bmp = data.getParcelable("data");
 
                         beautyView.sessionCanvas.drawBitmap(bmp,
                                 new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
