@@ -112,7 +112,6 @@ public class BeautyActivity extends AppCompatActivity {
     View straightenContainer;
     View seekbarContainer;
 
-    //region variable declaration
     int selectedFilterIndex;
 
     TextView headerLabel;
@@ -170,7 +169,6 @@ public class BeautyActivity extends AppCompatActivity {
     MyRecyclerView colorAdapter;
 
     Bitmap sourceBitmap;
-    //endregion
 
     ViewGroup hiddenPanel;
     ViewGroup mainLayout;
@@ -4485,9 +4483,6 @@ public class BeautyActivity extends AppCompatActivity {
         maskBitmapLeft.recycle();
         maskBitmapRight.recycle();
     }
-    /**
-     * SAVE START
-     */
 
     void saveNormal(String path)
     {
