@@ -1434,16 +1434,16 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                // manual becomes true only for the main acne button. The panel's
-                                // manual button leaves it false, so that path redraws from
+                                // fromAcneButton becomes true only for the main acne button. The
+                                // panel's manual button leaves it false, so that path redraws from
                                 // acneSessionBitmap and keeps earlier acne work.
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 // Auto acne turns manual mode off and resets the slider and
@@ -1461,7 +1461,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         // Entering from the main button starts from the committed
                                         // image; both paths then reapply the saved curve filter to
                                         // sessionBitmap.
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1507,13 +1507,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1526,7 +1526,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1566,13 +1566,13 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                    boolean manual = false;
+                                    boolean fromAcneButton = false;
                                     if (v.getId() == R.id.beauty_button_acne) {
                                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                         beautyMode = BEAUTY_MODE.ACNE;
                                         setSelectedTab(0);
                                         editLandmark.setVisibility(View.INVISIBLE);
-                                        manual = true;
+                                        fromAcneButton = true;
                                     }
 
                                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1585,7 +1585,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         beautyView.progress = 0;
                                     } else {
                                         if (isFaceDetected) {
-                                            if (manual) {
+                                            if (fromAcneButton) {
                                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                             } else {
@@ -1626,13 +1626,13 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                    boolean manual = false;
+                                    boolean fromAcneButton = false;
                                     if (v.getId() == R.id.beauty_button_acne) {
                                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                         beautyMode = BEAUTY_MODE.ACNE;
                                         setSelectedTab(0);
                                         editLandmark.setVisibility(View.INVISIBLE);
-                                        manual = true;
+                                        fromAcneButton = true;
                                     }
 
                                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1645,7 +1645,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         beautyView.progress = 0;
                                     } else {
                                         if (isFaceDetected) {
-                                            if (manual) {
+                                            if (fromAcneButton) {
                                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                             } else {
@@ -1696,13 +1696,13 @@ public class BeautyActivity extends AppCompatActivity {
                             beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                             beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                            boolean manual = false;
+                            boolean fromAcneButton = false;
                             if (v.getId() == R.id.beauty_button_acne) {
                                 setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                 beautyMode = BEAUTY_MODE.ACNE;
                                 setSelectedTab(0);
                                 editLandmark.setVisibility(View.INVISIBLE);
-                                manual = true;
+                                fromAcneButton = true;
                             }
 
                             if (v.getId() == R.id.beauty_panel_auto) {
@@ -1715,7 +1715,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = 0;
                             } else {
                                 if (isFaceDetected) {
-                                    if (manual) {
+                                    if (fromAcneButton) {
                                         beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                         beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                     } else {
@@ -1753,13 +1753,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1772,7 +1772,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1817,13 +1817,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1836,7 +1836,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1872,13 +1872,13 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                         beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                        boolean manual = false;
+                        boolean fromAcneButton = false;
                         if (v.getId() == R.id.beauty_button_acne) {
                             setFooterMode(FOOTER_MODE_PANEL_ACNE);
                             beautyMode = BEAUTY_MODE.ACNE;
                             setSelectedTab(0);
                             editLandmark.setVisibility(View.INVISIBLE);
-                            manual = true;
+                            fromAcneButton = true;
                         }
 
                         if (v.getId() == R.id.beauty_panel_auto) {
@@ -1891,7 +1891,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautyView.progress = 0;
                         } else {
                             if (isFaceDetected) {
-                                if (manual) {
+                                if (fromAcneButton) {
                                     beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                     beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                 } else {
@@ -1931,13 +1931,13 @@ public class BeautyActivity extends AppCompatActivity {
                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                    boolean manual = false;
+                    boolean fromAcneButton = false;
                     if (v.getId() == R.id.beauty_button_acne) {
                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                         beautyMode = BEAUTY_MODE.ACNE;
                         setSelectedTab(0);
                         editLandmark.setVisibility(View.INVISIBLE);
-                        manual = true;
+                        fromAcneButton = true;
                     }
 
                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1950,7 +1950,7 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.progress = 0;
                     } else {
                         if (isFaceDetected) {
-                            if (manual) {
+                            if (fromAcneButton) {
                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                             } else {
