@@ -4490,7 +4490,7 @@ public class BeautyActivity extends AppCompatActivity {
         // screen later from onActivityResult.
         newpath=path;
 
-        Intent fbIntent = new Intent(context, SaveImageActivity.class);
+        Intent saveIntent = new Intent(context, SaveImageActivity.class);
         // With no connection, the ad rotation is skipped and the counter is left unchanged. The
         // save screen opens directly.
         if (ConnectivityChangeReceiver.isConnected())
@@ -4505,25 +4505,25 @@ public class BeautyActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed()
                                 {
-                                    fbIntent.putExtra("imagePath", path);
-                                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                    fbIntent.putExtra("proVersionUrl", "");
-                                    fbIntent.putExtra("folder", getString(R.string.directory));
-                                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                    saveIntent.putExtra("imagePath", path);
+                                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                    saveIntent.putExtra("proVersionUrl", "");
+                                    saveIntent.putExtra("folder", getString(R.string.directory));
+                                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                    startActivityForResult(fbIntent, 1747);
+                                    startActivityForResult(saveIntent, 1747);
                                 }
 
                                 @Override
                                 public void onAdFailedToLoad(int error)
                                 {
-                                    fbIntent.putExtra("imagePath", path);
-                                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                    fbIntent.putExtra("proVersionUrl", "");
-                                    fbIntent.putExtra("folder", getString(R.string.directory));
-                                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                    saveIntent.putExtra("imagePath", path);
+                                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                    saveIntent.putExtra("proVersionUrl", "");
+                                    saveIntent.putExtra("folder", getString(R.string.directory));
+                                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                    startActivityForResult(fbIntent, 1747);
+                                    startActivityForResult(saveIntent, 1747);
                                 }
                             });
                     break;
@@ -4537,24 +4537,24 @@ public class BeautyActivity extends AppCompatActivity {
                             @Override
                             public void onInterstitialDismissed(Ad ad)
                             {
-                                fbIntent.putExtra("imagePath", path);
-                                fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                fbIntent.putExtra("proVersionUrl", "");
-                                fbIntent.putExtra("folder", getString(R.string.directory));
-                                fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                saveIntent.putExtra("imagePath", path);
+                                saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                saveIntent.putExtra("proVersionUrl", "");
+                                saveIntent.putExtra("folder", getString(R.string.directory));
+                                saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                startActivityForResult(fbIntent, 1747);
+                                startActivityForResult(saveIntent, 1747);
                             }
 
                             @Override
                             public void onError(Ad ad, AdError error)
                             {
-                                fbIntent.putExtra("imagePath", path);
-                                fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                fbIntent.putExtra("proVersionUrl", "");
-                                fbIntent.putExtra("folder", getString(R.string.directory));
-                                fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
-                                startActivityForResult(fbIntent, 1747);
+                                saveIntent.putExtra("imagePath", path);
+                                saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                saveIntent.putExtra("proVersionUrl", "");
+                                saveIntent.putExtra("folder", getString(R.string.directory));
+                                saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
+                                startActivityForResult(saveIntent, 1747);
                             }
 
                             @Override
@@ -4584,13 +4584,13 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        fbIntent.putExtra("imagePath", path);
-                        fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                        fbIntent.putExtra("proVersionUrl", "");
-                        fbIntent.putExtra("folder", getString(R.string.directory));
-                        fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                        saveIntent.putExtra("imagePath", path);
+                        saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                        saveIntent.putExtra("proVersionUrl", "");
+                        saveIntent.putExtra("folder", getString(R.string.directory));
+                        saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                        startActivityForResult(fbIntent, 1747);
+                        startActivityForResult(saveIntent, 1747);
                     }
 
                     break;
@@ -4602,13 +4602,13 @@ public class BeautyActivity extends AppCompatActivity {
                     AdsConfig.setStartAppInterstitialAds(BeautyActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                            fbIntent.putExtra("imagePath", path);
-                            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                            fbIntent.putExtra("proVersionUrl", "");
-                            fbIntent.putExtra("folder", getString(R.string.directory));
-                            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                            saveIntent.putExtra("imagePath", path);
+                            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                            saveIntent.putExtra("proVersionUrl", "");
+                            saveIntent.putExtra("folder", getString(R.string.directory));
+                            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                            startActivityForResult(fbIntent, 1747);
+                            startActivityForResult(saveIntent, 1747);
 
                         }
 
@@ -4624,13 +4624,13 @@ public class BeautyActivity extends AppCompatActivity {
 
                         @Override
                         public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                            fbIntent.putExtra("imagePath", path);
-                            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                            fbIntent.putExtra("proVersionUrl", "");
-                            fbIntent.putExtra("folder", getString(R.string.directory));
-                            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                            saveIntent.putExtra("imagePath", path);
+                            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                            saveIntent.putExtra("proVersionUrl", "");
+                            saveIntent.putExtra("folder", getString(R.string.directory));
+                            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                            startActivityForResult(fbIntent, 1747);
+                            startActivityForResult(saveIntent, 1747);
                         }
                     });
                     break;
@@ -4668,23 +4668,23 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        fbIntent.putExtra("imagePath", path);
-                        fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                        fbIntent.putExtra("proVersionUrl", "");
-                        fbIntent.putExtra("folder", getString(R.string.directory));
-                        fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                        saveIntent.putExtra("imagePath", path);
+                        saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                        saveIntent.putExtra("proVersionUrl", "");
+                        saveIntent.putExtra("folder", getString(R.string.directory));
+                        saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                        startActivityForResult(fbIntent, 1747);
+                        startActivityForResult(saveIntent, 1747);
                     }
                     break;
                 default:
-                    fbIntent.putExtra("imagePath", path);
-                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                    fbIntent.putExtra("proVersionUrl", "");
-                    fbIntent.putExtra("folder", getString(R.string.directory));
-                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                    saveIntent.putExtra("imagePath", path);
+                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                    saveIntent.putExtra("proVersionUrl", "");
+                    saveIntent.putExtra("folder", getString(R.string.directory));
+                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                    startActivityForResult(fbIntent, 1747);
+                    startActivityForResult(saveIntent, 1747);
                     break;
             }
 
@@ -4698,13 +4698,13 @@ public class BeautyActivity extends AppCompatActivity {
         }
         else
         {
-            fbIntent.putExtra("imagePath", path);
-            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-            fbIntent.putExtra("proVersionUrl", "");
-            fbIntent.putExtra("folder", getString(R.string.directory));
-            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+            saveIntent.putExtra("imagePath", path);
+            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+            saveIntent.putExtra("proVersionUrl", "");
+            saveIntent.putExtra("folder", getString(R.string.directory));
+            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-            startActivityForResult(fbIntent, 1747);
+            startActivityForResult(saveIntent, 1747);
         }
 
     }
