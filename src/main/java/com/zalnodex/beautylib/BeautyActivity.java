@@ -5334,14 +5334,14 @@ public class BeautyActivity extends AppCompatActivity {
             if (view.faceRect==null||view.faceRect.width()==0||view.faceRect.height()==0)
                 return null;
 
-            int tmpWidth=view.faceRect.width();
-            int tmpHeight=view.faceRect.height();
-            int[] inputPixels=new int[tmpWidth*tmpHeight];
+            int faceWidth=view.faceRect.width();
+            int faceHeight=view.faceRect.height();
+            int[] inputPixels=new int[faceWidth*faceHeight];
 
-            // Copies the face rectangle into inputPixels with a stride of tmpWidth. The rectangle
+            // Copies the face rectangle into inputPixels with a stride of faceWidth. The rectangle
             // must lie inside srcBitmap, or getPixels throws.
-            srcBitmap.getPixels(inputPixels,0,tmpWidth,view.faceRect.left,view.faceRect.top,tmpWidth,tmpHeight);
-            Bitmap inputBitmap=Bitmap.createBitmap(tmpWidth,tmpHeight,srcBitmap.getConfig());
+            srcBitmap.getPixels(inputPixels,0,faceWidth,view.faceRect.left,view.faceRect.top,faceWidth,faceHeight);
+            Bitmap inputBitmap=Bitmap.createBitmap(faceWidth,faceHeight,srcBitmap.getConfig());
             if (inputBitmap==null||inputBitmap.isRecycled())
                 return null;
 
@@ -5349,7 +5349,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (srcBitmap==null||srcBitmap.isRecycled())
                 return null;
 
-            inputCanvas.drawBitmap(srcBitmap,view.faceRect,new Rect(0,0,tmpWidth,tmpHeight),null);
+            inputCanvas.drawBitmap(srcBitmap,view.faceRect,new Rect(0,0,faceWidth,faceHeight),null);
 
             if (!isCancelled()) {
 
@@ -5360,18 +5360,18 @@ public class BeautyActivity extends AppCompatActivity {
                 // inputPixels is refilled from the source because the same array was just passed
                 // to getSkinRegionMap. generateDetailMapArray then gets the original face pixels
                 // next to the processed crop in outputPixels.
-                srcBitmap.getPixels(inputPixels,0,tmpWidth,view.faceRect.left,view.faceRect.top,tmpWidth,tmpHeight);
+                srcBitmap.getPixels(inputPixels,0,faceWidth,view.faceRect.left,view.faceRect.top,faceWidth,faceHeight);
 
                 System.out.println("2");
                 System.out.println("cikti");
 
-                int size=tmpWidth*tmpHeight;
+                int size=faceWidth*faceHeight;
                 int[] outputPixels=new int[size];
-                inputBitmap.getPixels(outputPixels,0,tmpWidth,0,0,tmpWidth,tmpHeight);
+                inputBitmap.getPixels(outputPixels,0,faceWidth,0,0,faceWidth,faceHeight);
                 BeautyJNI.generateDetailMapArray(outputPixels, inputPixels);
 
-                view.detailBitmapAcne = Bitmap.createBitmap(tmpWidth, tmpHeight, Bitmap.Config.RGB_565);
-                view.detailBitmapAcne.setPixels(outputPixels,0,tmpWidth,0,0,tmpWidth,tmpHeight);
+                view.detailBitmapAcne = Bitmap.createBitmap(faceWidth, faceHeight, Bitmap.Config.RGB_565);
+                view.detailBitmapAcne.setPixels(outputPixels,0,faceWidth,0,0,faceWidth,faceHeight);
 
                 RandomAccessFile memoryMappedFile = null;
                 try{
@@ -5390,7 +5390,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // The mapped region is sized from the bitmap's row bytes. RGB_565 uses 2 bytes
                     // per pixel, so a 300x400 face maps at least 600 * 400 = 240000 bytes.
                     // READ_WRITE mapping extends the file to that size.
-                    MappedByteBuffer out = fc.map(FileChannel.MapMode.READ_WRITE,0,view.detailBitmapAcne.getRowBytes()*tmpHeight);
+                    MappedByteBuffer out = fc.map(FileChannel.MapMode.READ_WRITE,0,view.detailBitmapAcne.getRowBytes()*faceHeight);
                     view.detailBitmapAcne.copyPixelsToBuffer(out);
                     // The bitmap is recycled right after its pixels reach the file. onPostExecute
                     // detects the recycled state and reloads it through getAcneBitmapFromBuffer.
