@@ -5042,8 +5042,6 @@ public class BeautyActivity extends AppCompatActivity {
 
             if (bv.eyeContact != null && !bv.eyeContact.isRecycled()) {
                 bv.eyeContactCanvas = new Canvas(bv.eyeContact);
-                Paint blushPaint = new Paint();
-                blushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                 if (bv.eyeContactMask != null && !bv.eyeContactMask.isRecycled()) {
                     bv.eyeContactCanvas.drawBitmap(bv.eyeContactMask, 0, 0, null);
                     if (bv.eyeColorBitmapLeft != null && !bv.eyeColorBitmapLeft.isRecycled()) {
