@@ -4458,25 +4458,25 @@ public class BeautyActivity extends AppCompatActivity {
         paintPlain.setColor(BeautyHelper.getAverageColor(originalImage, cropRectLeft));
 
         Bitmap maskBitmapLeft = Bitmap.createBitmap(cropRectLeft.width(), cropRectLeft.height(), Bitmap.Config.ARGB_8888);
-        Canvas maskCanvasLeft = new Canvas();
-        BeautyHelper.featherBitmap(maskCanvasLeft, leftPath, cropRectLeft, originalImage, maskBitmapLeft, paintPlain);
+        Canvas maskCanvas = new Canvas();
+        BeautyHelper.featherBitmap(maskCanvas, leftPath, cropRectLeft, originalImage, maskBitmapLeft, paintPlain);
 
         paintPlain.setColor(BeautyHelper.getAverageColor(originalImage, cropRectRight));
         Bitmap maskBitmapRight = Bitmap.createBitmap(cropRectRight.width(), cropRectRight.height(), Bitmap.Config.ARGB_8888);
-        BeautyHelper.featherBitmap(maskCanvasLeft, rightPath, cropRectRight, originalImage, maskBitmapRight, paintPlain);
+        BeautyHelper.featherBitmap(maskCanvas, rightPath, cropRectRight, originalImage, maskBitmapRight, paintPlain);
 
         // This second shift moves each path into its own mask bitmap's space. It must come after
         // computeBounds and featherBitmap, which still need the face-space path.
         leftPath.offset(-cropRectLeft.left, -cropRectLeft.top);
         rightPath.offset(-cropRectRight.left, -cropRectRight.top);
 
-        Bitmap leftResult = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
+        Bitmap leftResult = BeautyHelper.removeDarkCircles(maskCanvas, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
         // The result is drawn back at the crop's corner plus the face rect's corner, which undoes
         // both shifts and lands it in full-image session space.
         if (leftResult != null && !leftResult.isRecycled())
             sessionCanvas.drawBitmap(leftResult, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
 
-        Bitmap rightResult = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
+        Bitmap rightResult = BeautyHelper.removeDarkCircles(maskCanvas, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
         if (rightResult != null && !rightResult.isRecycled())
             sessionCanvas.drawBitmap(rightResult, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
         if (rightResult != null) rightResult.recycle();
