@@ -112,14 +112,13 @@ public class BeautyActivity extends AppCompatActivity {
     View straightenContainer;
     View seekbarContainer;
 
-    //region variable declaration
     int selectedFilterIndex;
 
     TextView headerLabel;
     TextView beautyPanelAuto;
     TextView beautyPanelManual;
     TextView beautyEditLabel;
-    TextView beautyCutomEditLabel;
+    TextView beautyCustomEditLabel;
 
     LinearLayout switchContainer;
     LinearLayout blushStyleContainer;
@@ -149,7 +148,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     boolean isMouthOpen = true;
 
-    TrackerFragmentImage ag;
+    TrackerFragmentImage trackerFragment;
     ViewFlipper viewFlipper;
 
     BeautyView beautyView;
@@ -170,7 +169,6 @@ public class BeautyActivity extends AppCompatActivity {
     MyRecyclerView colorAdapter;
 
     Bitmap sourceBitmap;
-    //endregion
 
     ViewGroup hiddenPanel;
     ViewGroup mainLayout;
@@ -449,7 +447,7 @@ public class BeautyActivity extends AppCompatActivity {
                     case -1000: {
                         Bundle data = msg.getData();
 
-                        Bitmap bmp = (Bitmap) data.getParcelable("data");
+                        Bitmap bmp = data.getParcelable("data");
 
                         beautyView.sessionCanvas.drawBitmap(bmp,
                                 new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
@@ -469,20 +467,20 @@ public class BeautyActivity extends AppCompatActivity {
                     case -1001: {
                         Bundle data = msg.getData();
 
-                        float[] data_land;
-                        float[] data_pupil;
+                        float[] landmarks;
+                        float[] pupils;
 
-                        data_land  = data.getFloatArray("landmarks");
-                        data_pupil = data.getFloatArray("pupils");
+                        landmarks = data.getFloatArray("landmarks");
+                        pupils = data.getFloatArray("pupils");
 
                         // Pupils and landmarks are handled separately; pupils can update even when
                         // no face landmarks came back.
-                        if (data_pupil != null) {
-                            beautyView.pupilLeft  = new android.graphics.Point((int)data_pupil[0], (int)data_pupil[1]);
-                            beautyView.pupilRight = new android.graphics.Point((int)data_pupil[2], (int)data_pupil[3]);
+                        if (pupils != null) {
+                            beautyView.pupilLeft  = new android.graphics.Point((int)pupils[0], (int)pupils[1]);
+                            beautyView.pupilRight = new android.graphics.Point((int)pupils[2], (int)pupils[3]);
                         }
 
-                        if (data_land != null) {
+                        if (landmarks != null) {
                             isFaceDetected = true;
 
                             // Each landmark list is cleared before refilling so a repeated
@@ -544,17 +542,17 @@ public class BeautyActivity extends AppCompatActivity {
             }
         };
 
-        FrameLayout frameLayout = (FrameLayout)findViewById(com.google.android.material.R.id.container);
+        FrameLayout frameLayout = findViewById(com.google.android.material.R.id.container);
 
         // The fragment's container is sized to the bitmap in pixels so the tracker works at the
         // image's own resolution.
-        ViewGroup.LayoutParams frameLayouts = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        ViewGroup.LayoutParams containerParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
-        frameLayout.setLayoutParams(frameLayouts);
+        frameLayout.setLayoutParams(containerParams);
 
-        ag = TrackerFragmentImage.newInstance(getString(R.string.key), sourceBitmap, handler);
+        trackerFragment = TrackerFragmentImage.newInstance(getString(R.string.key), sourceBitmap, handler);
 
-        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, ag).commit();
+        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, trackerFragment).commit();
 
         // The renderer's output size is static and shared, so it must be set to this image before
         // tracking produces a frame.
@@ -599,7 +597,7 @@ public class BeautyActivity extends AppCompatActivity {
             measuredHeight = d.getHeight();
         }
 
-        beautySwitch = (Switch)findViewById(R.id.beauty_auto_switch);
+        beautySwitch = findViewById(R.id.beauty_auto_switch);
 
         // Turning auto on reruns BeautyTask from the saved session bitmap; turning it off draws
         // that bitmap back, undoing the automatic result.
@@ -624,7 +622,7 @@ public class BeautyActivity extends AppCompatActivity {
             }
         });
 
-        mouthSwitch = (Switch)findViewById(R.id.beauty_action_switch_mouth);
+        mouthSwitch = findViewById(R.id.beauty_action_switch_mouth);
 
         // Both states re-init lips if needed and rerun LipColorTask; only the label and
         // isMouthOpen differ, and the task presumably reads that flag.
@@ -659,7 +657,7 @@ public class BeautyActivity extends AppCompatActivity {
 
         // switchText is looked up only after the mouth listener is registered; the listener reads
         // it only when the switch changes, which is after onCreate ends.
-        switchText  = (TextView)findViewById(R.id.beauty_action_switch_text);
+        switchText  = findViewById(R.id.beauty_action_switch_text);
 
         customContainer = findViewById(R.id.beauty_custom_container);
         autoManualContainer = findViewById(R.id.beauty_auto_manual_container);
@@ -668,32 +666,32 @@ public class BeautyActivity extends AppCompatActivity {
         bottomDown = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
         bottomUp = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
 
-        hiddenPanel = (ViewGroup)findViewById(R.id.beauty_main_container);
+        hiddenPanel = findViewById(R.id.beauty_main_container);
         hiddenPanel.setClickable(true);
 
-        switchContainer = (LinearLayout)findViewById(R.id.beauty_color_toggle_button_container);
-        blushStyleContainer = (LinearLayout)findViewById(R.id.beauty_blush_style_container);
+        switchContainer = findViewById(R.id.beauty_color_toggle_button_container);
+        blushStyleContainer = findViewById(R.id.beauty_blush_style_container);
 
         findViewById(R.id.beauty_auto_filter_container).setClickable(true);
         findViewById(R.id.beauty_color_container).setClickable(true);
 
-        beautyEditLabel = (TextView)findViewById(R.id.beauty_edit_label);
-        beautyCutomEditLabel = (TextView)findViewById(R.id.beauty_custom_edit_label);
+        beautyEditLabel = findViewById(R.id.beauty_edit_label);
+        beautyCustomEditLabel = findViewById(R.id.beauty_custom_edit_label);
 
         straightenContainer = findViewById(R.id.straighten_footer);
 
-        beautyPanelAuto   = (TextView)findViewById(R.id.beauty_panel_auto);
-        beautyPanelManual = (TextView)findViewById(R.id.beauty_panel_manual);
-        beautyUndo        = (ImageView)findViewById(R.id.beauty_undo);
-        headerLabel      = (TextView)findViewById(R.id.beauty_action_label);
+        beautyPanelAuto   = findViewById(R.id.beauty_panel_auto);
+        beautyPanelManual = findViewById(R.id.beauty_panel_manual);
+        beautyUndo        = findViewById(R.id.beauty_undo);
+        headerLabel      = findViewById(R.id.beauty_action_label);
 
-        blush1 = (ImageView)findViewById(R.id.blush_style_1);
-        blush2 = (ImageView)findViewById(R.id.blush_style_2);
-        blush3 = (ImageView)findViewById(R.id.blush_style_3);
-        blush4 = (ImageView)findViewById(R.id.blush_style_4);
+        blush1 = findViewById(R.id.blush_style_1);
+        blush2 = findViewById(R.id.blush_style_2);
+        blush3 = findViewById(R.id.blush_style_3);
+        blush4 = findViewById(R.id.blush_style_4);
 
-        beautySeekbar = (SeekBar)findViewById(R.id.beauty_seekbar);
-        beautyCustomSeekbar = (SeekBar)findViewById(R.id.beauty_custom_seekbar);
+        beautySeekbar = findViewById(R.id.beauty_seekbar);
+        beautyCustomSeekbar = findViewById(R.id.beauty_custom_seekbar);
 
         beautySeekbar.setOnSeekBarChangeListener(mSeekBarListener);
         beautyCustomSeekbar.setOnSeekBarChangeListener(mSeekBarListener);
@@ -702,24 +700,24 @@ public class BeautyActivity extends AppCompatActivity {
         beautySeekbar.setMax(25);
         beautyCustomSeekbar.setMax(25);
 
-        colorSeekBar = (SeekBar)findViewById(R.id.beauty_color_seekbar);
+        colorSeekBar = findViewById(R.id.beauty_color_seekbar);
 
         colorSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         colorSeekBar.setMax(25);
 
-        mainLayout = (ViewGroup)findViewById(R.id.beauty_main_layout);
+        mainLayout = findViewById(R.id.beauty_main_layout);
 
         // BeautyView fills the space between the header and the toolbar.
-        ViewGroup.LayoutParams beautyViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams beautyViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ((RelativeLayout.LayoutParams) beautyViewLayoutParams).addRule(RelativeLayout.ABOVE, R.id.beauty_toolbar);
-        ((RelativeLayout.LayoutParams) beautyViewLayoutParams).addRule(RelativeLayout.BELOW, R.id.beauty_header);
+        beautyViewLayoutParams.addRule(RelativeLayout.ABOVE, R.id.beauty_toolbar);
+        beautyViewLayoutParams.addRule(RelativeLayout.BELOW, R.id.beauty_header);
 
         mainLayout.addView(beautyView, beautyViewLayoutParams);
 
         beautyToolBar = findViewById(R.id.beauty_toolbar);
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.beauty_view_flipper);
+        viewFlipper = findViewById(R.id.beauty_view_flipper);
         // Child 3 of the flipper is shown first.
         viewFlipper.setDisplayedChild(3);
         viewFlipper.bringToFront();
@@ -728,8 +726,8 @@ public class BeautyActivity extends AppCompatActivity {
         // colorAdapter are expected to be set by then.
         openFilterFragment();
 
-        RecyclerView filterList = (RecyclerView)findViewById(R.id.beauty_filter_recycler_view);
-        colorRecyclerView = (RecyclerView)findViewById(R.id.beauty_color_recycler_view);
+        RecyclerView filterList = findViewById(R.id.beauty_filter_recycler_view);
+        colorRecyclerView = findViewById(R.id.beauty_color_recycler_view);
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(context);
         filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -745,7 +743,7 @@ public class BeautyActivity extends AppCompatActivity {
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        editLandmark = (TextView)findViewById(R.id.beauty_button_landmark_edit);
+        editLandmark = findViewById(R.id.beauty_button_landmark_edit);
 
         editLandmark.bringToFront();
         editLandmark.setVisibility(View.INVISIBLE);
@@ -808,7 +806,7 @@ public class BeautyActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Any failure while checking connectivity or loading the banner is swallowed so the screen
         // still opens.
@@ -927,13 +925,13 @@ public class BeautyActivity extends AppCompatActivity {
     }
 
     /**
-     * Each value of inc selects that flipper child. Values 0, 1, 2 and 4 show the flipper over the
+     * Each value of tab selects that flipper child. Values 0, 1, 2 and 4 show the flipper over the
      * toolbar. Any other value changes nothing.
      */
-    void setSelectedTab(int inc) {
+    void setSelectedTab(int tab) {
         if (viewFlipper != null) {
             int displayedChild = viewFlipper.getDisplayedChild();
-            if (inc == 1) {
+            if (tab == 1) {
                 viewFlipper.setDisplayedChild(1);
                 viewFlipper.setVisibility(View.VISIBLE);
                 viewFlipper.startAnimation(bottomUp);
@@ -942,7 +940,7 @@ public class BeautyActivity extends AppCompatActivity {
                 // later branch.
                 if (displayedChild == 1) return;
             }
-            if (inc == 0) {
+            if (tab == 0) {
                 editLandmark.setVisibility(View.VISIBLE);
                 viewFlipper.setDisplayedChild(0);
                 viewFlipper.setVisibility(View.VISIBLE);
@@ -950,14 +948,14 @@ public class BeautyActivity extends AppCompatActivity {
                 beautyToolBar.startAnimation(bottomDown);
                 if (displayedChild == 0) return;
             }
-            if (inc == 2) {
+            if (tab == 2) {
                 editLandmark.setVisibility(View.INVISIBLE);
                 viewFlipper.setDisplayedChild(2);
                 viewFlipper.setVisibility(View.VISIBLE);
                 viewFlipper.startAnimation(bottomUp);
                 beautyToolBar.startAnimation(bottomDown);
             }
-            if (inc == 4) {
+            if (tab == 4) {
                 editLandmark.setVisibility(View.VISIBLE);
                 viewFlipper.setDisplayedChild(4);
                 viewFlipper.setVisibility(View.VISIBLE);
@@ -967,7 +965,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Child 3 is the collapsed state: the flipper slides down and hides, and the toolbar
             // slides back up. The slide-down runs only if the flipper was visible, so a repeated
             // call does not replay it.
-            if (inc == 3) {
+            if (tab == 3) {
                 editLandmark.setVisibility(View.INVISIBLE);
                 viewFlipper.setDisplayedChild(3);
                 if (viewFlipper.getVisibility() == View.VISIBLE) {
@@ -987,7 +985,7 @@ public class BeautyActivity extends AppCompatActivity {
     public void myClickHandler(View v) {
         switch (v.getId()) {
             case R.id.beauty_edit_reset:
-                beautyView.setScaleMatrix(1);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_CENTER);
                 break;
 
             case R.id.beauty_action_cancel:
@@ -1061,9 +1059,8 @@ public class BeautyActivity extends AppCompatActivity {
 
             case R.id.beauty_button_save_image:
                 setSelectedTab(3);
-                // Switches back to the main tab before saving; the argument 3 is passed to
-                // SaveImageTask as given.
-                new SaveImageTask(beautyView).execute(3);
+                // Switches back to the main tab before saving.
+                new SaveImageTask(beautyView).execute(SAVE_NORMAL);
                 break;
 
             case R.id.beauty_button_save_reset:
@@ -1098,19 +1095,19 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
 
             case R.id.button_straighten_rotate_left:
-                beautyView.setScaleMatrix(3);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_ROTATE_LEFT);
                 break;
 
             case R.id.button_straighten_rotate_right:
-                beautyView.setScaleMatrix(2);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_ROTATE_RIGHT);
                 break;
 
             case R.id.button_straighten_flip_horizontal:
-                beautyView.setScaleMatrix(4);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_FLIP_HORIZONTAL);
                 break;
 
             case R.id.button_straighten_flip_vertical:
-                beautyView.setScaleMatrix(5);
+                beautyView.setScaleMatrix(BeautyView.MATRIX_MODE_FLIP_VERTICAL);
                 break;
 
             case R.id.beauty_undo:
@@ -1145,7 +1142,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // parent, because adding a view that already has a parent throws
                     // IllegalStateException.
                     if (mainLayout == null)
-                        mainLayout = (ViewGroup) findViewById(R.id.beauty_main_layout);
+                        mainLayout = findViewById(R.id.beauty_main_layout);
                     if (paintOverlay == null) {
                         paintOverlay = getLayoutInflater().inflate(R.layout.beauty_acne_help, mainLayout, false);
                     }
@@ -1437,16 +1434,16 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                // manual becomes true only for the main acne button. The panel's
-                                // manual button leaves it false, so that path redraws from
+                                // fromAcneButton becomes true only for the main acne button. The
+                                // panel's manual button leaves it false, so that path redraws from
                                 // acneSessionBitmap and keeps earlier acne work.
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 // Auto acne turns manual mode off and resets the slider and
@@ -1464,7 +1461,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         // Entering from the main button starts from the committed
                                         // image; both paths then reapply the saved curve filter to
                                         // sessionBitmap.
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1510,13 +1507,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1529,7 +1526,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1569,13 +1566,13 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                    boolean manual = false;
+                                    boolean fromAcneButton = false;
                                     if (v.getId() == R.id.beauty_button_acne) {
                                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                         beautyMode = BEAUTY_MODE.ACNE;
                                         setSelectedTab(0);
                                         editLandmark.setVisibility(View.INVISIBLE);
-                                        manual = true;
+                                        fromAcneButton = true;
                                     }
 
                                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1588,7 +1585,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         beautyView.progress = 0;
                                     } else {
                                         if (isFaceDetected) {
-                                            if (manual) {
+                                            if (fromAcneButton) {
                                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                             } else {
@@ -1629,13 +1626,13 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                    boolean manual = false;
+                                    boolean fromAcneButton = false;
                                     if (v.getId() == R.id.beauty_button_acne) {
                                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                         beautyMode = BEAUTY_MODE.ACNE;
                                         setSelectedTab(0);
                                         editLandmark.setVisibility(View.INVISIBLE);
-                                        manual = true;
+                                        fromAcneButton = true;
                                     }
 
                                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1648,7 +1645,7 @@ public class BeautyActivity extends AppCompatActivity {
                                         beautyView.progress = 0;
                                     } else {
                                         if (isFaceDetected) {
-                                            if (manual) {
+                                            if (fromAcneButton) {
                                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                             } else {
@@ -1699,13 +1696,13 @@ public class BeautyActivity extends AppCompatActivity {
                             beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                             beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                            boolean manual = false;
+                            boolean fromAcneButton = false;
                             if (v.getId() == R.id.beauty_button_acne) {
                                 setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                 beautyMode = BEAUTY_MODE.ACNE;
                                 setSelectedTab(0);
                                 editLandmark.setVisibility(View.INVISIBLE);
-                                manual = true;
+                                fromAcneButton = true;
                             }
 
                             if (v.getId() == R.id.beauty_panel_auto) {
@@ -1718,7 +1715,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = 0;
                             } else {
                                 if (isFaceDetected) {
-                                    if (manual) {
+                                    if (fromAcneButton) {
                                         beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                         beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                     } else {
@@ -1756,13 +1753,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1775,7 +1772,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1820,13 +1817,13 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                                 beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                                boolean manual = false;
+                                boolean fromAcneButton = false;
                                 if (v.getId() == R.id.beauty_button_acne) {
                                     setFooterMode(FOOTER_MODE_PANEL_ACNE);
                                     beautyMode = BEAUTY_MODE.ACNE;
                                     setSelectedTab(0);
                                     editLandmark.setVisibility(View.INVISIBLE);
-                                    manual = true;
+                                    fromAcneButton = true;
                                 }
 
                                 if (v.getId() == R.id.beauty_panel_auto) {
@@ -1839,7 +1836,7 @@ public class BeautyActivity extends AppCompatActivity {
                                     beautyView.progress = 0;
                                 } else {
                                     if (isFaceDetected) {
-                                        if (manual) {
+                                        if (fromAcneButton) {
                                             beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                             beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                         } else {
@@ -1875,13 +1872,13 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                         beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                        boolean manual = false;
+                        boolean fromAcneButton = false;
                         if (v.getId() == R.id.beauty_button_acne) {
                             setFooterMode(FOOTER_MODE_PANEL_ACNE);
                             beautyMode = BEAUTY_MODE.ACNE;
                             setSelectedTab(0);
                             editLandmark.setVisibility(View.INVISIBLE);
-                            manual = true;
+                            fromAcneButton = true;
                         }
 
                         if (v.getId() == R.id.beauty_panel_auto) {
@@ -1894,7 +1891,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautyView.progress = 0;
                         } else {
                             if (isFaceDetected) {
-                                if (manual) {
+                                if (fromAcneButton) {
                                     beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                     beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                                 } else {
@@ -1934,13 +1931,13 @@ public class BeautyActivity extends AppCompatActivity {
                     beautyPanelAuto.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.beauty_ic_manual_auto_disabled, 0, 0);
                     beautyUndo.setImageResource(R.drawable.beauty_ic_undo_disabled);
 
-                    boolean manual = false;
+                    boolean fromAcneButton = false;
                     if (v.getId() == R.id.beauty_button_acne) {
                         setFooterMode(FOOTER_MODE_PANEL_ACNE);
                         beautyMode = BEAUTY_MODE.ACNE;
                         setSelectedTab(0);
                         editLandmark.setVisibility(View.INVISIBLE);
-                        manual = true;
+                        fromAcneButton = true;
                     }
 
                     if (v.getId() == R.id.beauty_panel_auto) {
@@ -1953,7 +1950,7 @@ public class BeautyActivity extends AppCompatActivity {
                         beautyView.progress = 0;
                     } else {
                         if (isFaceDetected) {
-                            if (manual) {
+                            if (fromAcneButton) {
                                 beautyView.sessionCanvas.drawBitmap(beautyView.savedSessionBitmap, 0, 0, beautyView.paintBtm);
                                 beautyView.setCurveFilter(beautyView.parameters.savedFilterIndex, beautyView.sessionBitmap);
                             } else {
@@ -3720,7 +3717,7 @@ public class BeautyActivity extends AppCompatActivity {
                 editLandmark.setVisibility(View.INVISIBLE);
                 // The magnifier side is one sixth of the view width. For example, a width of 1080
                 // gives magnifyArea 180, and each corner rect is then 360 by 360 px.
-                beautyView.magnifyArea = (int) ((measuredWidth != 0) ? measuredWidth / 6 : sourceBitmap.getWidth() / 6);
+                beautyView.magnifyArea = (measuredWidth != 0) ? measuredWidth / 6 : sourceBitmap.getWidth() / 6;
 
                 // The magnifier rects and paint are created only once, so their sizes keep the
                 // width from the first edit session.
@@ -4072,14 +4069,14 @@ public class BeautyActivity extends AppCompatActivity {
             if(beautyView.mLandmarks==null||beautyView.mLandmarks.size()==0) return;
 
             // the handles are read back in order: left pupil, left eye points, right pupil, right eye points
-            Iterator item = beautyView.mLandmarks.iterator();
+            Iterator<CircleArea> handles = beautyView.mLandmarks.iterator();
             CircleArea circleArea;
             // Each block that runs consumes handles from the same iterator. With every target
             // present, mLandmarks must hold 1 + 6 + 1 + 6 = 14 handles. A null target skips its
             // handles, so the handles that follow are read into the next targets. Too few handles
             // make next() throw NoSuchElementException.
             if(beautyView.pupilLeft!=null){
-                circleArea = (CircleArea)item.next();
+                circleArea = handles.next();
                 beautyView.pupilLeft.x = circleArea.centerX;
                 beautyView.pupilLeft.y = circleArea.centerY;
             }
@@ -4089,13 +4086,13 @@ public class BeautyActivity extends AppCompatActivity {
                 // Indices 36 to 41 are kept on the left eye points and 42 to 47 on the right eye
                 // points. That is six points per eye, matching the six next() calls.
                 for (int idx = 36; idx <= 41; idx++) {
-                    circleArea = (CircleArea) item.next();
+                    circleArea = handles.next();
                     beautyView.leftEyeLandmarks.add(new Landmark(new PointF(circleArea.centerX, circleArea.centerY), idx));
                 }
             }
 
             if(beautyView.pupilRight!=null){
-                circleArea = (CircleArea)item.next();
+                circleArea = handles.next();
                 beautyView.pupilRight.x = circleArea.centerX;
                 beautyView.pupilRight.y = circleArea.centerY;
             }
@@ -4103,7 +4100,7 @@ public class BeautyActivity extends AppCompatActivity {
             if(beautyView.rightEyeLandmarks!=null) {
                 beautyView.rightEyeLandmarks.clear();
                 for (int idx = 42; idx <= 47; idx++) {
-                    circleArea = (CircleArea) item.next();
+                    circleArea = handles.next();
                     beautyView.rightEyeLandmarks.add(new Landmark(new PointF(circleArea.centerX, circleArea.centerY), idx));
                 }
             }
@@ -4461,34 +4458,31 @@ public class BeautyActivity extends AppCompatActivity {
         paintPlain.setColor(BeautyHelper.getAverageColor(originalImage, cropRectLeft));
 
         Bitmap maskBitmapLeft = Bitmap.createBitmap(cropRectLeft.width(), cropRectLeft.height(), Bitmap.Config.ARGB_8888);
-        Canvas maskCanvasLeft = new Canvas();
-        BeautyHelper.featherBitmap(maskCanvasLeft, leftPath, cropRectLeft, originalImage, maskBitmapLeft, paintPlain);
+        Canvas maskCanvas = new Canvas();
+        BeautyHelper.featherBitmap(maskCanvas, leftPath, cropRectLeft, originalImage, maskBitmapLeft, paintPlain);
 
         paintPlain.setColor(BeautyHelper.getAverageColor(originalImage, cropRectRight));
         Bitmap maskBitmapRight = Bitmap.createBitmap(cropRectRight.width(), cropRectRight.height(), Bitmap.Config.ARGB_8888);
-        BeautyHelper.featherBitmap(maskCanvasLeft, rightPath, cropRectRight, originalImage, maskBitmapRight, paintPlain);
+        BeautyHelper.featherBitmap(maskCanvas, rightPath, cropRectRight, originalImage, maskBitmapRight, paintPlain);
 
         // This second shift moves each path into its own mask bitmap's space. It must come after
         // computeBounds and featherBitmap, which still need the face-space path.
         leftPath.offset(-cropRectLeft.left, -cropRectLeft.top);
         rightPath.offset(-cropRectRight.left, -cropRectRight.top);
 
-        Bitmap leftStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
+        Bitmap leftResult = BeautyHelper.removeDarkCircles(maskCanvas, maskBitmapLeft, leftPath, paintPlain, paintSrcIn, alpha);
         // The result is drawn back at the crop's corner plus the face rect's corner, which undoes
         // both shifts and lands it in full-image session space.
-        if (leftStuff != null && !leftStuff.isRecycled())
-            sessionCanvas.drawBitmap(leftStuff, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
+        if (leftResult != null && !leftResult.isRecycled())
+            sessionCanvas.drawBitmap(leftResult, cropRectLeft.left + faceRect.left, cropRectLeft.top + faceRect.top, null);
 
-        Bitmap rightStuff = BeautyHelper.removeDarkCircles(maskCanvasLeft, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
-        if (rightStuff != null && !rightStuff.isRecycled())
-            sessionCanvas.drawBitmap(rightStuff, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
-        if (rightStuff != null) rightStuff.recycle();
+        Bitmap rightResult = BeautyHelper.removeDarkCircles(maskCanvas, maskBitmapRight, rightPath, paintPlain, paintSrcIn, alpha);
+        if (rightResult != null && !rightResult.isRecycled())
+            sessionCanvas.drawBitmap(rightResult, cropRectRight.left + faceRect.left, cropRectRight.top + faceRect.top, null);
+        if (rightResult != null) rightResult.recycle();
         maskBitmapLeft.recycle();
         maskBitmapRight.recycle();
     }
-    /**
-     * SAVE START
-     */
 
     void saveNormal(String path)
     {
@@ -4496,7 +4490,7 @@ public class BeautyActivity extends AppCompatActivity {
         // screen later from onActivityResult.
         newpath=path;
 
-        Intent fbIntent = new Intent(context, SaveImageActivity.class);
+        Intent saveIntent = new Intent(context, SaveImageActivity.class);
         // With no connection, the ad rotation is skipped and the counter is left unchanged. The
         // save screen opens directly.
         if (ConnectivityChangeReceiver.isConnected())
@@ -4511,25 +4505,25 @@ public class BeautyActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed()
                                 {
-                                    fbIntent.putExtra("imagePath", path);
-                                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                    fbIntent.putExtra("proVersionUrl", "");
-                                    fbIntent.putExtra("folder", getString(R.string.directory));
-                                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                    saveIntent.putExtra("imagePath", path);
+                                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                    saveIntent.putExtra("proVersionUrl", "");
+                                    saveIntent.putExtra("folder", getString(R.string.directory));
+                                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                    startActivityForResult(fbIntent, 1747);
+                                    startActivityForResult(saveIntent, 1747);
                                 }
 
                                 @Override
                                 public void onAdFailedToLoad(int error)
                                 {
-                                    fbIntent.putExtra("imagePath", path);
-                                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                    fbIntent.putExtra("proVersionUrl", "");
-                                    fbIntent.putExtra("folder", getString(R.string.directory));
-                                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                    saveIntent.putExtra("imagePath", path);
+                                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                    saveIntent.putExtra("proVersionUrl", "");
+                                    saveIntent.putExtra("folder", getString(R.string.directory));
+                                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                    startActivityForResult(fbIntent, 1747);
+                                    startActivityForResult(saveIntent, 1747);
                                 }
                             });
                     break;
@@ -4543,24 +4537,24 @@ public class BeautyActivity extends AppCompatActivity {
                             @Override
                             public void onInterstitialDismissed(Ad ad)
                             {
-                                fbIntent.putExtra("imagePath", path);
-                                fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                fbIntent.putExtra("proVersionUrl", "");
-                                fbIntent.putExtra("folder", getString(R.string.directory));
-                                fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                                saveIntent.putExtra("imagePath", path);
+                                saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                saveIntent.putExtra("proVersionUrl", "");
+                                saveIntent.putExtra("folder", getString(R.string.directory));
+                                saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                                startActivityForResult(fbIntent, 1747);
+                                startActivityForResult(saveIntent, 1747);
                             }
 
                             @Override
                             public void onError(Ad ad, AdError error)
                             {
-                                fbIntent.putExtra("imagePath", path);
-                                fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                                fbIntent.putExtra("proVersionUrl", "");
-                                fbIntent.putExtra("folder", getString(R.string.directory));
-                                fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
-                                startActivityForResult(fbIntent, 1747);
+                                saveIntent.putExtra("imagePath", path);
+                                saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                                saveIntent.putExtra("proVersionUrl", "");
+                                saveIntent.putExtra("folder", getString(R.string.directory));
+                                saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
+                                startActivityForResult(saveIntent, 1747);
                             }
 
                             @Override
@@ -4590,13 +4584,13 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        fbIntent.putExtra("imagePath", path);
-                        fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                        fbIntent.putExtra("proVersionUrl", "");
-                        fbIntent.putExtra("folder", getString(R.string.directory));
-                        fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                        saveIntent.putExtra("imagePath", path);
+                        saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                        saveIntent.putExtra("proVersionUrl", "");
+                        saveIntent.putExtra("folder", getString(R.string.directory));
+                        saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                        startActivityForResult(fbIntent, 1747);
+                        startActivityForResult(saveIntent, 1747);
                     }
 
                     break;
@@ -4608,13 +4602,13 @@ public class BeautyActivity extends AppCompatActivity {
                     AdsConfig.setStartAppInterstitialAds(BeautyActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                            fbIntent.putExtra("imagePath", path);
-                            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                            fbIntent.putExtra("proVersionUrl", "");
-                            fbIntent.putExtra("folder", getString(R.string.directory));
-                            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                            saveIntent.putExtra("imagePath", path);
+                            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                            saveIntent.putExtra("proVersionUrl", "");
+                            saveIntent.putExtra("folder", getString(R.string.directory));
+                            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                            startActivityForResult(fbIntent, 1747);
+                            startActivityForResult(saveIntent, 1747);
 
                         }
 
@@ -4630,13 +4624,13 @@ public class BeautyActivity extends AppCompatActivity {
 
                         @Override
                         public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                            fbIntent.putExtra("imagePath", path);
-                            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                            fbIntent.putExtra("proVersionUrl", "");
-                            fbIntent.putExtra("folder", getString(R.string.directory));
-                            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                            saveIntent.putExtra("imagePath", path);
+                            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                            saveIntent.putExtra("proVersionUrl", "");
+                            saveIntent.putExtra("folder", getString(R.string.directory));
+                            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                            startActivityForResult(fbIntent, 1747);
+                            startActivityForResult(saveIntent, 1747);
                         }
                     });
                     break;
@@ -4674,23 +4668,23 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        fbIntent.putExtra("imagePath", path);
-                        fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                        fbIntent.putExtra("proVersionUrl", "");
-                        fbIntent.putExtra("folder", getString(R.string.directory));
-                        fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                        saveIntent.putExtra("imagePath", path);
+                        saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                        saveIntent.putExtra("proVersionUrl", "");
+                        saveIntent.putExtra("folder", getString(R.string.directory));
+                        saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                        startActivityForResult(fbIntent, 1747);
+                        startActivityForResult(saveIntent, 1747);
                     }
                     break;
                 default:
-                    fbIntent.putExtra("imagePath", path);
-                    fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-                    fbIntent.putExtra("proVersionUrl", "");
-                    fbIntent.putExtra("folder", getString(R.string.directory));
-                    fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+                    saveIntent.putExtra("imagePath", path);
+                    saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+                    saveIntent.putExtra("proVersionUrl", "");
+                    saveIntent.putExtra("folder", getString(R.string.directory));
+                    saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-                    startActivityForResult(fbIntent, 1747);
+                    startActivityForResult(saveIntent, 1747);
                     break;
             }
 
@@ -4704,27 +4698,27 @@ public class BeautyActivity extends AppCompatActivity {
         }
         else
         {
-            fbIntent.putExtra("imagePath", path);
-            fbIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
-            fbIntent.putExtra("proVersionUrl", "");
-            fbIntent.putExtra("folder", getString(R.string.directory));
-            fbIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
+            saveIntent.putExtra("imagePath", path);
+            saveIntent.putExtra("urlFacebookLike", getString(R.string.facebook_like_url));
+            saveIntent.putExtra("proVersionUrl", "");
+            saveIntent.putExtra("folder", getString(R.string.directory));
+            saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter)+" ");
 
-            startActivityForResult(fbIntent, 1747);
+            startActivityForResult(saveIntent, 1747);
         }
 
     }
 
     /** The face comes from the tracker fragment, as message -1001; there is nothing to start here. */
-    public void detectFaces(BeautyView view, boolean z) {}
+    public void detectFaces(BeautyView view, boolean restored) {}
 
     public class TeethTask extends AsyncTask<Void, Void, Void>
     {
         BeautyView bv;
 
-        public TeethTask(BeautyView bitmap)
+        public TeethTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
@@ -4776,9 +4770,9 @@ public class BeautyActivity extends AppCompatActivity {
     {
         BeautyView bv;
 
-        public SlimFaceTask(BeautyView bitmap)
+        public SlimFaceTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
@@ -4849,9 +4843,9 @@ public class BeautyActivity extends AppCompatActivity {
         int saveMode = 0;
         BeautyView bv;
 
-        SaveImageTask(BeautyView bitmap)
+        SaveImageTask(BeautyView view)
         {
-            bv = bitmap;
+            bv = view;
         }
 
         @Override
@@ -5048,8 +5042,6 @@ public class BeautyActivity extends AppCompatActivity {
 
             if (bv.eyeContact != null && !bv.eyeContact.isRecycled()) {
                 bv.eyeContactCanvas = new Canvas(bv.eyeContact);
-                Paint blushPaint = new Paint();
-                blushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                 if (bv.eyeContactMask != null && !bv.eyeContactMask.isRecycled()) {
                     bv.eyeContactCanvas.drawBitmap(bv.eyeContactMask, 0, 0, null);
                     if (bv.eyeColorBitmapLeft != null && !bv.eyeColorBitmapLeft.isRecycled()) {
@@ -5319,10 +5311,10 @@ public class BeautyActivity extends AppCompatActivity {
         Bitmap srcBitmap;
         String message;
 
-        public AcneTask(BeautyView bView, Bitmap bitmap, String major) {
+        public AcneTask(BeautyView bView, Bitmap bitmap, String message) {
             this.view = bView;
             this.srcBitmap = bitmap;
-            this.message = major;
+            this.message = message;
         }
 
         @Override
@@ -5340,14 +5332,14 @@ public class BeautyActivity extends AppCompatActivity {
             if (view.faceRect==null||view.faceRect.width()==0||view.faceRect.height()==0)
                 return null;
 
-            int tmpWidth=view.faceRect.width();
-            int tmpHeight=view.faceRect.height();
-            int[] inputPixels=new int[tmpWidth*tmpHeight];
+            int faceWidth=view.faceRect.width();
+            int faceHeight=view.faceRect.height();
+            int[] inputPixels=new int[faceWidth*faceHeight];
 
-            // Copies the face rectangle into inputPixels with a stride of tmpWidth. The rectangle
+            // Copies the face rectangle into inputPixels with a stride of faceWidth. The rectangle
             // must lie inside srcBitmap, or getPixels throws.
-            srcBitmap.getPixels(inputPixels,0,tmpWidth,view.faceRect.left,view.faceRect.top,tmpWidth,tmpHeight);
-            Bitmap inputBitmap=Bitmap.createBitmap(tmpWidth,tmpHeight,srcBitmap.getConfig());
+            srcBitmap.getPixels(inputPixels,0,faceWidth,view.faceRect.left,view.faceRect.top,faceWidth,faceHeight);
+            Bitmap inputBitmap=Bitmap.createBitmap(faceWidth,faceHeight,srcBitmap.getConfig());
             if (inputBitmap==null||inputBitmap.isRecycled())
                 return null;
 
@@ -5355,7 +5347,7 @@ public class BeautyActivity extends AppCompatActivity {
             if (srcBitmap==null||srcBitmap.isRecycled())
                 return null;
 
-            inputCanvas.drawBitmap(srcBitmap,view.faceRect,new Rect(0,0,tmpWidth,tmpHeight),null);
+            inputCanvas.drawBitmap(srcBitmap,view.faceRect,new Rect(0,0,faceWidth,faceHeight),null);
 
             if (!isCancelled()) {
 
@@ -5366,18 +5358,18 @@ public class BeautyActivity extends AppCompatActivity {
                 // inputPixels is refilled from the source because the same array was just passed
                 // to getSkinRegionMap. generateDetailMapArray then gets the original face pixels
                 // next to the processed crop in outputPixels.
-                srcBitmap.getPixels(inputPixels,0,tmpWidth,view.faceRect.left,view.faceRect.top,tmpWidth,tmpHeight);
+                srcBitmap.getPixels(inputPixels,0,faceWidth,view.faceRect.left,view.faceRect.top,faceWidth,faceHeight);
 
                 System.out.println("2");
                 System.out.println("cikti");
 
-                int size=tmpWidth*tmpHeight;
+                int size=faceWidth*faceHeight;
                 int[] outputPixels=new int[size];
-                inputBitmap.getPixels(outputPixels,0,tmpWidth,0,0,tmpWidth,tmpHeight);
+                inputBitmap.getPixels(outputPixels,0,faceWidth,0,0,faceWidth,faceHeight);
                 BeautyJNI.generateDetailMapArray(outputPixels, inputPixels);
 
-                view.detailBitmapAcne = Bitmap.createBitmap(tmpWidth, tmpHeight, Bitmap.Config.RGB_565);
-                view.detailBitmapAcne.setPixels(outputPixels,0,tmpWidth,0,0,tmpWidth,tmpHeight);
+                view.detailBitmapAcne = Bitmap.createBitmap(faceWidth, faceHeight, Bitmap.Config.RGB_565);
+                view.detailBitmapAcne.setPixels(outputPixels,0,faceWidth,0,0,faceWidth,faceHeight);
 
                 RandomAccessFile memoryMappedFile = null;
                 try{
@@ -5396,7 +5388,7 @@ public class BeautyActivity extends AppCompatActivity {
                     // The mapped region is sized from the bitmap's row bytes. RGB_565 uses 2 bytes
                     // per pixel, so a 300x400 face maps at least 600 * 400 = 240000 bytes.
                     // READ_WRITE mapping extends the file to that size.
-                    MappedByteBuffer out = fc.map(FileChannel.MapMode.READ_WRITE,0,view.detailBitmapAcne.getRowBytes()*tmpHeight);
+                    MappedByteBuffer out = fc.map(FileChannel.MapMode.READ_WRITE,0,view.detailBitmapAcne.getRowBytes()*faceHeight);
                     view.detailBitmapAcne.copyPixelsToBuffer(out);
                     // The bitmap is recycled right after its pixels reach the file. onPostExecute
                     // detects the recycled state and reloads it through getAcneBitmapFromBuffer.
