@@ -1155,13 +1155,13 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
 
             case R.id.beauty_auto:
-                // All tool buttons share this ad rotation on AdsConfig.instaRandomCount. Count 0
+                // All tool buttons share this ad rotation on AdsConfig.beautyAdTurn. Count 0
                 // shows an AdMob interstitial, 2 a Facebook interstitial (only if one is already
                 // loaded), and 4 a StartApp interstitial. On counts 1 and 3 the tool opens at
                 // once. Every dismiss and failure callback opens the tool too, so the user is
                 // never left stranded by an ad.
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -1181,7 +1181,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = 0;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -1228,7 +1228,7 @@ public class BeautyActivity extends AppCompatActivity {
                             openFilterFragment();
                             beautyView.progress = 0;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -1265,9 +1265,9 @@ public class BeautyActivity extends AppCompatActivity {
                     }
                     // The counter advances as soon as the ad is requested, not when it closes, and
                     // wraps after 4: 0,1,2,3,4,0. When offline it does not advance at all.
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     // When offline, no ad is attempted and the tool opens directly.
@@ -1288,7 +1288,7 @@ public class BeautyActivity extends AppCompatActivity {
                 // Skin opens the intensity panel with the slider at 0. The ad rotation is the same
                 // as for the auto button.
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -1310,7 +1310,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautySeekbar.setProgress(0);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -1358,7 +1358,7 @@ public class BeautyActivity extends AppCompatActivity {
                             editLandmark.setVisibility(View.INVISIBLE);
                             beautySeekbar.setProgress(0);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -1396,9 +1396,9 @@ public class BeautyActivity extends AppCompatActivity {
                         editLandmark.setVisibility(View.INVISIBLE);
                         beautySeekbar.setProgress(0);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.skin);
@@ -1416,7 +1416,7 @@ public class BeautyActivity extends AppCompatActivity {
             case R.id.beauty_panel_manual:
             case R.id.beauty_panel_auto:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -1550,7 +1550,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -1738,7 +1738,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -1915,9 +1915,9 @@ public class BeautyActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.acne);
@@ -1980,7 +1980,7 @@ public class BeautyActivity extends AppCompatActivity {
             // beautyView.progress.
             case R.id.beauty_button_slim:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2002,7 +2002,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautySeekbar.setProgress(0);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2052,7 +2052,7 @@ public class BeautyActivity extends AppCompatActivity {
                             editLandmark.setVisibility(View.INVISIBLE);
                             beautySeekbar.setProgress(0);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2090,9 +2090,9 @@ public class BeautyActivity extends AppCompatActivity {
                         editLandmark.setVisibility(View.INVISIBLE);
                         beautySeekbar.setProgress(0);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.slim);
@@ -2108,7 +2108,7 @@ public class BeautyActivity extends AppCompatActivity {
             // progressEyeBag, so a reopened tool shows its last value.
             case R.id.beauty_button_eye_bag:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2132,7 +2132,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = beautyView.parameters.progressEyeBag;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2185,7 +2185,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(beautyView.parameters.progressEyeBag);
                             beautyView.progress = beautyView.parameters.progressEyeBag;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2226,9 +2226,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(beautyView.parameters.progressEyeBag);
                         beautyView.progress = beautyView.parameters.progressEyeBag;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.eyebag);
@@ -2247,7 +2247,7 @@ public class BeautyActivity extends AppCompatActivity {
             // pattern.
             case R.id.beauty_button_enlarge:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2271,7 +2271,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = beautyView.parameters.progressEnlarge;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2324,7 +2324,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(12);
                             beautyView.progress = beautyView.parameters.progressEnlarge;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2365,9 +2365,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(12);
                         beautyView.progress = beautyView.parameters.progressEnlarge;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.enlarge);
@@ -2384,7 +2384,7 @@ public class BeautyActivity extends AppCompatActivity {
             // The nose and mouth headers are literal strings, not string resources.
             case R.id.beauty_button_nose:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2408,7 +2408,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = beautyView.parameters.progressNose;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2461,7 +2461,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(12);
                             beautyView.progress = beautyView.parameters.progressNose;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2502,9 +2502,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(12);
                         beautyView.progress = beautyView.parameters.progressNose;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText("Nose");
@@ -2519,7 +2519,7 @@ public class BeautyActivity extends AppCompatActivity {
 
             case R.id.beauty_button_mouth:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2543,7 +2543,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = beautyView.parameters.progressMouth;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2596,7 +2596,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(12);
                             beautyView.progress = beautyView.parameters.progressMouth;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2637,9 +2637,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(12);
                         beautyView.progress = beautyView.parameters.progressMouth;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText("Mouth");
@@ -2655,7 +2655,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Brighten restores the slider and progress from parameters.progressBrighten.
             case R.id.beauty_button_brighten:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2679,7 +2679,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = beautyView.parameters.progressBrighten;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2732,7 +2732,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(beautyView.parameters.progressBrighten);
                             beautyView.progress = beautyView.parameters.progressBrighten;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2773,9 +2773,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(beautyView.parameters.progressBrighten);
                         beautyView.progress = beautyView.parameters.progressBrighten;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.bright);
@@ -2792,7 +2792,7 @@ public class BeautyActivity extends AppCompatActivity {
             // styles, starts intensity at 15, and reselects the last lip color.
             case R.id.beauty_button_lips:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -2828,7 +2828,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 colorRecyclerView.setAdapter(colorAdapter);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -2896,7 +2896,7 @@ public class BeautyActivity extends AppCompatActivity {
                             colorAdapter.setSelectedIndex(selectedLipColorIndex);
                             colorRecyclerView.setAdapter(colorAdapter);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -2952,9 +2952,9 @@ public class BeautyActivity extends AppCompatActivity {
                         colorAdapter.setSelectedIndex(selectedLipColorIndex);
                         colorRecyclerView.setAdapter(colorAdapter);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     editLandmark.setVisibility(View.VISIBLE);
@@ -2976,7 +2976,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Teeth shows the landmark edit button and starts at intensity 0.
             case R.id.beauty_button_teeth:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -3000,7 +3000,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 beautyView.progress = 0;
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -3053,7 +3053,7 @@ public class BeautyActivity extends AppCompatActivity {
                             beautySeekbar.setProgress(0);
                             beautyView.progress = 0;
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -3094,9 +3094,9 @@ public class BeautyActivity extends AppCompatActivity {
                         beautySeekbar.setProgress(0);
                         beautyView.progress = 0;
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     editLandmark.setVisibility(View.VISIBLE);
@@ -3113,7 +3113,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Eye color hides the mouth switch, starts at 15, and reselects the last eye color.
             case R.id.beauty_button_eyecolor:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -3147,7 +3147,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 colorRecyclerView.setAdapter(colorAdapter);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -3215,7 +3215,7 @@ public class BeautyActivity extends AppCompatActivity {
                             colorAdapter.setSelectedIndex(selectedEyeColorIndex);
                             colorRecyclerView.setAdapter(colorAdapter);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -3271,9 +3271,9 @@ public class BeautyActivity extends AppCompatActivity {
                         colorAdapter.setSelectedIndex(selectedEyeColorIndex);
                         colorRecyclerView.setAdapter(colorAdapter);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     editLandmark.setVisibility(View.VISIBLE);
@@ -3295,7 +3295,7 @@ public class BeautyActivity extends AppCompatActivity {
             // Base hides both the switch and the landmark edit button.
             case R.id.beauty_button_base:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -3329,7 +3329,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 colorRecyclerView.setAdapter(colorAdapter);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -3397,7 +3397,7 @@ public class BeautyActivity extends AppCompatActivity {
                             colorAdapter.setSelectedIndex(selectedBaseColorIndex);
                             colorRecyclerView.setAdapter(colorAdapter);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -3453,9 +3453,9 @@ public class BeautyActivity extends AppCompatActivity {
                         colorAdapter.setSelectedIndex(selectedBaseColorIndex);
                         colorRecyclerView.setAdapter(colorAdapter);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.base);
@@ -3478,7 +3478,7 @@ public class BeautyActivity extends AppCompatActivity {
             // style itself is chosen only by the style buttons.
             case R.id.beauty_button_blush:
                 if (ConnectivityChangeReceiver.isConnected()) {
-                    if (AdsConfig.instaRandomCount == 0) {
+                    if (AdsConfig.beautyAdTurn == 0) {
                         AdsConfig.setAdmobInterstitial(new AdListener() {
                             // Called when the ad is closed
                             public void onAdClosed() {
@@ -3520,7 +3520,7 @@ public class BeautyActivity extends AppCompatActivity {
                                 blush4.setBackgroundColor(Color.TRANSPARENT);
                             }
                         });
-                    } else if (AdsConfig.instaRandomCount == 2) {
+                    } else if (AdsConfig.beautyAdTurn == 2) {
                         if (AdsConfig.mFBInterstitialAd.isAdLoaded()) {
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -3600,7 +3600,7 @@ public class BeautyActivity extends AppCompatActivity {
                             blush3.setBackgroundColor(Color.TRANSPARENT);
                             blush4.setBackgroundColor(Color.TRANSPARENT);
                         }
-                    } else if (AdsConfig.instaRandomCount == 4) {
+                    } else if (AdsConfig.beautyAdTurn == 4) {
                         AdsConfig.setStartAppInterstitialAds(localActivity, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                             @Override
                             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
@@ -3668,9 +3668,9 @@ public class BeautyActivity extends AppCompatActivity {
                         blush3.setBackgroundColor(Color.TRANSPARENT);
                         blush4.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    AdsConfig.instaRandomCount = AdsConfig.instaRandomCount + 1;
-                    if (AdsConfig.instaRandomCount > 4) {
-                        AdsConfig.instaRandomCount = 0;
+                    AdsConfig.beautyAdTurn = AdsConfig.beautyAdTurn + 1;
+                    if (AdsConfig.beautyAdTurn > 4) {
+                        AdsConfig.beautyAdTurn = 0;
                     }
                 } else {
                     headerLabel.setText(R.string.blush);

@@ -41,7 +41,7 @@ public class AdsConfig {
 	/** Mosaic save: 0 house ad, 1 AdMob. */
 	public static int mosaicSaveAd = 0;
 	/** Beauty tools: 0 AdMob, 2 Facebook, 4 StartApp, 1 and 3 no ad. */
-	public static int instaRandomCount = 0;
+	public static int beautyAdTurn = 0;
 	/** Index into the circle ads of UpdateUtils.homeAdsData. */
 	public static int blinkingAdIndex = 0;
 	
