@@ -737,21 +737,21 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         switch (AdsConfig.mosaicSaveAd) {
                             case 0:
                                 if (UpdateUtils.fullAdData != null) {
-                                    // fullqctAdCount steps through the three ad screens, 1, 2, 3,
+                                    // qctAdScreen steps through the three ad screens, 1, 2, 3,
                                     // 1, and so on. At 3 it is reset to 0 and then incremented
                                     // back to 1. At any other value no ad screen starts, but the
                                     // count still moves forward.
-                                    if (AdsConfig.fullqctAdCount == 1) {
+                                    if (AdsConfig.qctAdScreen == 1) {
                                         // After an ad screen closes, onActivityResult with this
                                         // request code opens SaveImageActivity.
                                         startActivityForResult(new Intent(ImageEditingActivity.this, FullScreenAdBasic.class).putExtra("resultCode", ACTIVITY_RESULT_QCT_FULLSCREEN_AD), ACTIVITY_RESULT_QCT_FULLSCREEN_AD);
-                                    } else if (AdsConfig.fullqctAdCount == 2) {
+                                    } else if (AdsConfig.qctAdScreen == 2) {
                                         startActivityForResult(new Intent(ImageEditingActivity.this, FullScreenAdGradient.class).putExtra("resultCode", ACTIVITY_RESULT_QCT_FULLSCREEN_AD), ACTIVITY_RESULT_QCT_FULLSCREEN_AD);
-                                    } else if (AdsConfig.fullqctAdCount == 3) {
-                                        AdsConfig.fullqctAdCount = 0;
+                                    } else if (AdsConfig.qctAdScreen == 3) {
+                                        AdsConfig.qctAdScreen = 0;
                                         startActivityForResult(new Intent(ImageEditingActivity.this, FullScreenAdRoundRect.class).putExtra("resultCode", ACTIVITY_RESULT_QCT_FULLSCREEN_AD), ACTIVITY_RESULT_QCT_FULLSCREEN_AD);
                                     }
-                                    AdsConfig.fullqctAdCount++;
+                                    AdsConfig.qctAdScreen++;
                                 } else {
                                     // With no full-screen ad data, the share screen opens straight
                                     // away.

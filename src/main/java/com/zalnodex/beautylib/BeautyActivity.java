@@ -4645,26 +4645,26 @@ public class BeautyActivity extends AppCompatActivity {
                         // the counter to 0, and the increment below turns that into 1, giving the
                         // order 1, 2, 3, 1. A value outside 1 to 3 starts no activity, but the
                         // counter is still incremented.
-                        if (AdsConfig.fullqctAdCount == 1)
+                        if (AdsConfig.qctAdScreen == 1)
                         {
 
                             startActivityForResult(new Intent(this, FullScreenAdBasic.class).putExtra("resultCode", 800), 800);
 
                         }
 
-                        else if (AdsConfig.fullqctAdCount == 2)
+                        else if (AdsConfig.qctAdScreen == 2)
                         {
 
                             startActivityForResult(new Intent(this, FullScreenAdGradient.class).putExtra("resultCode", 800), 800);
 
                         }
 
-                        else if (AdsConfig.fullqctAdCount == 3)
+                        else if (AdsConfig.qctAdScreen == 3)
                         {
-                            AdsConfig.fullqctAdCount = 0;
+                            AdsConfig.qctAdScreen = 0;
                             startActivityForResult(new Intent(this, FullScreenAdRoundRect.class).putExtra("resultCode", 800), 800);
                         }
-                        AdsConfig.fullqctAdCount++;
+                        AdsConfig.qctAdScreen++;
                     }
                     else
                     {

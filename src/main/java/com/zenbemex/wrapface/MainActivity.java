@@ -499,17 +499,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // shows Gradient, and 3 resets to 0 before showing RoundRect. After the
                         // increment below, the sequence is 1, 2, 3 and then 1 again. Any other
                         // value starts no activity and only advances the counter.
-                        if (AdsConfig.fullqctAdCount == 1) {
+                        if (AdsConfig.qctAdScreen == 1) {
                             // Request code 800 is what onActivityResult looks for to open the save
                             // screen once the ad activity returns.
                             startActivityForResult(new Intent(MainActivity.this, FullScreenAdBasic.class).putExtra("resultCode", 800), 800);
-                        } else if (AdsConfig.fullqctAdCount == 2) {
+                        } else if (AdsConfig.qctAdScreen == 2) {
                             startActivityForResult(new Intent(MainActivity.this, FullScreenAdGradient.class).putExtra("resultCode", 800), 800);
-                        } else if (AdsConfig.fullqctAdCount == 3) {
-                            AdsConfig.fullqctAdCount = 0;
+                        } else if (AdsConfig.qctAdScreen == 3) {
+                            AdsConfig.qctAdScreen = 0;
                             startActivityForResult(new Intent(MainActivity.this, FullScreenAdRoundRect.class).putExtra("resultCode", 800), 800);
                         }
-                        AdsConfig.fullqctAdCount++;
+                        AdsConfig.qctAdScreen++;
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(MainActivity.this, SaveImageActivity.class);

@@ -33,7 +33,7 @@ public class AdsConfig {
 	/** Rotation index into UpdateUtils.fullAdData. */
 	public static int qctAdIndex = 0;
 	/** House-ad screen: 1 Basic, 2 Gradient, 3 RoundRect. */
-	public static int fullqctAdCount = 1;
+	public static int qctAdScreen = 1;
 	/** Save flows' network: 0 AdMob, 1 Facebook, 2 StartApp, 3 house ad. */
 	public static int saveAdNetwork = 0;
 	/** Gallery's network: 0 AdMob, 1 Facebook, 2 StartApp. */
